@@ -1,0 +1,8 @@
+package com.viewpagerindicator;
+
+public interface PageChangeListener {
+	/**
+	 * Receives the number of the page that became selected.
+	 */
+	public void onPageSelected(int page);
+}
