@@ -598,7 +598,7 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
             if (!isOnHomeScreen()) {
                 addFragmentWithPermission(new HomeContainerFragment(), false, 0);
             }
-            ((HomeContainerFragment)fragment).setHeaderButtonsVisibility(View.INVISIBLE, View.INVISIBLE,
+            if (fragment != null) ((HomeContainerFragment)fragment).setHeaderButtonsVisibility(View.INVISIBLE, View.INVISIBLE,
                                                                          View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
             if (mAnalyticsUtils != null) {
                 mAnalyticsUtils.sendEvent(new AnalyticsEvent.AnalyticsEventBuilder()
@@ -669,8 +669,13 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
 
     @Override
     public void onMenuOpenWithInterval(long interval) {
-        Calendar.getInstance().getTimeInMillis();
-
+        long now = Calendar.getInstance().getTimeInMillis();
+        // The reminders/recordings count is asked for at most once per interval, and only for a
+        // logged-in user; the REC_REM_COUNT result redraws the menu.
+        if (TvinApp.getUserData().isLogIn() && now - mLastUpdate >= interval) {
+            mLastUpdate = now;
+            startService(IntentBuilder.buildCommunicationServiceIntent(this, "TVIN_INCOMING_ACTION_REC_REM_COUNT", TvCommunicationService.class));
+        }
     }
 
     /*****************************************
@@ -728,7 +733,7 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
             if (fragment instanceof TvinContainerFragment
                     && ((TvinContainerFragment) fragment).showHeaderPageIndicator()) {
                 TvinContainerFragment fr = (TvinContainerFragment) fragment;
-                String title = fr.updateTitlePageIndicator();
+                String[] title = fr.updateTitlePageIndicator();
                 mHeaderWidget.setFragment(fr, title == null);
             } else {
                 mHeaderWidget.setPageIndicatorWidgetVisibility(View.INVISIBLE);
@@ -772,11 +777,12 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
 
     @Override
     public void onCloudRedirect() {
+        Utils.openUrl(this, "https://www.provider.example/o-storitvi-shramba");
     }
 
     @Override
     public void onSettingsdRedirect(String msg) {
-
+        startActivity(new Intent(msg));
     }
 
     @Override

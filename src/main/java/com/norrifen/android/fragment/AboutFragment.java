@@ -9,15 +9,19 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.inject.Inject;
 import com.norrifen.android.R;
+import com.norrifen.android.adapter.AboutListAdapter;
+import com.norrifen.android.adapter.AboutListTabletAdapter;
+import com.norrifen.commonlib.TvinApp;
 import com.norrifen.commonlib.analytics.AnalyticEvents;
 import com.norrifen.commonlib.analytics.AnalyticsEvent;
 import com.norrifen.commonlib.analytics.AnalyticsUtils;
 import com.norrifen.commonlib.fragment.TvinFragment;
 import com.norrifen.commonlib.util.ALog;
-import com.norrifen.commonlib.util.Utils;
+import com.norrifen.commonlib.util.IntentBuilder;
 
 /**
  * About page. It sets the header buttons on view creation, on resume and whenever it becomes
@@ -29,6 +33,8 @@ public class AboutFragment extends TvinFragment {
     
     @Inject
     AnalyticsUtils mAnalyticsUtils;
+
+    private ListView mRelatedList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,15 +65,21 @@ public class AboutFragment extends TvinFragment {
                 }
             });
         }
+        v.findViewById(R.id.aboutDigitalbLayout).setOnClickListener(new DigitalbClickListener(this));
+
+        // The related apps come back as NEW_DATA_RELATED_APP through the home container, which hands
+        // them to updateContent.
+        mRelatedList = (ListView) v.findViewById(R.id.about_related_list);
+        getActivity().startService(IntentBuilder.buildCommunicationServiceIntent(this, "TVIN_INCOMING_ACTION_RELATED_APP", HomeContainerFragment.class.getCanonicalName()));
 
         return v;
     }
 
 
     /**
-     * Null or empty url does nothing. The url is opened through a VIEW intent and then again
-     * through Utils.openUrl. If startActivity throws ActivityNotFoundException, the analytics
-     * event and the second open are skipped and only a log entry is written.
+     * Null or empty url does nothing. The url is opened through a VIEW intent. If startActivity
+     * throws ActivityNotFoundException, the analytics event is skipped and only a log entry is
+     * written.
      */
     final void openUrl(final String url, final String appName) {
 
@@ -80,7 +92,6 @@ public class AboutFragment extends TvinFragment {
                             addParam(AnalyticEvents.Params.APP_NAME, appName).
                             build());
                 }
-                Utils.openUrl(getContext(), url);
             } catch (final ActivityNotFoundException e) {
                 ALog.e("No activity to handle this action", e);
             }
@@ -116,5 +127,10 @@ public class AboutFragment extends TvinFragment {
     
     @Override
     public void updateContent(Intent intent) {
+        // Shows the related apps stored by RelatedAppLogic, two per row on large screens.
+        if (mRelatedList != null && getActivity() != null) {
+            mRelatedList.setAdapter(TvinApp.isLandscape() ? new AboutListTabletAdapter(getActivity(), getDataModel().getAllRelatedApp(), 2)
+                    : new AboutListAdapter(getActivity(), getDataModel().getAllRelatedApp(), 1));
+        }
     }
 }

@@ -139,7 +139,7 @@ public class HomeContainerFragment extends TvinContainerFragment {
 			return;
 		}
 
-		Intent intent = IntentBuilder.buildCommunicationServiceIntent(this, "TVIN_INCOMING_ACTION_FAV_CHANNELS",HomeContainerFragment.class.getCanonicalName());
+		Intent intent = IntentBuilder.buildCommunicationServiceIntent(this, "TVIN_INCOMING_ACTION_FAV_CHANNELS",HomeContainerFragment.class.getCanonicalName(), TvCommunicationService.class);
 		getActivity().startService(intent);
 	}
 

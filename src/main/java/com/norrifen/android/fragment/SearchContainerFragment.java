@@ -117,7 +117,6 @@ public class SearchContainerFragment extends TvinContainerFragment {
                 break;
 
         }
-        fragment.setTargetFragment(this, 0);
         return fragment;
     }
 

@@ -252,9 +252,8 @@ public class SearchFragment extends ProgressFragment implements ActionModeSearch
 
     @Override
     public void onSearchResultClick(Cinema cinema) {
-        // Uses the target fragment, not the parent. Clicks do nothing unless it is a
-        // SearchContainerFragment.
-        Fragment fParent = getTargetFragment();
+        // Clicks do nothing unless the parent is a SearchContainerFragment.
+        Fragment fParent = getParentFragment();
 
         if (fParent instanceof SearchContainerFragment) {
             ((SearchContainerFragment) fParent).openDetails(cinema);

@@ -173,6 +173,9 @@ public class ActionModeSearch extends LinearLayout{
         public void afterTextChanged(Editable s) {
             boolean isValid = validateQuery(s);
             blockSearchIcon(!isValid);
+            if (mShowHistory) {
+                QuickSearchHistoryWidget.getInstance(getContext().getApplicationContext()).show(ActionModeSearch.this, s.toString());
+            }
         }
     };
     

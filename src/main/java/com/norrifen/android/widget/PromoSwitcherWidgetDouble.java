@@ -13,7 +13,6 @@ public class PromoSwitcherWidgetDouble extends PromoSwitcherWidgetBase {
 
 	public PromoSwitcherWidgetDouble(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public PromoSwitcherWidgetDouble(Context context) {

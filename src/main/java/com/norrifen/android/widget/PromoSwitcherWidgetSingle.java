@@ -13,7 +13,6 @@ public class PromoSwitcherWidgetSingle extends PromoSwitcherWidgetBase {
 
 	public PromoSwitcherWidgetSingle(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public PromoSwitcherWidgetSingle(Context context) {

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class ChromecastLogic {
-    public static final String APP_ID = "YOUR_CAST_APP_ID";
+    public static final String APP_ID = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
 
     /**
      * Local mirror of the receiver player state, set only by updatePlayerState.
@@ -129,8 +129,7 @@ public class ChromecastLogic {
         // Setear el boton del chromecast con el selector
         if (routeButton != null) {
             routeButton.setRouteSelector(mMediaRouteSelector);
-            showChromecastIcon();
-            routeButton.setVisibility(View.GONE);
+            routeButton.setVisibility(showChromecastIcon() ? View.VISIBLE : View.GONE);
         }
 
         // publicar nuestro selector
@@ -314,6 +313,7 @@ public class ChromecastLogic {
     private void onRefreshEvent() {
         updatePlaybackPosition();
         updatePlayerState();
+        updateStreamVolume();
     }
 
     private void updatePlaybackPosition() {

@@ -68,7 +68,7 @@ public class EventBusWrapper {
         }
     }
 
-    public Object getStickyEvent(final Class<?> clazz) {
+    public <T> T getStickyEvent(final Class<T> clazz) {
         return EventBus.getDefault().getStickyEvent(clazz);
     }
 

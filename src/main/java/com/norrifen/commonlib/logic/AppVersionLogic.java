@@ -16,6 +16,8 @@ import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.AppUtils;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
+
 /**
  * Logic for checking whether the app version is outdated
  */
@@ -51,7 +53,7 @@ public class AppVersionLogic extends BaseLogic {
         // whether this build is outdated.
         int appVersion = AppUtils.getAppVersionCode(context);
 
-        String response = communication.performGetRequest("os", "android", "version", Integer.valueOf(appVersion));
+        InputStream response = communication.performGetRequest("os", "android", "version", Integer.valueOf(appVersion));
 		// A reply that cannot be mapped surfaces as JsonException and becomes the generic
 		// server-error broadcast in handleIntent.
 		ResponseObjectModel<String> responseObject = (ResponseObjectModel<String>) GsonUtils.fromJson(response, new TypeToken<ResponseObjectModel<String>>() {

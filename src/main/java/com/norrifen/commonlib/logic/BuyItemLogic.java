@@ -15,6 +15,8 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
+
 public class BuyItemLogic extends BaseLogic  {
 
     public static final String EXTRA_BUY_ITEM = "EXTRA_BUY_ITEM";  // Intent Key
@@ -59,7 +61,7 @@ public class BuyItemLogic extends BaseLogic  {
 
         ALog.i("Sending BUY ITEM data %s", itemString);
 
-		String response = communication.performPostRequestWithData(itemString);
+		InputStream response = communication.performPostRequestWithData(itemString);
 		// Whatever the server returns is passed back as a BuyItem and put in the result extra.
 		return (BuyItem) GsonUtils.fromJson(response, new TypeToken<BuyItem>(){}.getType());
 	}

@@ -14,6 +14,8 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
+
 /**
  * Logic for getting category list
  */
@@ -52,7 +54,7 @@ public class CategoryGoogleboxLogic extends BaseLogic {
 	private CategoryList performRequest()
             throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
         ALog.i("GET Category list");
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
         return (CategoryList) GsonUtils.fromJson(response, new TypeToken<CategoryList>(){}.getType());
 	}
 }

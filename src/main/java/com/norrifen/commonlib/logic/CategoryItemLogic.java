@@ -14,6 +14,8 @@ import com.norrifen.commonlib.network.Routes;
 import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
+
 /**
  * Logic for getting the items of a category
  */
@@ -82,7 +84,7 @@ public class CategoryItemLogic extends BaseLogic {
             throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
         Log.d("CategoryItemLogic", "GET Category items");
 
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
 		return (CategoryItems) GsonUtils.fromJson(response, new TypeToken<CategoryItems>(){}.getType());
 	}
 }

@@ -14,6 +14,8 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
+
 /**
  * Logic for getting category list
  */
@@ -55,7 +57,7 @@ public class CategoryLogic extends BaseLogic {
     {
         ALog.i("GET Category list");
 
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
         // The reply is mapped to CategoryList, the same model the Googlebox category logic uses.
         return (CategoryList) GsonUtils.fromJson(response, new TypeToken<CategoryList>(){}.getType());
 	}

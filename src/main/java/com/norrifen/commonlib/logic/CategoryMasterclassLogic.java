@@ -14,6 +14,8 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
+
 /**
  * Logic for getting category list
  */
@@ -54,7 +56,7 @@ public class CategoryMasterclassLogic extends BaseLogic {
     {
         ALog.i("GET Category list");
 
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
         return (CategoryListMasterclass) GsonUtils.fromJson(response, new TypeToken<CategoryListMasterclass>(){}.getType());
 	}
 }

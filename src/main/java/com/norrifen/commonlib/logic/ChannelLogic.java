@@ -17,6 +17,8 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
+
 /**
  * Logic for getting channel list
  */
@@ -64,7 +66,7 @@ public class ChannelLogic extends BaseLogic {
 
 	private ResponseCollectionModel<Channel> performRequest() throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
         ALog.i("GET Channel");
-		String response = communication.performGetRequest();
+		InputStream response = communication.performGetRequest();
 		return (ResponseCollectionModel<Channel>) GsonUtils.fromJson(response, new TypeToken<ResponseCollectionModel<Channel>>() {}.getType());
 	}
 }

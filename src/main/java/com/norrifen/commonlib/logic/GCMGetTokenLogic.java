@@ -14,6 +14,7 @@ import com.norrifen.commonlib.model.preferences.GCMPreferences;
 import com.norrifen.commonlib.model.response.ResponseObjectModel;
 import com.norrifen.commonlib.network.GsonUtils;
 import com.norrifen.commonlib.network.Routes;
+import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
@@ -22,9 +23,8 @@ import com.norrifen.commonlib.util.IntentBuilder;
  */
 public class GCMGetTokenLogic extends BaseLogic {
 
-	public GCMGetTokenLogic(final Context context) {
-		// No ServiceCallback is passed to the base class.
-		super(context, null, Routes.getGCMConfig());
+	public GCMGetTokenLogic(final Context context, final ServiceCallback serviceCallback) {
+		super(context, serviceCallback, Routes.getGCMConfig());
 	}
 
 	@Override

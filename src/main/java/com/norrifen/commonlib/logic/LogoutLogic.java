@@ -15,6 +15,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -57,7 +58,7 @@ public class LogoutLogic extends BaseLogic {
         ALog.i("GET Request  - Logout Call");
         final Type returnType = new TypeToken<ResponseCollectionModel<Object>>() {
         }.getType();
-        String responseJson = communication.performGetRequest();
+        InputStream responseJson = communication.performGetRequest();
         return GsonUtils.fromJson(responseJson, returnType);
     }
 }

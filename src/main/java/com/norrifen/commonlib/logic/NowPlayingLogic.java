@@ -16,6 +16,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -58,7 +59,7 @@ public class NowPlayingLogic extends BaseLogic {
         }.getType();
         // Sent as the name paired with channelId in the GET request.
         String placeholder = "chan";
-        String responseJson = communication.performGetRequest(placeholder, channelId);
+        InputStream responseJson = communication.performGetRequest(placeholder, channelId);
         return GsonUtils.fromJson(responseJson, returnType);
     }
 

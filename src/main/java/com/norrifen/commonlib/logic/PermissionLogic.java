@@ -15,6 +15,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -79,7 +80,7 @@ public class PermissionLogic extends BaseLogic {
         ALog.i("GET SESSION Check");
         final Type returnType = new TypeToken<LoginResponse>() {
         }.getType();
-        String responseJson = communication.performGetRequest();
+        InputStream responseJson = communication.performGetRequest();
         return GsonUtils.fromJson(responseJson, returnType);
     }
 

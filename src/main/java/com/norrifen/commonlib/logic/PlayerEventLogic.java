@@ -15,6 +15,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -63,7 +64,7 @@ public class PlayerEventLogic extends BaseLogic {
         // comes back.
         String request = GsonUtils.toJson(data, PlayerEventSetSerializer.class);
         ALog.i("Sending PLAYER EVENT data %s", request);
-        String response = communication.performPostRequestWithData(request);
+        InputStream response = communication.performPostRequestWithData(request);
 
         Type returnType = new TypeToken<PlayerEvent>() {}.getType();
         return GsonUtils.fromJson(response, returnType);

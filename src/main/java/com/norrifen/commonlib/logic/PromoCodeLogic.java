@@ -14,6 +14,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -51,7 +52,7 @@ public class PromoCodeLogic extends BaseLogic {
         ALog.i("GET promo code");
         // Parsed straight into PromoCode, without the response wrapper the other calls use.
         final Type returnType = new TypeToken<PromoCode>(){}.getType();
-        String responseJson = communication.performGetRequest();
+        InputStream responseJson = communication.performGetRequest();
 
         return GsonUtils.fromJson(responseJson, returnType);
     }

@@ -16,6 +16,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -47,7 +48,7 @@ public class RecRemCountLogic extends BaseLogic {
         ALog.i("GET rec-rem count");
         final Type returnType = new TypeToken<ResponseObjectModel<RecRemCount>>() {
         }.getType();
-        String responseJson = communication.performGetRequest();
+        InputStream responseJson = communication.performGetRequest();
 
         return GsonUtils.fromJson(responseJson, returnType);
     }

@@ -17,6 +17,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -53,7 +54,7 @@ public class RecordingGetLogic extends BaseLogic {
         ALog.i("GET recording data");
         final Type returnType = new TypeToken<ResponseCollectionModel<EpgRecording>>() {
         }.getType();
-        String responseJson = communication.performGetRequest();
+        InputStream responseJson = communication.performGetRequest();
 
         return GsonUtils.fromJson(responseJson, returnType);
     }

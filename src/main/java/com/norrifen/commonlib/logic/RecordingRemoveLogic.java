@@ -15,6 +15,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -52,7 +53,7 @@ public class RecordingRemoveLogic extends BaseLogic {
 
         // Sent after success and failure alike, so the action alone does not show whether the
         // removal worked.
-        sendBroadcast(IntentBuilder.buildResultIntent(intent, "TVIN_RESULT_ACTION_REMIDERS_REMOVE"));
+        sendBroadcast(IntentBuilder.buildResultIntent(intent, "TVIN_RESULT_ACTION_RECORDINGS_REMOVE"));
     }
 
     private ResponseObjectModel<String> performRequest(BaseRecording recording) throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
@@ -70,7 +71,7 @@ public class RecordingRemoveLogic extends BaseLogic {
         ALog.i("Removing RECORDING: %s", recording.id);
 
         // Passed as two name/value pairs: "mac" with the box id and "id" with the recording id.
-        String responseJson = communication.performGetRequest("mac", boxId,  "id", recording.id);
+        InputStream responseJson = communication.performGetRequest("mac", boxId,  "id", recording.id);
         return GsonUtils.fromJson(responseJson, returnType);
     }
 }

@@ -16,6 +16,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -62,7 +63,7 @@ public class RecordingSetLogic extends BaseLogic {
         String request = GsonUtils.toJson(epgRecording, returnType, recordingSetSerializer, true);
         ALog.i("Sending RECORDING DATA: %s", request);
 
-        String responseJson = communication.performPostRequestWithData(request);
+        InputStream responseJson = communication.performPostRequestWithData(request);
         // The reply is parsed as a wrapper around a string, not as the EpgRecording type used for
         // the request body.
         final Type returnType2 = new TypeToken<ResponseObjectModel<String>>() {

@@ -17,6 +17,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -51,7 +52,7 @@ public class RelatedAppLogic extends BaseLogic {
         ALog.i("GET Related App");
         final Type returnType = new TypeToken<ResponseCollectionModel<RelatedApp>>() {
         }.getType();
-        String responseJson = communication.performGetRequest();
+        InputStream responseJson = communication.performGetRequest();
 
         return GsonUtils.fromJson(responseJson, returnType);
     }

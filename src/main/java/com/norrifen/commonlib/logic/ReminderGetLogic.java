@@ -18,6 +18,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -52,7 +53,7 @@ public class ReminderGetLogic extends BaseLogic {
     private ResponseCollectionModel<EpgReminder> performRequest() throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
         ALog.i("GET remider data");
 
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
         // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
         // EpgReminder items rather than plain maps.
         Type type = new TypeToken<ResponseCollectionModel<EpgReminder>>(){}.getType();

@@ -15,6 +15,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -61,7 +62,7 @@ public class ReminderRemoveLogic extends BaseLogic {
 
         ALog.i("Removing REMINDER: %s", reminder.getId());
         // The reminder id is sent under the name "id" with a GET request.
-        String response = communication.performGetRequest("id", reminder.getId());
+        InputStream response = communication.performGetRequest("id", reminder.getId());
 
         Type type = new TypeToken<ResponseObjectModel<String>>(){}.getType();
         ResponseObjectModel<String> responseObjectModel =  GsonUtils.fromJson(response, type);

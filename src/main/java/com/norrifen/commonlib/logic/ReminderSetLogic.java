@@ -16,6 +16,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -61,7 +62,7 @@ public class ReminderSetLogic extends BaseLogic {
         String reminderData = GsonUtils.toJson(reminder, type, new EpgReminderSetSerializer());
         ALog.i("Sending REMINDER DATA: %s", reminderData);
 
-        String response = communication.performPostRequestWithData(reminderData);
+        InputStream response = communication.performPostRequestWithData(reminderData);
 
         // The type variable is reused, now for the response model.
         type = new TypeToken<ResponseObjectModel<String>>(){}.getType();

@@ -18,6 +18,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -104,7 +105,7 @@ public class SessionLogic extends BaseLogic {
         // Only the fact of sending is logged, not the credentials themselves.
         ALog.i("Sending USER DATA");
 
-        String response = communication.performPostRequestWithData(userData);
+        InputStream response = communication.performPostRequestWithData(userData);
         Type type = new TypeToken<LoginResponse>(){}.getType();
         LoginResponse loginResponse =  GsonUtils.fromJson(response, type);
 

@@ -14,6 +14,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -51,7 +52,7 @@ public class StreamKeyLogic extends BaseLogic {
     private StreamingKeyResponse performRequest() throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
         ALog.i("GET Streaming Key");
 
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
         Type type = new TypeToken<StreamingKeyResponse>(){}.getType();
         StreamingKeyResponse model =  GsonUtils.fromJson(response, type);
 

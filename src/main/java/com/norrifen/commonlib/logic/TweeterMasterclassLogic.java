@@ -14,6 +14,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class TweeterMasterclassLogic extends BaseLogic {
     private ArrayList<TwittItem> performRequest() throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
         ALog.i("GET tweeter feed");
 
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
 
         // The TypeToken keeps the element type for Gson.
         Type type = new TypeToken<ArrayList<TwittItem>>(){}.getType();

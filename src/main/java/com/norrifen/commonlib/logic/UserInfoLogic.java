@@ -16,6 +16,7 @@ import com.norrifen.commonlib.service.ServiceCallback;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -50,7 +51,7 @@ public class UserInfoLogic extends BaseLogic {
     private ResponseObjectModel<UserInfo> performRequest() throws HttpRequestUnauthorizedException, HttpRequestServerResponseException, JsonException {
         ALog.i("GET UserInfo");
 
-        String response = communication.performGetRequest();
+        InputStream response = communication.performGetRequest();
 
         Type type = new TypeToken<ResponseObjectModel<UserInfo>>(){}.getType();
         ResponseObjectModel<UserInfo> model =  GsonUtils.fromJson(response, type);

@@ -35,8 +35,7 @@ public class VotingAnswerLogic extends BaseLogic {
         VotingAnswerSetSerializer votingAnswer = (VotingAnswerSetSerializer) intent.getSerializableExtra(VotingAnswerSetSerializer.BUNDLE);
         String response = performRequest(votingAnswer);
         if ("{\"result\":\"ok\"}".equals(response)) {
-            // Receivers get the buy-item action here, not one specific to voting.
-            Intent resultIntent = IntentBuilder.buildResultIntent(intent,"TVIN_RESULT_ACTION_BUY_ITEM");
+            Intent resultIntent = IntentBuilder.buildResultIntent(intent,"TVIN_RESULT_ACTION_VOTING_ANSWER");
             resultIntent.putExtra(EXTRA_RESPONSE, response);
             sendBroadcast(resultIntent);
         } else {

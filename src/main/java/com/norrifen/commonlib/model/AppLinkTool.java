@@ -12,7 +12,7 @@ public class AppLinkTool {
     public static final int PARAM_4 = 5;
     
     public enum AppLink {
-        HTTP("^http://"),
+        HTTP("^(http://.*)$"),
         STREAMCHANS("^(app|tvin)://streamchans$"),
         CLOUD("^(app|tvin)://cloud$"),
         CLOUD_FILES("^(app|tvin)://cloud/files$"),
@@ -55,8 +55,8 @@ public class AppLinkTool {
         }
         
         public String getParam(int param_num) {
-            // An index above the group count gives null instead of an exception. HTTP has no
-            // groups, so every PARAM_* is null for it.
+            // An index above the group count gives null instead of an exception. HTTP has one
+            // group, the whole link (PARAM_RAW).
             if(param_num > getCount()) {
                 return null;
             } else {

@@ -282,8 +282,11 @@ public class PlayerViewController implements ZoomScrollChangedListener {
         if (mBtnCatchUp != null)
             mBtnCatchUp.setOnClickListener(mOnCacthUpClickListener);
         if (mButtonRecommendations != null) {
-            mButtonRecommendations.setVisibility(View.GONE);
+            mButtonRecommendations.setOnClickListener(mOnRecommendationClickListener);
         }
+        View buttonEpg = mMainLayout.findViewById(R.id.button_epg);
+        if (buttonEpg != null)
+            buttonEpg.setOnClickListener(mOnEPGClickListener);
     }
 
     /**

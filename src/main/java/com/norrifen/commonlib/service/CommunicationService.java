@@ -7,12 +7,16 @@ import com.norrifen.commonlib.logic.BuyItemLogic;
 import com.norrifen.commonlib.logic.CategoryGoogleboxLogic;
 import com.norrifen.commonlib.logic.CategoryItemLogic;
 import com.norrifen.commonlib.logic.CategoryLogic;
+import com.norrifen.commonlib.logic.CategoryMasterclassLogic;
 import com.norrifen.commonlib.logic.CollectionItemLogic;
+import com.norrifen.commonlib.logic.CollectionItemMasterclassLogic;
 import com.norrifen.commonlib.logic.CoverLogic;
 import com.norrifen.commonlib.logic.CurrentRentedItemsLogic;
 import com.norrifen.commonlib.logic.DKinoPlayLogic;
 import com.norrifen.commonlib.logic.DkinoDeviceAccessLogic;
 import com.norrifen.commonlib.logic.DkinoRefreshKeyLogic;
+import com.norrifen.commonlib.logic.GCMGetTokenLogic;
+import com.norrifen.commonlib.logic.GCMSetTokenLogic;
 import com.norrifen.commonlib.logic.GroupedCategoryItemsLogic;
 import com.norrifen.commonlib.logic.ItemDetailsGoogleboxLogic;
 import com.norrifen.commonlib.logic.ItemDetailsLogoc;
@@ -25,6 +29,7 @@ import com.norrifen.commonlib.logic.StreamKeyLogic;
 import com.norrifen.commonlib.logic.TweeterGoogleboxLogic;
 import com.norrifen.commonlib.logic.TweeterMasterclassLogic;
 import com.norrifen.commonlib.logic.VotingAnswerLogic;
+import com.norrifen.commonlib.logic.realityshow.RealityShowType;
 import com.norrifen.commonlib.logic.search.QuickSearchLogic;
 import com.norrifen.commonlib.model.dkino.Category;
 import com.norrifen.commonlib.model.dkino.CategoryItems;
@@ -33,6 +38,7 @@ import com.norrifen.commonlib.model.dkino.ItemDetails;
 import com.norrifen.commonlib.model.dkino.PromoCode;
 import com.norrifen.commonlib.model.googlebox.CollectionItems;
 import com.norrifen.commonlib.model.googlebox.Twitter;
+import com.norrifen.commonlib.model.masterclass.CategoryMasterclass;
 import com.norrifen.commonlib.util.ALog;
 
 /**
@@ -260,7 +266,7 @@ public class CommunicationService extends BaseService implements ServiceCallback
             // Masterclass details reuse the googlebox ItemDetails key for the item id.
             String itemId = intent.getStringExtra(com.norrifen.commonlib.model.googlebox.ItemDetails.ID);
             if (itemId != null) {
-                intent.getIntExtra("reality_show_type", -1);
+                RealityShowType.setType(intent.getIntExtra("reality_show_type", -1));
                 new ItemDetailsMasterclassLogic(getApplicationContext(), this, itemId).handleIntent(intent);
             } else {
                 ALog.e("Cannot start fetching categories - NO ITEM ID");
@@ -280,13 +286,32 @@ public class CommunicationService extends BaseService implements ServiceCallback
             return;
         }
 
-        if (action.equals("TVIN_INCOMING_ACTION_VOTING_ANSWER")) {
-            new VotingAnswerLogic(getApplicationContext(), this).handleIntent(intent);
+        if (action.equals("TVIN_INCOMING_ACTION_MASTERCLASS_CATEGORIES")) {
+            new CategoryMasterclassLogic(getApplicationContext(), this,
+                    intent.getIntExtra(CategoryMasterclass.PARAM_REALITY_SHOW_TYPE, RealityShowType.MASTERCLASS),
+                    intent.getBooleanExtra(CategoryMasterclass.PARAM_INCLUDE_PREMIERE, false)).handleIntent(intent);
             return;
         }
 
-        if (action.equals("TVIN_INCOMING_ACTION_VOTING_ANSWER")) {
-            new VotingAnswerLogic(getApplicationContext(), this).handleIntent(intent);
+        if (action.equals("TVIN_INCOMING_ACTION_MASTERCLASS_COLLECTION_ITEMS")) {
+            String collectionId = intent.getStringExtra(CollectionItems.ID);
+            if (collectionId != null) {
+                new CollectionItemMasterclassLogic(getApplicationContext(), this, collectionId, intent.getIntExtra("TYPE", 0),
+                        intent.getIntExtra("OFFSET", 0), intent.getIntExtra("LIMIT", 10),
+                        intent.getBooleanExtra(CategoryMasterclass.PARAM_INCLUDE_PREMIERE, false)).handleIntent(intent);
+            } else {
+                ALog.e("Cannot start fetching collections - NO COLLECTION ID");
+            }
+            return;
+        }
+
+        if (action.equals("TVIN_INCOMING_ACTION_GET_GCM_TOKEN_ID")) {
+            new GCMGetTokenLogic(getApplicationContext(), this).handleIntent(intent);
+            return;
+        }
+
+        if (action.equals("TVIN_INCOMING_ACTION_SEND_GCM_TOKEN_ID")) {
+            new GCMSetTokenLogic(getApplicationContext(), this).handleIntent(intent);
             return;
         }
         	

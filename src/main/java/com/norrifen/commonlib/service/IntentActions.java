@@ -77,10 +77,6 @@ public class IntentActions {
 	public static final String RESULT_ACTION_LOGGED_OUT = TVIN_ACTION_PREFIX + "RESULT_ACTION_LOGGED_OUT";
 	public static final String RESULT_ACTION_LOGIN_USERNAME_ERROR = TVIN_ACTION_PREFIX + "RESULT_ACTION_LOGIN_USERNAME_ERROR";
 	public static final String RESULT_ACTION_LOGIN_SUBACCOUNT_ERROR = TVIN_ACTION_PREFIX + "RESULT_ACTION_LOGIN_SUBACCOUNT_ERROR";
-	/**
-	 * Not listed in BASE_ACTIVITY_INCOMMING_INTENTS, so a receiver that registers from that list
-	 * does not get this action.
-	 */
 	public static final String RESULT_ACTION_LOGGED_OUT_SERVER_ERROR = TVIN_ACTION_PREFIX + "RESULT_ACTION_LOGGED_OUT_SERVER_ERROR";
 	public static final String RESULT_ACTION_SESSION_VALID = TVIN_ACTION_PREFIX + "RESULT_ACTION_SESSION_VALID";
 	public static final String RESULT_ACTION_NEW_DATA_USERINFO = TVIN_ACTION_PREFIX + "RESULT_ACTION_NEW_DATA_USERINFO";
@@ -97,8 +93,8 @@ public class IntentActions {
 	public static final String RESULT_ACTION_REC_REM_COUNT = TVIN_ACTION_PREFIX + "RESULT_ACTION_REC_REM_COUNT";
 	public static final String RESULT_ACTION_STREAMING_KEY = TVIN_ACTION_PREFIX + "RESULT_ACTION_STREAMING_KEY";
 	/**
-	 * This and the next action are not listed in BASE_ACTIVITY_INCOMMING_INTENTS, so a receiver
-	 * that registers from that list does not get them.
+	 * The action after this one is not listed in BASE_ACTIVITY_INCOMMING_INTENTS, so a receiver
+	 * that registers from that list does not get it.
 	 */
 	public static final String RESULT_ACTION_PLAYER_EVENT = TVIN_ACTION_PREFIX + "RESULT_ACTION_PLAYER_EVENT";
 	public static final String RESULT_ACTION_PLAYBACK_TIME = TVIN_ACTION_PREFIX + "RESULT_ACTION_PLAYBACK_TIME";
@@ -131,10 +127,6 @@ public class IntentActions {
 	public static final String RESULT_ACTION_PLAY_CHANNEL = TVIN_ACTION_PREFIX + "RESULT_ACTION_PLAY_CHANNEL";
 	public static final String RESULT_ACTION_PLAY_EPG = TVIN_ACTION_PREFIX + "RESULT_ACTION_PLAY_EPG";
 	public static final String RESULT_ACTION_PLAY_MATCH = TVIN_ACTION_PREFIX + "RESULT_ACTION_PLAY_MATCH";
-	/**
-	 * Not listed in BASE_ACTIVITY_INCOMMING_INTENTS, unlike the other two DKINO results, so a
-	 * receiver that registers from that list does not get it.
-	 */
 	public static final String RESULT_ACTION_DKINO_ACCESS_LIST = TVIN_ACTION_PREFIX + "RESULT_ACTION_DKINO_ACCESS_LIST";
 	public static final String RESULT_ACTION_DKINO_PLAY_CONTENT = TVIN_ACTION_PREFIX + "RESULT_ACTION_DKINO_PLAY_CONTENT";
 	/**
@@ -163,6 +155,7 @@ public class IntentActions {
 			IntentActions.RESULT_ACTION_VOTING_ANSWER, IntentActions.RESULT_ACTION_MASTERCLASS_CATEGORIES, IntentActions.RESULT_ACTION_MASTERCLASS_COLLECTION_ITEMS,
 			IntentActions.RESULT_ACTION_MASTERCLASS_ITEM_DETAILS, IntentActions.RESULT_ACTION_MASTERCLASS_TWEETER, IntentActions.RESULT_ACTION_REGISTRATION_REQUIRED,
 			IntentActions.RESULT_ACTION_PLAY_CHANNEL, IntentActions.RESULT_ACTION_PLAY_EPG, IntentActions.RESULT_ACTION_PLAY_MATCH,
-			IntentActions.RESULT_ACTION_DKINO_PLAY_CONTENT, IntentActions.RESULT_ACTION_DKINO_REFRESH_KEY
+			IntentActions.RESULT_ACTION_DKINO_PLAY_CONTENT, IntentActions.RESULT_ACTION_DKINO_REFRESH_KEY,
+			IntentActions.RESULT_ACTION_LOGGED_OUT_SERVER_ERROR, IntentActions.RESULT_ACTION_DKINO_ACCESS_LIST, IntentActions.RESULT_ACTION_PLAYER_EVENT
 	};
 }

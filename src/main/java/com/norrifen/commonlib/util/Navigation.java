@@ -67,9 +67,9 @@ public class Navigation {
       FragmentUtils.addFragment(mActivity, fragment, forceAdd, container, intent);
     } else {
 
-      // Without the required level, the intent's "url" extra is opened in a browser, and nothing
-      // opens if that extra is absent. With no intent, an access dialog is shown instead.
-      if(intent != null && mActivity != null) {
+      // Without the required level, the intent's "url" extra is opened in a browser. Without that
+      // extra, an access dialog is shown instead.
+      if(intent != null && intent.getStringExtra("url") != null && mActivity != null) {
         String url = intent.getStringExtra("url");
         Utils.openUrl(mActivity, url);
       } else

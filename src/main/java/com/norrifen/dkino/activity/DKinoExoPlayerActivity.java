@@ -15,13 +15,14 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -31,9 +32,9 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -71,7 +72,7 @@ public class DKinoExoPlayerActivity extends TvinActivity implements SimpleGestur
     public static final String CONTENT_NAME = "content_name";
     public static final String CONTENT_REFRESH_URL = "content_refresh_url";
 
-    private SimpleExoPlayerView exoPlayerView;
+    private PlayerView exoPlayerView;
     private FrameLayout mainPlayerControllerLayer;
     private View progress;
     private TextView errorText;
@@ -103,7 +104,7 @@ public class DKinoExoPlayerActivity extends TvinActivity implements SimpleGestur
             refreshKeyUrl = intent.getStringExtra(CONTENT_REFRESH_URL);
         }
 
-        exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exo_player_view);
+        exoPlayerView = (PlayerView) findViewById(R.id.exo_player_view);
         mainPlayerControllerLayer = (FrameLayout)findViewById(R.id.frmLayoutAdvancedController);
         progress = findViewById(R.id.view_player_progress);
         errorText = (TextView) findViewById(R.id.error_text);
@@ -201,12 +202,15 @@ public class DKinoExoPlayerActivity extends TvinActivity implements SimpleGestur
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // The old player is released and its position dropped, so the new intent's data URI starts
         // from its default position. setIntent makes initializePlayer read the new URI on the next
-        // onStart/onResume.
+        // onStart/onResume; the name and refresh URL are the new content's.
         releasePlayer();
         clearResumePosition();
         setIntent(intent);
+        contentName = intent.getStringExtra(CONTENT_NAME);
+        refreshKeyUrl = intent.getStringExtra(CONTENT_REFRESH_URL);
     }
 
     @Override
@@ -495,12 +499,12 @@ public class DKinoExoPlayerActivity extends TvinActivity implements SimpleGestur
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
@@ -561,13 +565,13 @@ public class DKinoExoPlayerActivity extends TvinActivity implements SimpleGestur
         Intent intent = getIntent();
         boolean needNewInstance = exoPlayer == null;
         if (needNewInstance) {
-            TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+            ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
             try {
                 // If this throws VerifyError, exoPlayer stays null. The activity finishes, and
                 // prepareSource below then returns early.
-                exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl(), null, 1);
+                exoPlayer = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this).setExtensionRendererMode(1)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(new DefaultBandwidthMeter()).build();
 
                 exoPlayer.addListener(this);
                 exoPlayerView.setPlayer(exoPlayer);
@@ -634,16 +638,16 @@ public class DKinoExoPlayerActivity extends TvinActivity implements SimpleGestur
             case C.TYPE_DASH:
                 // DASH and SmoothStreaming manifests load through a factory built without the
                 // outer bandwidth meter. Media chunks use mediaDataSourceFactory.
-                return new DashMediaSource(uri, buildDataSourceFactory(false),
-                        new DefaultDashChunkSource.Factory(mediaDataSourceFactory), handler, null);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
-                return new SsMediaSource(uri, buildDataSourceFactory(false),
-                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory), handler, null);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, mediaDataSourceFactory, handler, null);
+                return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(),
-                        handler, null);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(uri));
             default:
                 // This exception is not caught in prepareSource or initializePlayer.
                 throw new IllegalStateException("Unsupported type: " + type);

@@ -170,6 +170,7 @@ public class DKinoContainerFragment extends TvinContainerFragment {
         }
 
         downloadCategories();
+        downloadCurrentRentedItems();
 
     }
 

@@ -138,7 +138,7 @@ public class DKinoDetailFragment extends ProgressFragment implements OnAccessDev
         if (intent == null)
             return;
 
-        // Branch order matters: the access-list action is checked first, then the three extras,
+        // Branch order matters: the access-list action is checked first, then the extras,
         // and the play-content action last. A play-content intent that also carries
         // EXTRA_ITEM_DETAILS would be handled as new details.
         if (intent.getAction().equals("TVIN_RESULT_ACTION_DKINO_ACCESS_LIST")) {
@@ -170,7 +170,7 @@ public class DKinoDetailFragment extends ProgressFragment implements OnAccessDev
         } else if (intent.hasExtra("EXTRA_PROMO_CODE")) {
             if (mBuyDialog != null)
                 mBuyDialog.updateContent(intent);
-        } else if (intent.hasExtra("EXTRA_BUY_ITEM")) {
+        } else if (intent.hasExtra("EXTRA_BUY_ITEM") || intent.hasExtra("EXTRA_PLAYER_EVENT")) {
             if (mBuyConfirmDialog != null)
                 mBuyConfirmDialog.updateContent(intent);
         } else if (intent.getAction().equalsIgnoreCase("TVIN_RESULT_ACTION_DKINO_PLAY_CONTENT")) {

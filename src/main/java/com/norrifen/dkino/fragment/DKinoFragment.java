@@ -140,7 +140,7 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
             return;
         }
 
-        if (data.hasExtra("EXTRA_BUY_ITEM")) {
+        if (data.hasExtra("EXTRA_BUY_ITEM") || data.hasExtra("EXTRA_PLAYER_EVENT")) {
             if (mBuyConfirmDialog != null) {
                 mBuyConfirmDialog.updateContent(data);
             }

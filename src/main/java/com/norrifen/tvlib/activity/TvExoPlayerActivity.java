@@ -24,11 +24,11 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -38,10 +38,10 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -105,7 +105,7 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
     private String mNextPlayId;
     private boolean mNextPlayingIsVod;
     private String userAgent = null;
-    private SimpleExoPlayerView exoPlayerView;
+    private PlayerView exoPlayerView;
     private SimpleExoPlayer exoPlayer;
     private DataSource.Factory mediaDataSourceFactory;
     private SimpleGestureFilter mGestureDetector = null;
@@ -378,7 +378,7 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
     }
 
     private void initView() {
-        exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exo_player_view);
+        exoPlayerView = (PlayerView) findViewById(R.id.exo_player_view);
         initExoPlayer();
         mProgress = findViewById(R.id.view_player_progress);
         mChromecast = findViewById(R.id.view_chromecast);
@@ -963,6 +963,8 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
             return;
 
         if (mPlayerController != null && canPlay(channel)) {
+            // The side list's row may not be the channel's index in mChannelList.
+            index = getIndexOfChannel(channel);
             updateHistoryItems(Type.VOD, "play");
             mPlayerController.getFragmentContainer().setVisibility(View.GONE);
             mPlayerController.getZoomedCarousel().setCurrentIndex(index);
@@ -1161,6 +1163,11 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
                                 .build());
                     }
                     break;
+                case 13:
+                    //  player recommendations
+                    showOverlayScreen();
+                    mRecommendationsController.addRecommendationFragment(mCurrentPlayedEpg != null ? mCurrentPlayedEpg : mCurrentShowInfo);
+                    break;
                 case 12:
                     //  player replay
                     if (mPlayerController.isVODStyle()) {
@@ -1329,7 +1336,7 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
 
     /*-**************************************************/
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
@@ -1403,7 +1410,7 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     /**
@@ -1448,12 +1455,12 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
         if (needNewPlayer) {
             // Adaptive selection reads the bandwidthMeter that the data sources feed, so quality
             // follows the measured throughput.
-            TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             try {
                 // A VerifyError here means the player classes cannot run on this device, so the
                 // screen closes instead of crashing.
-                exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl(), null);
+                exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).build();
                 exoPlayer.addListener(this);
                 exoPlayerView.setPlayer(exoPlayer);
                 // Set once at creation, so every later prepare starts playing as soon as it is
@@ -1499,16 +1506,16 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
             case C.TYPE_SS:
                 // Manifests load through a fresh factory and chunks through the shared one. Both
                 // report to the same bandwidthMeter that drives adaptive track selection.
-                return new SsMediaSource(uri, buildDataSourceFactory(),
-                    new DefaultSsChunkSource.Factory(mediaDataSourceFactory), handler, null);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
+                    buildDataSourceFactory()).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_DASH:
-                return new DashMediaSource(uri, buildDataSourceFactory(),
-                    new DefaultDashChunkSource.Factory(mediaDataSourceFactory), handler, null);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
+                    buildDataSourceFactory()).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, mediaDataSourceFactory, handler, null);
+                return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(),
-                    handler, null);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -1560,16 +1567,14 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
         @Override
         public void onRouteAdded(MediaRouter.RouteInfo routeInfo) {
             MediaRouteButton mMediaRouteButton = mPlayerController.getMediaRouteButton();
-            mChromecastLogic.showChromecastIcon();
-            mMediaRouteButton.setVisibility(View.GONE);
+            mMediaRouteButton.setVisibility(mChromecastLogic.showChromecastIcon() ? View.VISIBLE : View.GONE);
         }
 
         @Override
         public void onRouteRemoved(MediaRouter.RouteInfo routeInfo) {
             // Added and removed routes are handled the same way.
             MediaRouteButton mMediaRouteButton = mPlayerController.getMediaRouteButton();
-            mChromecastLogic.showChromecastIcon();
-            mMediaRouteButton.setVisibility(View.GONE);
+            mMediaRouteButton.setVisibility(mChromecastLogic.showChromecastIcon() ? View.VISIBLE : View.GONE);
         }
 
         @Override

@@ -939,18 +939,16 @@ public class TvPlayerActivity extends TvinActivity implements MediaPlayer.OnErro
 
 		@Override
 		public void onRouteAdded(MediaRouter.RouteInfo info) {
-			// Added and removed routes both leave the cast icon to ChromecastLogic and hide the
-			// controller's route button.
+			// Added and removed routes both show the controller's route button while a cast
+			// device is known.
 			MediaRouteButton mMediaRouteButton = mPlayerController.getMediaRouteButton();
-			mChromecastLogic.showChromecastIcon();
-			mMediaRouteButton.setVisibility(View.GONE);
+			mMediaRouteButton.setVisibility(mChromecastLogic.showChromecastIcon() ? View.VISIBLE : View.GONE);
 		}
 
 		@Override
 		public void onRouteRemoved(MediaRouter.RouteInfo info) {
 			MediaRouteButton mMediaRouteButton = mPlayerController.getMediaRouteButton();
-			mChromecastLogic.showChromecastIcon();
-			mMediaRouteButton.setVisibility(View.GONE);
+			mMediaRouteButton.setVisibility(mChromecastLogic.showChromecastIcon() ? View.VISIBLE : View.GONE);
 		}
 
 		@Override

@@ -62,6 +62,7 @@ public class CatchUpWeekAdapter extends MaterialLeanBack.Adapter<CatchUpWeekAdap
 
     public void clearCatchUps() {
         mItems.clear();
+        mRows = null;
     }
 
     public static class CatchUpHolderContainer extends MaterialLeanBack.ViewHolder {
@@ -165,7 +166,7 @@ public class CatchUpWeekAdapter extends MaterialLeanBack.Adapter<CatchUpWeekAdap
 
             @Override
             public void onRelated() {
-
+                mItemActionListener.onItemRelatedClicked(row, position);
             }
 
             @Override
@@ -415,9 +416,9 @@ public class CatchUpWeekAdapter extends MaterialLeanBack.Adapter<CatchUpWeekAdap
             mRows = new ArrayList<>();
         }
 
-        // Appends one Row per call. mRows is indexed by real row, so calls must follow the order
-        // of mItems, and setFilter with a real position needs every row built.
-        mRows.add(row);
+        // mRows is indexed by real row, so the row goes where addCatchUp put the day in mItems;
+        // setFilter with a real position needs every row built.
+        mRows.add(mItems.indexOf(catchUp), row);
     }
 
     public void setFilter(int pos) {

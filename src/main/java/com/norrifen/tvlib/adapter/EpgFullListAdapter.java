@@ -144,6 +144,7 @@ public class EpgFullListAdapter extends BaseAdapter {
                         .findViewById(R.id.program_preview);
                 holder.mImgReminder = (ImageView) view
                         .findViewById(R.id.program_reminder);
+                holder.mImgRecording = view.findViewById(R.id.program_recording);
                 holder.mSeparator1 = (ImageView) view
                         .findViewById(R.id.separator_1);
                 holder.mImgPlay = (ImageView) view
@@ -191,11 +192,15 @@ public class EpgFullListAdapter extends BaseAdapter {
                 } else {
                     holder.mImgReminder.setVisibility(View.INVISIBLE);
                 }
+                // Recording is offered for the same programmes as a reminder.
+                holder.mImgRecording.setVisibility(holder.mImgReminder.getVisibility());
+                holder.mImgRecording.setOnClickListener(new OnItemOptionClickListener(epg, false));
 
                 // In-progress programme on a channel with a bkdid. The play listener adds an Epg
                 // extra only when the clicked view's tag is an Epg.
                 if (isProgress && mChannel.getBkdid() != null) {
                     holder.mImgPlay.setVisibility(View.VISIBLE);
+                    holder.mImgPlay.setTag(null);
                     if (TvinApp.getUserData().isLogIn()
                             && TvinApp.getUserData().isAdsl("tv_access")) {
                         holder.mImgPlay.setImageResource(R.drawable.epg_full_play_selected);
@@ -336,6 +341,7 @@ public class EpgFullListAdapter extends BaseAdapter {
 
         public StreamChansIconWidget mImgPreview;
         public ImageView mImgReminder;
+        public View mImgRecording;
         public ImageView mImgPlay;
         public ImageView mSeparator1;
         public LinearLayout mOptionsLayout;

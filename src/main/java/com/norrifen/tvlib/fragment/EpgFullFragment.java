@@ -188,6 +188,7 @@ public class EpgFullFragment extends ProgressFragment
 	 * */
 	public void swapChannel(Channel channel) {
 		mChannel = channel;
+		refresh = false;
 		downloadEpg();
 	}
 	
@@ -231,8 +232,8 @@ public class EpgFullFragment extends ProgressFragment
 	public void queryComplete() {
 		mAdapter.swapEpgList(mEpgList, mChannel);
 		calculateIndexToMove();
-		// Nothing in this class clears refresh. After the first reload on resume, later loads keep
-		// the current scroll position and leave the left menu untouched.
+		// After a reload on resume, loads keep the current scroll position and leave the left menu
+		// untouched until the channel is swapped.
 		if (!refresh) {
 			if (TextUtils.isEmpty(mIdToMove)) {
 				focusOnCurrentEpgItem();

@@ -168,7 +168,9 @@ public class EpgShowPlayerFragment extends TvinFragment {
         if (mAdapter != null) {
             // Favourite channels are added before the others, and the flag is set only for them.
             mAdapter.addChannels(getDataModel().getAllFavChannels(true), true);
-            mAdapter.addChannels(getDataModel().getAllNonFavChannels(true), false);
+            if (!getActivity().getIntent().getBooleanExtra("onlyfavoritemode", false)) {
+                mAdapter.addChannels(getDataModel().getAllNonFavChannels(true), false);
+            }
 
             if (mListener != null) {
                 mAdapter.setCurrentIndex(mListener.getCurrentPlayedChannelIndex());

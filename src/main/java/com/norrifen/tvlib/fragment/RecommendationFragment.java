@@ -1,6 +1,7 @@
 package com.norrifen.tvlib.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.norrifen.commonlib.model.Epg;
 import com.norrifen.commonlib.model.response.ResponseCollectionModel;
 import com.norrifen.commonlib.model.response.ResponseObjectModel;
 import com.norrifen.commonlib.util.ALog;
+import com.norrifen.dkino.activity.DKinoExoPlayerActivity;
 import com.norrifen.tvlib.R;
 import com.norrifen.tvlib.activity.TvExoPlayerActivity;
 import com.norrifen.tvlib.adapter.RecommendationsAdapter;
@@ -563,7 +565,10 @@ public class RecommendationFragment extends TvTvinFragment {
         }
     }
 
-    @SuppressWarnings("unused")
     private void playVodRecommendation(Recommendation reco) {
+        Intent intent = new Intent(getActivity(), DKinoExoPlayerActivity.class);
+        intent.setData(Uri.parse(reco.getVod().getHlsLink()));
+        intent.putExtra(DKinoExoPlayerActivity.CONTENT_NAME, reco.getVod().getTitle());
+        startActivity(intent);
     }
 }

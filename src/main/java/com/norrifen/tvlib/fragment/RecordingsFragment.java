@@ -58,7 +58,7 @@ public class RecordingsFragment extends ProgressFragment implements OnManualAsyn
         }
 
         if (fragment != null && fragment instanceof RemindersRecordingsFragment) {
-            ((RemindersRecordingsFragment)fragment).getRemRecLeftMenuFrag().labelSelected(0);
+            ((RemindersRecordingsFragment)fragment).getRemRecLeftMenuFrag().labelSelected(RemRecLeftMenuFragment.RECORDINGS);
         }
 
         setContentShown(false);

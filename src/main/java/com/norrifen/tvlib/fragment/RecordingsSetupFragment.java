@@ -411,15 +411,15 @@ public class RecordingsSetupFragment extends ProgressFragment {
         boolean enableFrom = true;
         boolean enableTo = true;
 
+        long fromTime = mScope.getFromUTCLong() - margins;
+        long toTime = mScope.getEndUTCLong() + margins;
+
+        // A start already in the past is refused. An end is refused when it is at or before
+        // now.
+        if(fromTime < currentTime) enableFrom = false;
+        if(toTime <= currentTime) enableTo = false;
+
         for(RecordingScope blocked : mBlocked) {
-
-            long fromTime = mScope.getFromUTCLong() - margins;
-            long toTime = mScope.getEndUTCLong() + margins;
-
-            // A start already in the past is refused. An end is refused when it is at or before
-            // now.
-            if(fromTime < currentTime) enableFrom = false;
-            if(toTime <= currentTime) enableTo = false;
 
             // A range that fully covers an existing recording marks both ends. Otherwise a start
             // inside [from, end) or an end inside (from, end] marks that end. Touching ranges

@@ -61,7 +61,7 @@ public class RemindersFragment extends ProgressFragment implements OnManualAsync
 
         if ((parentFrag != null) && (parentFrag instanceof RemindersRecordingsFragment))
         {
-            ((RemindersRecordingsFragment) parentFrag).getRemRecLeftMenuFrag().labelSelected(1);
+            ((RemindersRecordingsFragment) parentFrag).getRemRecLeftMenuFrag().labelSelected(RemRecLeftMenuFragment.REMINDERS);
         }
         setContentShown(false);
         startRemindersUpdate();

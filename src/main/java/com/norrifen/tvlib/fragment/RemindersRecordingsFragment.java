@@ -21,17 +21,18 @@ import com.norrifen.tvlib.service.TvCommunicationService;
 import java.io.Serializable;
 
 /**
- * Container with a single page, the reminders list, plus a left menu. Creating it also asks the
- * service for user info and EPG data.
+ * Container with two pages, the reminders and the recordings lists, plus a left menu. Creating it
+ * also asks the service for user info and EPG data.
  */
 @ADSL(level = "tv_access", loginRequired = true)
 @Analytics(sourceView =  "Reminders/Recordings")
 public class RemindersRecordingsFragment extends TvinContainerFragment
 {
     /**
-     * Index of the only page; getCount is 1.
+     * Page indexes, the same as the left menu's REMINDERS and RECORDINGS positions.
      */
     public static final int POSITION_REMINDERS = 0;
+    public static final int POSITION_RECORDINGS = 1;
     public static final String EXTRA_POSITION = "extra_position";
 
     private static final String POSITION_BUNDLE = "position";
@@ -75,14 +76,13 @@ public class RemindersRecordingsFragment extends TvinContainerFragment
     @Override
     public int getCount()
     {
-        return 1;
+        return 2;
     }
 
     @Override
     public Fragment getItem(int position)
     {
-        // Every position gets a new RemindersFragment; the position is not used.
-        return new RemindersFragment();
+        return position == POSITION_RECORDINGS ? new RecordingsFragment() : new RemindersFragment();
     }
 
     @Override
@@ -109,16 +109,9 @@ public class RemindersRecordingsFragment extends TvinContainerFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                String buttonLabel = mRemRecLeftMenuFrag.labelSelected(position);
-                TvinFragment cureentFrag = getCurrentFragment();
-
-                // Acts only when the first rem_rec label is picked while a RecordingsFragment is
-                // the current page.
-                if (buttonLabel.equals(getResources().getStringArray(R.array.rem_rec)[0])
-                        && cureentFrag instanceof RecordingsFragment)
-                {
-                    mViewPager.setCurrentItem(50);
-                }
+                mRemRecLeftMenuFrag.labelSelected(position);
+                // The menu position is the page index.
+                moveToPage(position, true);
             }
         });
         return view;
@@ -153,6 +146,14 @@ public class RemindersRecordingsFragment extends TvinContainerFragment
         if (intent.getAction().equals("TVIN_RESULT_ACTION_REMIDERS_GET"))
         {
             ((TvinFragment) getFragmentAtIndex(POSITION_REMINDERS)).updateContent(intent);
+        }
+        else if (intent.getAction().equals("TVIN_RESULT_ACTION_RECORDINGS_GET"))
+        {
+            // The looping pager can hold a recordings page on each side of a reminders page.
+            for (Fragment page : getChildFragmentManager().getFragments())
+            {
+                if (page instanceof RecordingsFragment) ((RecordingsFragment) page).updateContent(intent);
+            }
         }
         else if (intent.getAction().equals("TVIN_RESULT_ACTION_NEW_DATA"))
         {

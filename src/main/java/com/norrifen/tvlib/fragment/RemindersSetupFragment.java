@@ -296,6 +296,11 @@ public class RemindersSetupFragment extends ProgressFragment {
             // Groups are rebuilt on every user info result, and onResume always requests one, so
             // old views are removed first to avoid duplicates.
             mGroups.removeAllViews();
+            // The rebuilt groups count their checks again, so the counters restart from nothing
+            // checked (a flagged time keeps its -1); the call below refreshes the button and hint.
+            checkboxesState = 0;
+            actionButtonState = mErrorRbId == -1 ? 1 : 0;
+            updateActionButtonstate(false);
             UserInfo userinfo = (UserInfo) intent.getSerializableExtra(UserInfo.TAG);
             // A missing UserInfo is replaced by an empty one, so the groups are still built.
             if (userinfo == null) {

@@ -143,9 +143,9 @@ public class StreamChansFragment extends TvTvinFragment implements OnChannelClic
         // The receiver is registered before these requests go out, so replies arriving as the
         // TVIN_RESULT_* actions are not missed. Favorites are requested first, then all channels.
         Intent intent = IntentBuilder.buildCommunicationServiceIntent(getActivity(), "TVIN_INCOMING_ACTION_FAV_CHANNELS", StreamChansFragment.class.getCanonicalName(), TvCommunicationService.class);
-        getActivity().sendBroadcast(intent);
+        getActivity().startService(intent);
         Intent channelsIntent = IntentBuilder.buildCommunicationServiceIntent(getActivity(), "TVIN_INCOMING_ACTION_CHANNELS", StreamChansFragment.class.getCanonicalName(), TvCommunicationService.class);
-        getActivity().sendBroadcast(channelsIntent);
+        getActivity().startService(channelsIntent);
     }
 
     @Override

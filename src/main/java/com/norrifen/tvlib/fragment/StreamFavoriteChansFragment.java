@@ -134,8 +134,7 @@ public class StreamFavoriteChansFragment extends TvTvinFragment implements OnCha
 		super.onResume();
 		setHeaderButtonsVisibility();
 		// The receiver is registered before the request is sent, so the reply cannot arrive
-		// unheard. It listens on LocalBroadcastManager, while the request goes out as a global
-		// broadcast.
+		// unheard. It listens on LocalBroadcastManager for the reply of TvCommunicationService.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("TVIN_RESULT_ACTION_NEW_DATA_FAV_CHANNELS");
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mFavChannelsReceiver, intentFilter);
@@ -143,7 +142,7 @@ public class StreamFavoriteChansFragment extends TvTvinFragment implements OnCha
 		Intent intent = IntentBuilder.buildCommunicationServiceIntent(getActivity(), "TVIN_INCOMING_ACTION_FAV_CHANNELS",
 				StreamFavoriteChansFragment.class.getCanonicalName(), TvCommunicationService.class);
 
-		this.getActivity().sendBroadcast(intent);
+		this.getActivity().startService(intent);
 	}
 
 	@Override

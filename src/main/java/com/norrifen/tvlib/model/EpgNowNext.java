@@ -12,12 +12,9 @@ import java.util.TimeZone;
 public class EpgNowNext {
 
     private final List<Epg> mEpgNowNextList;
-    @SuppressWarnings("FieldCanBeLocal")
-    private static Calendar mCurrentTimeCalendar;
 
     public EpgNowNext(List<Epg> list) {
         mEpgNowNextList = list;
-        mCurrentTimeCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     }
 
     public Epg getNowEpg(boolean isNowEpg) {
@@ -31,7 +28,7 @@ public class EpgNowNext {
     public static int getEpgProgress(Epg epg) {
         if (epg == null) return 0;
         final long epgDuration = epg.getmEndUTC() - epg.getmFromUTC();
-        long millisNow = mCurrentTimeCalendar.getTimeInMillis() / 1000;
+        long millisNow = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
         return (int) ((millisNow - epg.getmFromUTC()) * 100 / epgDuration);
     }
 }

@@ -10,6 +10,7 @@ import com.norrifen.commonlib.logic.EpgFullLogic;
 import com.norrifen.commonlib.logic.EpgLogic;
 import com.norrifen.commonlib.logic.FavChannelLogic;
 import com.norrifen.commonlib.logic.NowPlayingLogic;
+import com.norrifen.commonlib.logic.RecRemCountLogic;
 import com.norrifen.commonlib.logic.RecordingGetLogic;
 import com.norrifen.commonlib.logic.RecordingRemoveLogic;
 import com.norrifen.commonlib.logic.RecordingSetLogic;
@@ -101,6 +102,8 @@ public class TvCommunicationService extends BaseService implements ServiceCallba
             recordingSetLogic.handleIntent(workIntent);
 
         } else if (action.equals(TvIntentActions.INCOMING_ACTION_REC_REM_COUNT)) {
+            RecRemCountLogic recRemCountLogic = new RecRemCountLogic(getApplicationContext(), this);
+            recRemCountLogic.handleIntent(workIntent);
 
         } else if (action.equals(TvIntentActions.INCOMING_ACTION_NOW_PLAYING)) {
             NowPlayingLogic nowPlayingLogic = new NowPlayingLogic(getApplicationContext(), this);

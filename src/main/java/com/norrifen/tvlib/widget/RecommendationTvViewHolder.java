@@ -95,6 +95,16 @@ public class RecommendationTvViewHolder extends RecommendationBaseViewHolder {
                 mItemActionListener.onPlay();
             }
         });
+
+        // The similar button asks for the related list, and shows only where the list offers it.
+        View similarButton = itemView.findViewById(R.id.similar_button);
+        similarButton.setVisibility(mShowSimilar ? View.VISIBLE : View.GONE);
+        similarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mItemActionListener.onRelated();
+            }
+        });
         
         // Clicks elsewhere on the item reach the base class onClick.
         itemView.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class NavigationMenu {
     }
 
     public void setTouchMode(boolean enabled) {
-        mMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+        mMenu.setTouchModeAbove(enabled ? SlidingMenu.TOUCHMODE_MARGIN : SlidingMenu.TOUCHMODE_NONE);
     }
 
     public boolean isOpened() {

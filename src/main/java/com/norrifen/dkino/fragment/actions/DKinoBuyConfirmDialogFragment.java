@@ -20,6 +20,7 @@ import com.norrifen.commonlib.model.dkino.BuyItemSetSerializer;
 import com.norrifen.commonlib.model.dkino.Data;
 import com.norrifen.commonlib.model.dkino.ItemDetails;
 import com.norrifen.commonlib.model.dkino.PlayerEvent;
+import com.norrifen.commonlib.model.dkino.PlayerEventSetSerializer;
 import com.norrifen.commonlib.model.dkino.RentedItem;
 import com.norrifen.commonlib.util.ALog;
 import com.norrifen.commonlib.util.IntentBuilder;
@@ -220,6 +221,7 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
     }
 
     private void executePersonalization() {
+        verifyIfContentCanBePlayed(false);
     }
 
 
@@ -227,8 +229,9 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
         if (getActivity() == null) {
             return;
         }
-        // Posted to the UI thread so callers may be on any thread. Success opens the player with
-        // request code 1000 and closes this dialog. Failure shows the DRM error panel.
+        // Posted to the UI thread so callers may be on any thread. Success asks DKinoPlayLogic for the
+        // stream and closes this dialog; its answer reaches the details screen, which opens
+        // DKinoExoPlayerActivity with the stream URL as data URI. Failure shows the DRM error panel.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -237,9 +240,10 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
 
                 if (isPassed) {
                     Log.d(TAG, "Starting player ..");
-                    Intent intent = new Intent(getActivity(), DKinoExoPlayerActivity.class);
-                    intent.putExtra("EXTRA_ITEM_DETAILS", itemDetails);
-                    startActivityForResult(intent, 1000);
+                    Intent intent = IntentBuilder.buildCommunicationServiceIntent(
+                            (TvinFragment) getTargetFragment(), "TVIN_INCOMING_ACTION_DKINO_PLAY_CONTENT", getResultFragments());
+                    intent.putExtra("extra_content_id", itemDetails.getId());
+                    getActivity().startService(intent);
                     dismiss();
                 } else {
                     showViewMode(MODE_ERROR_DRM);
@@ -281,6 +285,7 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
                             buyItem.getData().getValidTo(), buyItem.getData().getPurchased(), buyItem.getData().getToken());
 
                     updateRentedItems();
+                    executePersonalization();
                 }
             } else {
                 // Only a null buy item switches to the purchase error.
@@ -292,9 +297,11 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
 
             ALog.d(TAG, "playerEvent response status: " + playerEvent.getStatus());
 
-            // An "ok" status needs no further action.
+            // An "ok" status lets the film play.
             if (!"ok".equals(playerEvent.getStatus())) {
                 prepareDkinoDialog(playerEvent);
+            } else {
+                startPlayer(playerEvent.getStatus(), true);
             }
 
         } else if (TextUtils.equals(intent.getAction(), "TVIN_RESULT_ACTION_SERVER_ERROR")) {
@@ -334,7 +341,31 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
         getDataModel().addRentedItem(rentedItems);
     }
 
+    /**
+     * Sends the player event, which checks this device against the account's devices; the PlayerEvent
+     * answer comes back through updateContent. isDrmReadyToPlay asks for a new session here.
+     */
     private void verifyIfContentCanBePlayed(boolean isDrmReadyToPlay) {
+        if (getActivity() == null || !isAdded()) {
+            return;
+        }
+        Intent intent = IntentBuilder.buildCommunicationServiceIntent(
+                (TvinFragment) getTargetFragment(), "TVIN_INCOMING_ACTION_PLAYER_EVENT", getResultFragments());
+        intent.putExtra(PlayerEventSetSerializer.BUNDLE, new PlayerEventSetSerializer("start",
+                PlayerEventSetSerializer.getDeviceType(getResources().getBoolean(R.bool.tablet)), itemDetails.getId(), isDrmReadyToPlay));
+        getActivity().startService(intent);
+    }
+
+    /**
+     * Fragments, by class name, that receive this dialog's results: the list sendBuyItemData builds.
+     */
+    private ArrayList<String> getResultFragments() {
+        ArrayList<String> fragmentsList = new ArrayList<>();
+        fragmentsList.add(DKinoContainerFragment.class.getCanonicalName());
+        if (!getArguments().getBoolean(EXTRA_IS_ON_HOME_FRAGMENT, false)) {
+            fragmentsList.add(DKinoPagerFragment.class.getCanonicalName());
+        }
+        return fragmentsList;
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.norrifen.commonlib.model.googlebox;
+
+import java.io.Serializable;
+
+public class CollectionItems implements Serializable {
+    private static final long serialVersionUID = 5273269396956300073L;
+    public static final String ID = CollectionItems.class.getCanonicalName() + "_ID";
+}

@@ -1,0 +1,9 @@
+package com.norrifen.tvlib.model;
+
+public class VodImage {
+    private String small;
+
+    public String getSmall() {
+        return small;
+    }
+}

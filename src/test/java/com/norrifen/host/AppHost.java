@@ -1,0 +1,193 @@
+package com.norrifen.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.norrifen.android.activity.SplashActivity;
+import com.norrifen.stub.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the backend stand-in, launches SplashActivity
+ * as the launcher would, and then, like the system, delivers every Intent the app starts: a service Intent is
+ * handled by a new instance of that IntentService, an activity Intent builds and resumes that activity. The
+ * main looper is idled in between. Every screen reached can be saved as a PNG under target/screens/.
+ */
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+    private final List<String> mScreens = new ArrayList<>();
+    private int mShot;
+    /** When set, every screen is saved as a PNG as it is reached. */
+    public static boolean sShootScreens;
+
+    public static AppHost start() {
+        return start(null);
+    }
+
+    /** Starts the backend stand-in and the app from its launcher, with an optional deep-link URI. */
+    public static AppHost start(Uri data) {
+        BackendServer.start();
+        AppHost host = new AppHost();
+        Intent launch = new Intent(Intent.ACTION_MAIN).setClass(app(), SplashActivity.class);
+        if (data != null) {
+            launch.setAction(Intent.ACTION_VIEW).setData(data);
+        }
+        host.launch(launch);
+        return host;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Builds, creates, starts and resumes the activity an Intent names, then pumps. */
+    public Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            Activity previous = current();
+            if (previous != null && !previous.isFinishing()) {
+                controllerOf(previous).pause();
+            }
+            controller.setup();
+            mActivities.add(controller);
+            String name = cls.getSimpleName();
+            mScreens.add(name);
+            System.out.println("screen: " + name);
+            if (sShootScreens) {
+                shadowOf(Looper.getMainLooper()).idle();
+                screenshot(name);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        pump();
+        return current();
+    }
+
+    /** Idles the main looper and delivers started services and activities until nothing is left to do. */
+    public AppHost pump() {
+        ShadowApplication shadowApp = shadowOf(app());
+        for (int quiet = 0, round = 0; quiet < 3 && round < 400; round++) {
+            boolean busy = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowApp.getNextStartedService()) != null) {
+                runService(service);
+                busy = true;
+            }
+            Intent activity = shadowApp.getNextStartedActivity();
+            if (activity != null && activity.getComponent() != null) {
+                launch(activity);
+                busy = true;
+            }
+            if (busy) {
+                quiet = 0;
+            } else {
+                quiet++;
+                sleep(30);
+            }
+        }
+        return this;
+    }
+
+    /** Moves the clock on (animations, delayed posts, alarms) and pumps. */
+    public AppHost advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return pump();
+    }
+
+    /** Delivers one service Intent the way the system would: a fresh service instance handles it. */
+    @SuppressWarnings("unchecked")
+    public void runService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        try {
+            Class<?> cls = Class.forName(component.getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The resumed activity on top, or null. */
+    public Activity current() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            Activity activity = mActivities.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    public List<String> screens() {
+        return mScreens;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : mActivities) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new IllegalStateException("not started here: " + activity);
+    }
+
+    /** Saves the current activity's window as target/screens/NN_name.png (needs @GraphicsMode(NATIVE)). */
+    public File screenshot(String name) {
+        View root = current().getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d_%s.png", ++mShot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
