@@ -13,6 +13,7 @@ import java.util.zip.*;
  *   unpack   : every IN_DIR/*.aar is unpacked into OUT_DIR/<name without .aar>/
  *   dejetify : the same after reverse-jetifying each (androidx -> android.support)
  *   aapt2    : every IN_DIR/<name>/res is compiled by aapt2 into OUT_DIR/<name>.zip
+ *   art      : the placeholder art listed in the file IN (build/placeholders.txt) is made under OUT_DIR
  * (maven-dependency-plugin cannot unpack *.aar itself: plexus-archiver has no 'aar' unarchiver.)
  * Jetifier's default config carries the androidx <-> support 28.0.0 mapping (classes, XML, manifest package).
  */
@@ -25,6 +26,26 @@ public class AarPrep {
     if ("unpack".equals(mode)) {
       try (DirectoryStream<Path> ds = Files.newDirectoryStream(in, "*.aar")) {
         for (Path f : ds) unzip(f, out.resolve(f.getFileName().toString().replaceAll("\\.aar$", "")));
+      }
+      return;
+    }
+    if ("art".equals(mode)) {
+      for (String line : Files.readAllLines(in)) {
+        String[] f = line.trim().split("\\s+");
+        if (f[0].isEmpty() || f[0].startsWith("#")) continue;
+        Path target = out.resolve(f[0]);
+        Files.createDirectories(target.getParent());
+        if (f.length == 2) {
+          Files.copy(Paths.get(f[1]), target, StandardCopyOption.REPLACE_EXISTING);
+          continue;
+        }
+        int w = Integer.parseInt(f[1]), h = Integer.parseInt(f[2]);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(Integer.parseInt(f[3], 16)));
+        if ("circle".equals(f[4])) g.fillOval(0, 0, w, h); else g.fillRect(0, 0, w, h);
+        g.dispose();
+        javax.imageio.ImageIO.write(img, "png", target.toFile());
       }
       return;
     }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.norrifen.android.activity.SplashActivity;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +50,7 @@ public class AppHost {
 
     /** Starts the backend stand-in and the app from its launcher, with an optional deep-link URI. */
     public static AppHost start(Uri data) {
-        BackendServer.start();
+        startBackend();
         AppHost host = new AppHost();
         Intent launch = new Intent(Intent.ACTION_MAIN).setClass(app(), SplashActivity.class);
         if (data != null) {
@@ -56,6 +58,15 @@ public class AppHost {
         }
         host.launch(launch);
         return host;
+    }
+
+    /** The backend stand-in, in this JVM (stubs/backend). */
+    public static void startBackend() {
+        try {
+            BackendServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Application app() {
@@ -77,7 +88,10 @@ public class AppHost {
             mScreens.add(name);
             System.out.println("screen: " + name);
             if (sShootScreens) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // a person sees the screen after its opening animations (the splash logo fades in over 2 s
+                // from its first frame)
+                render();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 screenshot(name);
             }
         } catch (ClassNotFoundException e) {
@@ -162,16 +176,7 @@ public class AppHost {
 
     /** Saves the current activity's window as target/screens/NN_name.png (needs @GraphicsMode(NATIVE)). */
     public File screenshot(String name) {
-        View root = current().getWindow().getDecorView();
-        int w = root.getWidth() > 0 ? root.getWidth() : 480;
-        int h = root.getHeight() > 0 ? root.getHeight() : 800;
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = render();
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d_%s.png", ++mShot, name));
@@ -181,6 +186,31 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    private Bitmap render() {
+        View root = current().getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        try {
+            // animations are drawn at the window's drawing time, which only a real frame would move on
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException | NullPointerException e) {
+            // not attached: drawn as it stands
+        }
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void sleep(long millis) {

@@ -21,8 +21,6 @@ public class StartApp {
     public void start() {
         AppHost.sShootScreens = true;
         AppHost host = AppHost.start();
-        host.advance(5000);
-        host.screenshot(host.current().getClass().getSimpleName());
         assertEquals(Arrays.asList("SplashActivity", "LanguageActivity"), host.screens());
     }
 }

@@ -39,6 +39,7 @@ public final class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final String PASSWORD = "changeit";
     private static final String NAMES = "dns:backend.example,dns:mobile-api.service.example,dns:mobile-api.example,dns:localhost,ip:127.0.0.1";
+    private static final String RUNNING = "backend.stand-in.server";
     private static final Store STORE = new Store();
     private static HttpsServer server;
     private static Api api;
@@ -46,10 +47,17 @@ public final class BackendServer {
     private BackendServer() {
     }
 
-    /** Starts the server once (later calls return the running one). Makes the key and trust stores first if missing. */
+    /**
+     * Starts the server once (later calls return the running one). Makes the key and trust stores first if missing.
+     * A server started by this class in another class loader (another Robolectric sandbox) is stopped, and this one
+     * takes the port over.
+     */
     public static synchronized HttpsServer start() throws Exception {
         if (server != null) {
             return server;
+        }
+        if (System.getProperties().get(RUNNING) instanceof HttpsServer) {
+            ((HttpsServer) System.getProperties().get(RUNNING)).stop(0);
         }
         File trust = new File(System.getProperty("javax.net.ssl.trustStore", "target/backend/truststore.jks"));
         File keys = new File(trust.getAbsoluteFile().getParentFile(), "keystore.jks");
@@ -68,7 +76,7 @@ public final class BackendServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 443), 50);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/", BackendServer::handle);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -81,6 +89,7 @@ public final class BackendServer {
         starter.setDaemon(true);
         starter.start();
         starter.join();
+        System.getProperties().put(RUNNING, s);
         return server = s;
     }
 
@@ -88,6 +97,7 @@ public final class BackendServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            System.getProperties().remove(RUNNING);
             server = null;
         }
     }

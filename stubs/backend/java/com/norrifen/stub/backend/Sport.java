@@ -29,7 +29,7 @@ final class Sport {
         JsonObject d = data.getAsJsonObject("sport").getAsJsonObject(league);
         long now = System.currentTimeMillis() / 1000;
         String[] s = path.split("/");
-        switch (s[1]) {
+        switch (s.length > 1 ? s[1] : "") {
             case "teams":
                 return Api.ok(d.get("teams"));
             case "rounds":
@@ -79,7 +79,7 @@ final class Sport {
             case "active":
                 for (JsonElement r : allDays(d, now)) {
                     for (JsonObject m : matches(r.getAsJsonObject())) {
-                        if (Api.str(m, "match_id").equals(s[2])) {
+                        if (s.length > 2 && Api.str(m, "match_id").equals(s[2])) {
                             long t = now - m.get("startTime").getAsLong();
                             return Api.ok(Api.o("matchStatus", Api.str(m, "matchStatus"), "active", t >= 0 && t < 105 * 60));
                         }
