@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.norrifen.android.activity.SplashActivity;
@@ -40,6 +41,7 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private final List<String> mScreens = new ArrayList<>();
+    private final java.util.Set<Activity> mPaused = new java.util.HashSet<>();
     private int mShot;
     /** When set, every screen is saved as a PNG as it is reached. */
     public static boolean sShootScreens;
@@ -51,6 +53,7 @@ public class AppHost {
     /** Starts the backend stand-in and the app from its launcher, with an optional deep-link URI. */
     public static AppHost start(Uri data) {
         startBackend();
+        freshProcess();
         AppHost host = new AppHost();
         Intent launch = new Intent(Intent.ACTION_MAIN).setClass(app(), SplashActivity.class);
         if (data != null) {
@@ -58,6 +61,33 @@ public class AppHost {
         }
         host.launch(launch);
         return host;
+    }
+
+    /**
+     * A started app runs in a fresh process: the support library's process-wide LocalBroadcastManager forgets the
+     * receivers of apps started before (their activities are never destroyed), and its MediaRouter forgets the
+     * platform router of an earlier test (whose static state Robolectric has reset); the app's request throttle
+     * (InternalHttpNotModify) forgets the requests of apps started before; the default EventBus forgets their
+     * sticky events and subscribers, and TvinApp the cast devices they saw.
+     */
+    private static void freshProcess() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Field router = android.support.v7.media.MediaRouter.class.getDeclaredField("sGlobal");
+            router.setAccessible(true);
+            router.set(null, null);
+            Field throttle = com.norrifen.commonlib.network.InternalHttpNotModify.class.getDeclaredField("sLastModifyMap");
+            throttle.setAccessible(true);
+            ((java.util.Map<?, ?>) throttle.get(null)).clear();
+            Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            com.norrifen.commonlib.TvinApp.sChromecastDevices.clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The backend stand-in, in this JVM (stubs/backend). */
@@ -79,7 +109,7 @@ public class AppHost {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             Activity previous = current();
-            if (previous != null && !previous.isFinishing()) {
+            if (previous != null && !previous.isFinishing() && mPaused.add(previous)) {
                 controllerOf(previous).pause();
             }
             controller.setup();
@@ -117,6 +147,13 @@ public class AppHost {
                 launch(activity);
                 busy = true;
             }
+            // like Android, a finished activity is paused, stopped and destroyed (its receivers go)
+            for (ActivityController<? extends Activity> c : mActivities) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.close();
+                    busy = true;
+                }
+            }
             if (busy) {
                 quiet = 0;
             } else {
@@ -130,6 +167,14 @@ public class AppHost {
     /** Moves the clock on (animations, delayed posts, alarms) and pumps. */
     public AppHost advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return pump();
+    }
+
+    /** The user leaves the app (Home key): the activity on top is paused and stopped, and stays behind. */
+    public AppHost home() {
+        Activity top = current();
+        mPaused.add(top);
+        controllerOf(top).pause().stop();
         return pump();
     }
 

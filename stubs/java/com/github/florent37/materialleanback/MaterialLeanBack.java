@@ -2,7 +2,8 @@
  * Stand-in for MaterialLeanBack (com.github.florent37.materialleanback), an outside library that no
  * registry serves; the repo holds its CellRecyclerView. Written from its callers (CatchUpWeekFragment,
  * CatchUpWeekAdapter); it has only the members they use.
- * A vertical CellRecyclerView with one row per line of the Adapter: a line row (LineViewHolder) holds
+ * A vertical CellRecyclerView with one row per line of the Adapter (the first and last are empty
+ * placeholders): a line row (LineViewHolder) holds
  * the line's title and a horizontal RecyclerView of the line's cells, each cell a CardView around the
  * Adapter's own ViewHolder; a custom row holds the Adapter's custom view for that line.
  */
@@ -88,7 +89,7 @@ public class MaterialLeanBack extends FrameLayout {
 
         public abstract void onBindViewHolder(VH viewHolder, int position);
 
-        /** Asked only for lines that have cells. */
+        /** Asked for every line row, never for the placeholder lines. */
         public abstract String getTitleForRow(int row);
 
         /** A custom line shows getCustomViewForRow's view instead of a title and cells. */

@@ -221,10 +221,14 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
         }
 
         // Keyed on the sender_action extra, not the action. Any result of a logout request that
-        // reaches this point clears the local recordings and reminders.
+        // reaches this point clears the local recordings and reminders and resets the local user
+        // (only now: the logout request needs the session token).
         if ("TVIN_INCOMING_ACTION_LOGOUT".equals(intent.getStringExtra("sender_action"))) {
             getDataModel().deleteAllRecordings();
             getDataModel().deleteAllReminders();
+            TvinApp.getAppAbstraction().getUserModel().getUserData().reset();
+            TvinApp.getAppAbstraction().saveUserModel();
+            invalidatMenu();
         }
 
         if (action.equals("TVIN_RESULT_ACTION_PLAY_CHANNEL")) {
@@ -629,9 +633,9 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
     }
 
     /**
-     * Order matters: favourites are cleared and the logout service is started while the user data
-     * is still set. Only then is the local user reset and saved, the menu rebuilt and the home
-     * screen shown.
+     * Favourites are cleared and the logout service is started, the menu rebuilt and the home
+     * screen shown. The local user is reset and saved when the logout result comes back
+     * (onTvinIntent), as the request carries the user's session token.
      */
     private void directLogout() {
 
@@ -648,8 +652,6 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
         getDataModel().deleteAllFavChannels();
 
         startService(intent);
-        TvinApp.getAppAbstraction().getUserModel().getUserData().reset();
-        TvinApp.getAppAbstraction().saveUserModel();
 
 
         invalidatMenu();

@@ -180,6 +180,7 @@ public class SplashActivity extends TvinActivity {
             if (deepLinkUri != null) {
                 ALog.d("deepLinkUri=%s", deepLinkUri.toString());
                 intent.putExtra(DEEPLINK_PARAM_ID, deepLinkUri.toString());
+                intent.setData(deepLinkUri); // LanguageActivity forwards the link it gets as data
             }
 
             String eventId = getIntent().getStringExtra(EXTRA_PARAM_EVENT_ID);

@@ -154,6 +154,8 @@ public class LoginFragment extends ProgressFragment implements SubAccountWidget.
             }
         } else if (action.equals("TVIN_RESULT_ACTION_LOGGED_IN")) {
             prepareSubAccountWidget(getContentView(), TvinApp.getUserData().getCurrentSelectedAccount(), true);
+            // Asked for while this fragment is still added; going home below removes it.
+            startFavChannelsUpdate();
             // The queue is checked before startLastLoginOperation runs, so the decision reflects
             // what was pending at login. Only with nothing queued does the app return to home page
             // 0.
@@ -166,7 +168,6 @@ public class LoginFragment extends ProgressFragment implements SubAccountWidget.
                     ((ContainerActivity) getActivity()).backToHomeScreenOnPage(0);
                 }
             }
-            startFavChannelsUpdate();
         } else if (action.equals("TVIN_RESULT_ACTION_LOGIN_USERNAME_ERROR")) {
             // A fresh credentials widget replaces the content and is then flagged with the error.
             mCredentialsWidget = prepareCredentialsWidget(getContentView(), true);

@@ -249,9 +249,9 @@ public class Routes
 
   public static String getCinemaSearch(final String query, final int limit, final int start)
   {
-    // The query is appended as given, so it must already be URL-encoded. Example: ("a", 10, 20)
-    // gives "...dkino?query=a&count=10&offset=20".
-    return baseHttpsUrl + "/quicksearch/dkino?query=" + query + "&count=" + limit + "&offset=" + start;
+    // The query is URL-encoded here. Example: ("a b", 10, 20) gives
+    // "...dkino?query=a%20b&count=10&offset=20".
+    return baseHttpsUrl + "/quicksearch/dkino?query=" + android.net.Uri.encode(query) + "&count=" + limit + "&offset=" + start;
   }
 
   /**********************************************************************************************************

@@ -414,7 +414,7 @@ public class DKinoExoPlayerActivity extends TvinActivity implements SimpleGestur
     }
 
     private void setDuration() {
-        if(exoPlayer == null) {
+        if(exoPlayer == null || playerController == null) {
             return;
         }
 

@@ -338,8 +338,6 @@ public class DKinoContainerFragment extends TvinContainerFragment {
             catItems = categoryItemsList.get(position);
         }
         DKinoFragment dKinoFragment = new DKinoFragment(position, getActivity(), catItems);
-        // The target is set so the page can call back into this container.
-        dKinoFragment.setTargetFragment(this, 0);
 
         // pass the selected category name to the fragment
         Bundle data = new Bundle();

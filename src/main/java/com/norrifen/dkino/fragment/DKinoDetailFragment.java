@@ -270,7 +270,10 @@ public class DKinoDetailFragment extends ProgressFragment implements OnAccessDev
         mButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verifyIfContentCanBePlayed(false);
+                if (DKinoCommon.isItemRented(getDataModel(), mItemDetails))
+                    verifyIfContentCanBePlayed(false);
+                else
+                    openBuyDialog();
             }
         });
 
@@ -398,9 +401,9 @@ public class DKinoDetailFragment extends ProgressFragment implements OnAccessDev
     private void openBuyDialog() {
         mBuyDialog = DKinoBuyDialogFragment.newInstance(mItemDetails, false);
         mBuyDialog.setTargetFragment(this, 0);
-        // The target fragment lets the dialog call back into this screen. The child manager ties
-        // the dialog to this fragment's lifetime.
-        mBuyDialog.show(getChildFragmentManager(), DKinoBuyConfirmDialogFragment.class.getCanonicalName());
+        // The target fragment lets the dialog call back into this screen; the dialog joins this
+        // fragment's manager, where a target must be.
+        mBuyDialog.show(getFragmentManager(), DKinoBuyConfirmDialogFragment.class.getCanonicalName());
     }
 
     private void openBuyConfirmDialog() {
@@ -413,7 +416,7 @@ public class DKinoDetailFragment extends ProgressFragment implements OnAccessDev
         boolean rented = DKinoCommon.isItemRented(getDataModel(), mItemDetails);
         mBuyConfirmDialog = DKinoBuyConfirmDialogFragment.newInstance(mItemDetails, rented, promoCode, false);
         mBuyConfirmDialog.setTargetFragment(this, 0);
-        mBuyConfirmDialog.show(getChildFragmentManager(), DKinoBuyConfirmDialogFragment.class.getCanonicalName());
+        mBuyConfirmDialog.show(getFragmentManager(), DKinoBuyConfirmDialogFragment.class.getCanonicalName());
     }
 
     @Override

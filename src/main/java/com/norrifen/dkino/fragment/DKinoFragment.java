@@ -188,7 +188,7 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
         if (categoryItems != null) {
             ArrayList<Items> items = (ArrayList<Items>) categoryItems.getItems();
 
-            DKinoPagerFragment dKinoPagerFragment = DKinoCommon.getDkinoPagerFragment((DKinoContainerFragment) getTargetFragment());
+            DKinoPagerFragment dKinoPagerFragment = DKinoCommon.getDkinoPagerFragment((DKinoContainerFragment) getParentFragment());
             if (dKinoPagerFragment != null) {
                 dKinoPagerFragment.updateItems(categoryItems);
             }
@@ -356,7 +356,7 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
             }
         }
 
-        DKinoContainerFragment dkinoContainerFragment = (DKinoContainerFragment) getTargetFragment();
+        DKinoContainerFragment dkinoContainerFragment = (DKinoContainerFragment) getParentFragment();
         if (dkinoContainerFragment != null && itemPosition != -1) {
             dkinoContainerFragment.openItemDetails(itemPosition, itemIds);
         }
@@ -411,7 +411,7 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
             public void onClick(View view) {
                 String categoryId = (String) view.getTag();
 
-                DKinoContainerFragment dkinoContainerFragment = (DKinoContainerFragment) getTargetFragment();
+                DKinoContainerFragment dkinoContainerFragment = (DKinoContainerFragment) getParentFragment();
 
                 if (!TextUtils.isEmpty(categoryId)) {
                     dkinoContainerFragment.selectCategory(categoryId);

@@ -1561,6 +1561,7 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
             showBufferingProgress(true);
             // Local playback resumes on the same URL. The position saved from the cast device is
             // applied once the player is READY.
+            resumePlayer();
             feedPlayerWithStream(mCurrentPlayerStreamUrl);
         }
 

@@ -189,6 +189,8 @@ public class EpgFullFragment extends ProgressFragment
 	public void swapChannel(Channel channel) {
 		mChannel = channel;
 		refresh = false;
+		mIdToMove = null;
+		mAdapter.setIndexToMove(-1);
 		downloadEpg();
 	}
 	

@@ -119,7 +119,7 @@ final class Api {
             }
             case "/streamchans": {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonObject ch : guide.channels("adult".equals(q.q("include")))) {
+                for (JsonObject ch : guide.streamed("adult".equals(q.q("include")))) {
                     list.add(guide.channelJson(ch));
                 }
                 return ok(list);
@@ -355,6 +355,10 @@ final class Api {
             sub.entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
             acc = merged;
             user += "/" + str(sub, "customerId");
+        } else {
+            // an account without sub-accounts is its own one mapping (the app logs such a user out from the menu)
+            mappings = new JsonArray();
+            mappings.add(o("customerId", user, "portal", "tvin"));
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         Session se = new Session(user, acc);
@@ -432,7 +436,10 @@ final class Api {
                 : o("status", "ok", "stream_type", "hls", "stream_proto", "https", "stream_url", url, "error_code", null));
     }
 
-    /** A small HLS playlist (a live one has no end) and its segments: MPEG-TS null packets, no real video. */
+    /**
+     * A small HLS playlist (a live one has no end) and its segments: MPEG-TS null packets, no real video. Each segment
+     * starts with an empty program (PAT and PMT without streams), which lets a player get ready.
+     */
     private static Reply media(String p) {
         if (p.endsWith(".ts")) {
             byte[] ts = new byte[188 * 7];
@@ -442,6 +449,8 @@ final class Api {
                 ts[i + 1] = 0x1F;
                 ts[i + 3] = 0x10;
             }
+            section(ts, 0, 0x0000, new int[] {0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xF0, 0x00});
+            section(ts, 188, 0x1000, new int[] {0x02, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE1, 0x00, 0xF0, 0x00});
             return new Reply(200, "video/mp2t", ts);
         }
         StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
@@ -452,6 +461,24 @@ final class Api {
             m3u8.append("#EXT-X-ENDLIST\n");
         }
         return Reply.text("application/vnd.apple.mpegurl", m3u8.toString());
+    }
+
+    /** Writes one PSI section (with its MPEG-2 CRC) as the payload of the TS packet at offset. */
+    private static void section(byte[] ts, int at, int pid, int[] section) {
+        ts[at + 1] = (byte) (0x40 | pid >> 8);
+        ts[at + 2] = (byte) pid;
+        ts[at + 4] = 0;
+        int crc = 0xFFFFFFFF;
+        for (int i = 0; i < section.length; i++) {
+            ts[at + 5 + i] = (byte) section[i];
+            crc ^= section[i] << 24;
+            for (int b = 0; b < 8; b++) {
+                crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            ts[at + 5 + section.length + i] = (byte) (crc >>> 24 - 8 * i);
+        }
     }
 
     // ---- video club
@@ -632,7 +659,7 @@ final class Api {
                         "genre", String.join(", ", genres), "cover", cover(it), "trailer", it.get("trailer"), "actors", it.get("casting"),
                         "director", it.get("director"), "image", o("small", cover(it)), "description", str(it, "description"),
                         "year", str(it, "year"), "length", str(it, "length"), "price", String.format(Locale.ROOT, "%.2f", it.get("price").getAsDouble()),
-                        "isFresh", String.valueOf(bool(it, "isFresh")))));
+                        "isFresh", String.valueOf(bool(it, "isFresh")), "hlsLink", HOST + "/stream/hls/kino" + str(it, "id") + "/movie.m3u8")));
             }
         } else if (r.equals("/recommendation") || r.equals("/related")) {
             JsonObject like = null;

@@ -36,6 +36,13 @@ final class Guide {
         return list;
     }
 
+    /** The channels with a stream: all but the guide-only ones (epgOnly). */
+    List<JsonObject> streamed(boolean withAdult) {
+        List<JsonObject> list = channels(withAdult);
+        list.removeIf(ch -> Api.bool(ch, "epgOnly"));
+        return list;
+    }
+
     JsonObject channel(String id) {
         for (JsonObject ch : channels(true)) {
             if (Api.str(ch, "id").equals(id)) {
@@ -54,11 +61,11 @@ final class Guide {
                 "catchup_hours", hours, "catchup_available", hours > 0), id);
     }
 
-    /** A channel with its show now on air and the next one (epg/screen). */
+    /** A channel with its show now on air and the next one (epg/screen); a guide-only channel has no stream (bkdid). */
     JsonObject nowNext(JsonObject ch, long now) {
         String id = Api.str(ch, "id");
         JsonObject current = at(ch, now);
-        return thumbs(Api.o("epg_id", id, "bkdid", id, "coreidext", id, "name", Api.str(ch, "name"), "adsl_levels", Api.str(ch, "levels"),
+        return thumbs(Api.o("epg_id", id, "bkdid", Api.bool(ch, "epgOnly") ? null : id, "coreidext", id, "name", Api.str(ch, "name"), "adsl_levels", Api.str(ch, "levels"),
                 "catchup_available", Api.num(ch, "catchupHours") > 0, "genres", List.of(Api.str(ch, "genre")),
                 "current_show", current, "next_show", current == null ? null : at(ch, current.get("end").getAsLong())), id);
     }
@@ -70,7 +77,10 @@ final class Guide {
         return o;
     }
 
-    /** The shows of a channel on a date: the schedule entries of that weekday, each until the next one (the last until midnight). */
+    /**
+     * The shows of a channel on a date: the schedule entries of that weekday (one with "every" repeated every so many
+     * minutes), each until the next one (the last until midnight).
+     */
     List<JsonObject> day(JsonObject ch, LocalDate date) {
         List<JsonObject> entries = new ArrayList<>();
         String weekday = String.valueOf(date.getDayOfWeek().getValue());
@@ -81,6 +91,16 @@ final class Guide {
                 if (days.isEmpty() || days.contains(weekday)) {
                     entries.add(e.getAsJsonObject());
                 }
+            }
+        }
+        // an entry with "every" (minutes) repeats until midnight
+        for (int i = 0, n = entries.size(); i < n; i++) {
+            int every = Api.num(entries.get(i), "every");
+            for (LocalTime t = LocalTime.parse(Api.str(entries.get(i), "at")); every > 0 && t.plusMinutes(every).isAfter(t); ) {
+                t = t.plusMinutes(every);
+                JsonObject copy = entries.get(i).deepCopy();
+                copy.addProperty("at", t.toString());
+                entries.add(copy);
             }
         }
         entries.sort(Comparator.comparing(e -> Api.str(e, "at")));
@@ -137,10 +157,10 @@ final class Guide {
         }
     }
 
-    /** Shows of all channels but the adult ones that end after now and start within the next 24 hours. */
+    /** Shows of all channels but the adult and guide-only ones that end after now and start within the next 24 hours. */
     List<JsonObject> upcoming(long now) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject ch : channels(false)) {
+        for (JsonObject ch : streamed(false)) {
             for (int d = 0; d < 2; d++) {
                 for (JsonObject s : day(ch, date(now).plusDays(d))) {
                     if (s.get("end").getAsLong() > now && s.get("from").getAsLong() < now + 24 * 3600) {

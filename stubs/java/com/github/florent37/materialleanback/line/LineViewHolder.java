@@ -56,12 +56,10 @@ public class LineViewHolder extends RecyclerView.ViewHolder {
         mRecyclerView.setAdapter(mCellAdapter);
     }
 
-    /** Shows the given line: its title (when it has cells) and its cells. */
+    /** Shows the given line: its title and its cells. */
     void bind(int row) {
         mRow = row;
-        boolean hasCells = mAdapter.getCellsCount(row) > 0;
-        mTitle.setText(hasCells ? mAdapter.getTitleForRow(row) : null);
-        mTitle.setVisibility(hasCells ? View.VISIBLE : View.GONE);
+        mTitle.setText(mAdapter.getTitleForRow(row));
         mCellAdapter.notifyDataSetChanged();
     }
 

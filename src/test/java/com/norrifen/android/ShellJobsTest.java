@@ -1,0 +1,225 @@
+package com.norrifen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.google.gson.JsonObject;
+import com.norrifen.commonlib.TvinApp;
+import com.norrifen.commonlib.activity.TvinActivity;
+import com.norrifen.host.AppHost;
+import com.norrifen.stub.backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Jobs 1-6 of the app shell (JOBS.md), each run from the launcher against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        AppHost.startBackend();
+        BackendServer.store().clear();
+    }
+
+    /** First run: splash, language screen, English chosen, home. */
+    private Activity home() {
+        host = AppHost.start();
+        host.current().findViewById(R.id.btn_language_ang).performClick();
+        host.pump();
+        return host.current();
+    }
+
+    private ListView openMenu(Activity a) {
+        a.findViewById(R.id.act_container_menu).performClick();
+        host.pump();
+        return (ListView) a.findViewById(R.id.right_drawer);
+    }
+
+    /** Menu row of a position (the list's header is child 0). */
+    private static View row(ListView menu, int position) {
+        return menu.getChildAt(position + 1);
+    }
+
+    private void clickRow(ListView menu, int position) {
+        menu.performItemClick(row(menu, position), position + 1, position);
+        host.pump();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private void login(Activity a, String user, String password) {
+        ((EditText) a.findViewById(R.id.edittext_username)).setText(user);
+        ((EditText) a.findViewById(R.id.edittext_password)).setText(password);
+        a.findViewById(R.id.btn_login).performClick();
+        host.pump();
+    }
+
+    private List<String> titles(ViewFlipper flipper) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < flipper.getChildCount(); i++) {
+            titles.add(text(flipper.getChildAt(i), R.id.promo_webview_content));
+        }
+        return titles;
+    }
+
+    /** The backend stand-in's request lines ("backend stand-in: GET ...") printed while the action runs. */
+    private static List<String> requestsDuring(Runnable action) {
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                seen.write(b);
+            }
+        }, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        List<String> lines = new ArrayList<>();
+        for (String line : seen.toString().split("\n")) {
+            if (line.startsWith("backend stand-in: ")) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    @Test
+    public void firstRunAsksTheLanguageAndASecondStartSkipsIt() {
+        home();
+        assertEquals(Arrays.asList("SplashActivity", "LanguageActivity", "ContainerActivity"), host.screens());
+
+        host = AppHost.start();
+        assertEquals(Arrays.asList("SplashActivity", "ContainerActivity"), host.screens());
+    }
+
+    @Test
+    public void choosingEnglishIsTheLanguageTheChannelsAreAskedInNext() {
+        host = AppHost.start();
+        List<String> requests = requestsDuring(() -> {
+            host.current().findViewById(R.id.btn_language_ang).performClick();
+            host.pump();
+        });
+        String channels = "no channels asked for";
+        for (String r : requests) {
+            if (r.contains("/streamchans?")) {
+                channels = r;
+                break;
+            }
+        }
+        assertTrue(channels, channels.contains("&lang=en "));
+    }
+
+    @Test
+    public void homeShowsTheCoversAndLocksTheTvButtonsWhileLoggedOut() {
+        Activity a = home();
+        assertEquals(Arrays.asList("Sport Plus", "Video klub", "TV guide"), titles((ViewFlipper) a.findViewById(R.id.promo_view_flipper)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_streams).findViewById(R.id.img_lock).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.button_epg).findViewById(R.id.img_lock).getVisibility());
+    }
+
+    @Test
+    public void aboutFromTheMenuShowsTheRelatedAppsAndOpensAProviderLink() {
+        Activity a = home();
+        clickRow(openMenu(a), 5);
+        ListView related = a.findViewById(R.id.about_related_list);
+        assertTrue(related.isShown());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < related.getAdapter().getCount(); i++) {
+            names.add(text(related.getAdapter().getView(i, null, related), R.id.item_title));
+        }
+        assertEquals(Arrays.asList("TVin Radio", "TVin Oblak"), names);
+
+        a.findViewById(R.id.aboutDigitalbLayout).performClick();
+        assertEquals("http://provider-two.example", shadowOf(a.getApplication()).getNextStartedActivity().getDataString());
+        assertNull("opened once", shadowOf(a.getApplication()).getNextStartedActivity());
+    }
+
+    /** The reminders badge adds the stand-in's count (REC_REM_COUNT, asked for when the menu opens) to local ones. */
+    @Test
+    public void menuShowsLocksByAccessLevelAndTheRemindersCount() {
+        Map<String, JsonObject> reminders = new ConcurrentHashMap<>();
+        reminders.put("ch1_1", new JsonObject());
+        reminders.put("ch2_2", new JsonObject());
+        BackendServer.store().reminders.put("ana", reminders);
+        Activity a = home();
+        ListView menu = openMenu(a);
+        assertTrue(((TvinActivity) a).isNavigationMenuOpened());
+        assertEquals(View.VISIBLE, row(menu, 0).findViewById(R.id.lock_icon_container).getVisibility());
+        assertEquals(View.GONE, row(menu, 1).findViewById(R.id.lock_icon_container).getVisibility());
+
+        clickRow(menu, 6);
+        login(a, "ana", "ana123");
+        menu = openMenu(a);
+        assertEquals(View.GONE, row(menu, 0).findViewById(R.id.lock_icon_container).getVisibility());
+        assertEquals("2", text(row(menu, 2), R.id.text_view_counter));
+    }
+
+    /** Also: the favourites are fetched again after login; the menu's logout ends the session on the stand-in. */
+    @Test
+    public void loginShowsAWrongPasswordThenLogsInAndOut() {
+        BackendServer.store().favourites.put("ana", new HashSet<>(Arrays.asList("ch1")));
+        Activity a = home();
+        clickRow(openMenu(a), 6);
+        login(a, "ana", "wrong");
+        EditText user = a.findViewById(R.id.edittext_username);
+        assertEquals(a.getResources().getColor(R.color.login_text_error), user.getCurrentTextColor());
+        assertTrue(BackendServer.store().sessions.isEmpty());
+
+        login(a, "ana", "ana123");
+        assertEquals("ana", BackendServer.store().sessions.values().iterator().next().user);
+        assertEquals(1, ((TvinApp) a.getApplication()).getDataModel().getAllFavChannels(false).size());
+        ListView menu = openMenu(a);
+        assertEquals(a.getString(R.string.menu_item_logout), text(row(menu, 6), R.id.text_view_name));
+
+        clickRow(menu, 6);
+        assertTrue(BackendServer.store().sessions.isEmpty());
+        assertEquals(a.getString(R.string.menu_item_login), text(row(openMenu(a), 6), R.id.text_view_name));
+    }
+
+    @Test
+    public void loginWithSubAccountsLetsTheUserChooseOne() {
+        Activity a = home();
+        clickRow(openMenu(a), 6);
+        login(a, "marko", "marko123");
+        assertTrue(BackendServer.store().sessions.isEmpty());
+        // the other sub-account is offered (the "tvin" one is left out while there are others)
+        ViewGroup choice = a.findViewById(R.id.login_subaccounts);
+        assertEquals(1, choice.getChildCount());
+        assertEquals("1002", ((TextView) choice.getChildAt(0)).getText().toString());
+
+        choice.getChildAt(0).performClick();
+        host.pump();
+        assertEquals("marko/1002", BackendServer.store().sessions.values().iterator().next().user);
+    }
+}

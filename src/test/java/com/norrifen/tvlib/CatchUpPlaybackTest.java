@@ -1,0 +1,73 @@
+package com.norrifen.tvlib;
+
+import static com.norrifen.tvlib.LiveTvSteps.STREAMS;
+import static com.norrifen.tvlib.LiveTvSteps.awaitReady;
+import static com.norrifen.tvlib.LiveTvSteps.click;
+import static com.norrifen.tvlib.LiveTvSteps.player;
+import static com.norrifen.tvlib.LiveTvSteps.playing;
+import static com.norrifen.tvlib.LiveTvSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.norrifen.commonlib.model.Epg;
+import com.norrifen.commonlib.util.FragmentUtils;
+import com.norrifen.host.AppHost;
+import com.norrifen.tvlib.fragment.EpgFullContainerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: a past show from the guide plays as catch-up, with the seek bar, and back to live. */
+@RunWith(RobolectricTestRunner.class)
+public class CatchUpPlaybackTest {
+
+    @Test
+    public void pastShowPlaysAsCatchUpSeeksAndGoesBackToLive() {
+        AppHost host = LiveTvSteps.loggedIn();
+        LiveTvSteps.menu(host.current(), "TV guide");
+        host.pump();
+        ListView guide = host.current().findViewById(R.id.list_view);
+        click(host, guide.getChildAt(0).findViewById(R.id.container));
+        // the full guide of the first channel, one page back: yesterday
+        EpgFullContainerFragment full = (EpgFullContainerFragment) FragmentUtils.getCurrentFragment((FragmentActivity) host.current());
+        full.getViewPager().setCurrentItem(full.getViewPager().getCurrentItem() - 1);
+        host.pump();
+        View play = ((ListView) full.getCurrentFragment().getView().findViewById(R.id.list_view)).getChildAt(0)
+                .findViewById(R.id.play_catch_up);
+        Epg show = (Epg) play.getTag();
+        click(host, play);
+        awaitReady(host);
+        assertEquals(STREAMS + show.getEpgId() + "/" + show.getId() + ".m3u8", playing(host));
+        assertEquals(show.getTitle(), text(host, R.id.text_programme));
+
+        View vodBar = host.current().findViewById(R.id.sekk_bar_vod);
+        assertTrue(vodBar.isShown());
+        SeekBar seekBar = (SeekBar) ((ViewGroup) vodBar).getChildAt(1);
+        drag(seekBar, seekBar.getWidth() / 2f);
+        host.pump();
+        assertEquals(50, seekBar.getProgress());
+        assertEquals(15, player(host).getCurrentPosition() / 1000);
+
+        click(host, R.id.button_back);
+        awaitReady(host);
+        assertEquals(STREAMS + show.getEpgId() + "/live.m3u8", playing(host));
+        assertFalse(vodBar.isShown());
+    }
+
+    /** A finger put on the seek bar and lifted at x. */
+    private static void drag(SeekBar bar, float x) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+}

@@ -1,0 +1,165 @@
+package com.norrifen.tvlib;
+
+import static com.norrifen.tvlib.GuideSteps.dayList;
+import static com.norrifen.tvlib.GuideSteps.menu;
+import static com.norrifen.tvlib.GuideSteps.openFullGuide;
+import static com.norrifen.tvlib.GuideSteps.row;
+import static com.norrifen.tvlib.GuideSteps.showDetails;
+import static com.norrifen.tvlib.GuideSteps.startLoggedIn;
+import static com.norrifen.tvlib.GuideSteps.swipe;
+import static com.norrifen.tvlib.GuideSteps.tap;
+import static com.norrifen.tvlib.GuideSteps.text;
+import static com.norrifen.tvlib.GuideSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonObject;
+import com.norrifen.host.AppHost;
+import com.norrifen.stub.backend.BackendServer;
+import com.norrifen.tvlib.fragment.EpgFullContainerFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** Job 20, reminders: set from the full guide, listed by day, deleted; the alarm of an in-app one; one too late. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideRemindersTest {
+
+    @Before
+    public void setUp() {
+        AppHost.startBackend();
+        BackendServer.store().clear();
+    }
+
+    @Test
+    public void emailReminderIsStoredListedUnderItsDayAndDeleted() {
+        AppHost host = AppHost.start();
+        startLoggedIn(host, "ana", "ana123");
+        EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
+        swipe(host, full.getViewPager(), true);
+        tap(host, showDetails(host, full, "Dnevnik").findViewById(R.id.program_reminder));
+        View screen = host.current().getWindow().getDecorView();
+        assertFalse(host.current().findViewById(R.id.reminder_action_set_button).isEnabled());
+        tap(host, text(screen, "E-mail"));
+        tap(host, host.current().findViewById(R.id.reminder_action_set_button));
+
+        assertNotNull(text(host.current().getWindow().getDecorView(), "E-mail to ana@example.org"));
+        Map<String, JsonObject> stored = BackendServer.store().reminders.get("ana");
+        JsonObject reminder = stored.get("ch1_" + epochAt(LocalDate.now().plusDays(1), 19));
+        assertEquals("ana@example.org", reminder.get("email").getAsString());
+        assertEquals(900, reminder.get("reminder").getAsInt());
+
+        menu(host, "Reminders");
+        ExpandableListView list = host.current().findViewById(R.id.reminders_list);
+        View day = row(host, list, 0);
+        assertEquals("Tomorrow, " + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")),
+                ((android.widget.TextView) day).getText().toString());
+        list.performItemClick(day, 0, 0);
+        host.pump();
+        View item = row(host, list, 1);
+        assertEquals(Arrays.asList("Prvi Program", "19:00 - 20:00 Dnevnik", "ana@example.org"), Arrays.asList(
+                texts(item, R.id.reminders_recordings_title).get(0), texts(item, R.id.reminders_recordings_time_desc).get(0),
+                texts(item, R.id.reminders_recordings_source).get(0)));
+
+        tap(host, item.findViewById(R.id.reminders_recordings_delete));
+        tap(host, item.findViewById(R.id.reminders_recordings_confirm_button));
+        assertNotNull(text(host.current().getWindow().getDecorView(), "No reminders"));
+        assertTrue(stored.isEmpty());
+    }
+
+    /** An in-app reminder: the alarm at its lead time fires AlarmReceiver; its notification opens the reminder dialog. */
+    @Test
+    public void inAppReminderAlarmNotifiesAndOpensTheReminderDialog() {
+        AppHost host = AppHost.start();
+        startLoggedIn(host, "ana", "ana123");
+        EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
+        swipe(host, full.getViewPager(), true);
+        tap(host, showDetails(host, full, "Dnevnik").findViewById(R.id.program_reminder));
+        tap(host, host.current().findViewById(R.id.radio_30));
+        tap(host, text(host.current().getWindow().getDecorView(), "In the app"));
+        tap(host, host.current().findViewById(R.id.reminder_action_set_button));
+        assertNotNull(text(host.current().getWindow().getDecorView(), "In the app"));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.current().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals((epochAt(LocalDate.now().plusDays(1), 19) - 30 * 60) * 1000, alarm.triggerAtTime);
+
+        host.home();
+        alarms.fireAlarm(alarm);
+        host.pump();
+        List<Notification> shown = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Dnevnik starts at 19:00 on Prvi Program", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        try {
+            shown.get(0).contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        host.pump();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(Collections.singletonList("Dnevnik"), texts(dialog.getWindow().getDecorView(), R.id.reminders_recordings_title));
+    }
+
+    /**
+     * A reminder whose moment has passed is refused: Info Kanal has a show every half hour, so the one after next starts
+     * within the hour: 60 minutes before it is past, 15 minutes before it is not.
+     */
+    @Test
+    public void reminderWhoseTimeHasPassedIsRefused() {
+        AppHost host = AppHost.start();
+        startLoggedIn(host, "ana", "ana123");
+        EpgFullContainerFragment full = openFullGuide(host, "Info Kanal");
+        LocalTime now = LocalTime.now();
+        int afterNext = (now.getHour() * 60 + now.getMinute()) / 30 + 2;
+        if (afterNext >= 48) {
+            swipe(host, full.getViewPager(), true);
+            afterNext -= 48;
+        }
+        View show = row(host, dayList(full), afterNext);
+        dayList(full).performItemClick(show, afterNext, afterNext);
+        host.pump();
+        tap(host, row(host, dayList(full), afterNext).findViewById(R.id.program_reminder));
+        View screen = host.current().getWindow().getDecorView();
+        View set = host.current().findViewById(R.id.reminder_action_set_button);
+        tap(host, text(screen, "In the app"));
+        assertTrue(set.isEnabled());
+
+        tap(host, host.current().findViewById(R.id.radio_60));
+        assertNotNull(text(screen, "This reminder time has already passed"));
+        assertFalse(set.isEnabled());
+        tap(host, host.current().findViewById(R.id.radio_15));
+        assertEquals(null, text(screen, "This reminder time has already passed"));
+        assertTrue(set.isEnabled());
+    }
+
+    private static long epochAt(LocalDate day, int hour) {
+        return day.atTime(hour, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+}

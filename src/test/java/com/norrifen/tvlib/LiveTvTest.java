@@ -1,0 +1,139 @@
+package com.norrifen.tvlib;
+
+import static com.norrifen.tvlib.LiveTvSteps.STREAMS;
+import static com.norrifen.tvlib.LiveTvSteps.awaitReady;
+import static com.norrifen.tvlib.LiveTvSteps.cell;
+import static com.norrifen.tvlib.LiveTvSteps.channel;
+import static com.norrifen.tvlib.LiveTvSteps.click;
+import static com.norrifen.tvlib.LiveTvSteps.dialog;
+import static com.norrifen.tvlib.LiveTvSteps.onAir;
+import static com.norrifen.tvlib.LiveTvSteps.player;
+import static com.norrifen.tvlib.LiveTvSteps.playing;
+import static com.norrifen.tvlib.LiveTvSteps.rows;
+import static com.norrifen.tvlib.LiveTvSteps.swipe;
+import static com.norrifen.tvlib.LiveTvSteps.text;
+import static java.util.Arrays.asList;
+import static java.util.Collections.singleton;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonObject;
+import com.norrifen.android.activity.ContainerActivity;
+import com.norrifen.commonlib.dialog.DialogType;
+import com.norrifen.commonlib.dialog.TvinDialog;
+import com.norrifen.commonlib.model.Channel;
+import com.norrifen.host.AppHost;
+import com.norrifen.stub.backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/** Jobs 12 and 13: the live channel list with its favourites, and the live TV player, as ana. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+
+    @Before
+    public void noFavouritesNoViewingEvents() {
+        BackendServer.store().favourites.remove("ana");
+        BackendServer.store().collectorEvents.clear();
+    }
+
+    @Test
+    public void channelListShowsServedChannelsRefreshesAndKeepsFavourites() {
+        AppHost host = LiveTvSteps.loggedIn();
+        // since the login, ana made Kino Klasik her favourite on another device: the list asks the server again
+        BackendServer.store().favourites.put("ana", new CopyOnWriteArraySet<>(singleton("ch3")));
+        LiveTvSteps.openChannelList(host);
+        assertEquals(asList(asList("Kino Klasik"), asList("Prvi Program", "Sport Plus", "World News"), asList("Deca TV", "Noc Klub")),
+                rows(host));
+
+        click(host, R.id.channels_list_mode);
+        assertEquals(asList(asList("Kino Klasik"), asList("Prvi Program"), asList("Sport Plus")), rows(host));
+        assertEquals(onAir("ch3"), text(((ListView) host.current().findViewById(R.id.list_view)).getChildAt(0), R.id.channel_list_name));
+
+        click(host, R.id.fav_btn_container);
+        click(host, cell(host, "Prvi Program"));
+        click(host, cell(host, "Kino Klasik"));
+        assertEquals(singleton("ch1"), BackendServer.store().favourites.get("ana"));
+        click(host, R.id.fav_btn_container);
+        assertEquals(asList(asList("Prvi Program"), asList("Sport Plus"), asList("Kino Klasik")), rows(host));
+    }
+
+    @Test
+    public void channelPlaysInThePlayerAndSwipePreviousAndSideListSwitchIt() {
+        AppHost host = LiveTvSteps.channelList();
+        click(host, channel(host, "Prvi Program"));
+        awaitReady(host);
+        assertEquals(STREAMS + "ch1/live.m3u8", playing(host));
+        assertEquals(onAir("ch1"), text(host, R.id.text_programme));
+
+        swipe(host, true);
+        awaitReady(host);
+        assertEquals(STREAMS + "ch2/live.m3u8", playing(host));
+        assertEquals(onAir("ch2"), text(host, R.id.text_programme));
+
+        click(host, R.id.btn_prev_channel);
+        awaitReady(host);
+        assertEquals(STREAMS + "ch1/live.m3u8", playing(host));
+        assertEquals(asList("live play ch1 after null", "live play ch2 after ch1", "live play ch1 after ch2"), viewingEvents());
+
+        click(host, R.id.button_epg);
+        ListView sideList = host.current().findViewById(R.id.epg_list_view);
+        for (int i = 0; i < sideList.getCount(); i++) {
+            if (((Channel) sideList.getItemAtPosition(i)).getName().equals("Kino Klasik")) {
+                sideList.performItemClick(sideList.getChildAt(i - sideList.getFirstVisiblePosition()), i, i);
+            }
+        }
+        awaitReady(host);
+        assertEquals(STREAMS + "ch3/live.m3u8", playing(host));
+        assertFalse(sideList.isShown());
+    }
+
+    @Test
+    public void adultChannelAsksThePasswordAndGeoBlockedChannelShowsTheGeoDialog() {
+        AppHost host = LiveTvSteps.channelList();
+        click(host, channel(host, "Noc Klub"));
+        TvinDialog password = dialog(DialogType.PASSWORD_CONFIRM);
+        EditText field = password.findViewById(R.id.edittext_passwd);
+        field.setText("ana321");
+        click(host, password.findViewById(R.id.btn_player_redirect));
+        assertTrue(password.isShowing());
+        assertEquals(1, field.getBackground().getLevel());
+        assertTrue(host.current() instanceof ContainerActivity);
+
+        field.setText("ana123");
+        click(host, password.findViewById(R.id.btn_player_redirect));
+        assertFalse(password.isShowing());
+        awaitReady(host);
+        assertEquals(STREAMS + "ch6/live.m3u8", playing(host));
+
+        swipe(host, false);
+        awaitReady(host);
+        assertEquals(STREAMS + "ch5/live.m3u8", playing(host));
+        swipe(host, false);
+        assertNotNull(dialog(DialogType.GEOIP_ERROR));
+        assertEquals(Player.STATE_IDLE, player(host).getPlaybackState());
+    }
+
+    /** The viewing events the stand-in's collector got: type, action, channel and the channel watched before. */
+    private static List<String> viewingEvents() {
+        List<String> events = new ArrayList<>();
+        for (JsonObject e : BackendServer.store().collectorEvents) {
+            events.add(e.get("type").getAsString() + " " + e.get("action").getAsString() + " " + e.get("currentId").getAsString()
+                    + " after " + (e.get("prevId").isJsonNull() ? null : e.get("prevId").getAsString()));
+        }
+        return events;
+    }
+}
