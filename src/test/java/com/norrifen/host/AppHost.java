@@ -8,6 +8,8 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -107,8 +109,18 @@ public class AppHost {
     public Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             Activity previous = current();
+            if (previous != null && previous.getClass() == cls && singleTop(intent)) {
+                // a singleTop activity on top gets the Intent through onNewIntent, paused around it, as on Android
+                ActivityController<? extends Activity> top = controllerOf(previous);
+                if (!mPaused.remove(previous)) {
+                    top.pause();
+                }
+                top.newIntent(intent).resume();
+                pump();
+                return previous;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (previous != null && !previous.isFinishing() && mPaused.add(previous)) {
                 controllerOf(previous).pause();
             }
@@ -129,6 +141,15 @@ public class AppHost {
         }
         pump();
         return current();
+    }
+
+    private static boolean singleTop(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || app().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Idles the main looper and delivers started services and activities until nothing is left to do. */

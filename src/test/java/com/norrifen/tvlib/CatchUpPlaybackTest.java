@@ -42,8 +42,13 @@ public class CatchUpPlaybackTest {
         EpgFullContainerFragment full = (EpgFullContainerFragment) FragmentUtils.getCurrentFragment((FragmentActivity) host.current());
         full.getViewPager().setCurrentItem(full.getViewPager().getCurrentItem() - 1);
         host.pump();
-        View play = ((ListView) full.getCurrentFragment().getView().findViewById(R.id.list_view)).getChildAt(0)
-                .findViewById(R.id.play_catch_up);
+        ListView shows = full.getCurrentFragment().getView().findViewById(R.id.list_view);
+        View play = null;
+        for (int i = shows.getChildCount() - 1; i >= 0; i--) {
+            if (shows.getChildAt(i).findViewById(R.id.play_catch_up).isShown()) {
+                play = shows.getChildAt(i).findViewById(R.id.play_catch_up);
+            }
+        }
         Epg show = (Epg) play.getTag();
         click(host, play);
         awaitReady(host);

@@ -78,16 +78,20 @@ public class LiveTvTest {
         awaitReady(host);
         assertEquals(STREAMS + "ch1/live.m3u8", playing(host));
         assertEquals(onAir("ch1"), text(host, R.id.text_programme));
+        click(host, R.id.button_pause);
+        assertFalse(player(host).getPlayWhenReady());
 
         swipe(host, true);
         awaitReady(host);
         assertEquals(STREAMS + "ch2/live.m3u8", playing(host));
         assertEquals(onAir("ch2"), text(host, R.id.text_programme));
+        assertTrue(player(host).getPlayWhenReady());
 
         click(host, R.id.btn_prev_channel);
         awaitReady(host);
         assertEquals(STREAMS + "ch1/live.m3u8", playing(host));
-        assertEquals(asList("live play ch1 after null", "live play ch2 after ch1", "live play ch1 after ch2"), viewingEvents());
+        assertEquals(asList("live play ch1 after null", "live pause ch1 after ch1", "live play ch2 after ch1", "live play ch1 after ch2"),
+                viewingEvents());
 
         click(host, R.id.button_epg);
         ListView sideList = host.current().findViewById(R.id.epg_list_view);

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.florent37.materialleanback.line.LineViewHolder;
+import com.google.gson.JsonObject;
 import com.norrifen.commonlib.dialog.DialogType;
 import com.norrifen.dkino.activity.DKinoExoPlayerActivity;
 import com.norrifen.host.AppHost;
@@ -41,8 +42,10 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -83,8 +86,6 @@ public class PlayerOverlaysTest {
 
         show("Yesterday", "Tenis").findViewById(R.id.cover_image).performClick();
         host.pump().advance(300);
-        TvExoPlayerActivity catchUp = (TvExoPlayerActivity) host.current();
-        assertNotSame(player, catchUp);
         assertEquals("Tenis", text(host, R.id.text_programme));
         long from = today.minusDays(1).atTime(16, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
         assertTrue(playing(host).endsWith("/ch2/ch2_" + from + ".m3u8"));
@@ -116,7 +117,7 @@ public class PlayerOverlaysTest {
         first.findViewById(R.id.cover_image).performClick();
         host.pump();
         dialog(DialogType.INVALID_EULA).findViewById(R.id.btn_retry).performClick();
-        waitFor(() -> host.current() != player);
+        waitFor(() -> title.equals(text(host, R.id.text_programme)));
         host.advance(300);
         assertEquals(true, BackendServer.store().eula.get("ana"));
         assertTrue(host.current() instanceof TvExoPlayerActivity);
@@ -124,17 +125,28 @@ public class PlayerOverlaysTest {
     }
 
     @Test
-    public void aVodRecommendationPlaysInTheVideoPlayer() {
+    public void aVodRecommendationPlaysInTheVideoPlayerOnceRented() {
         BackendServer.store().eula.put("ana", true);
-        RecyclerView list = recommendations(watch("Prvi Program"), "Video klub");
-        View first = list.getLayoutManager().findViewByPosition(0);
-        String title = text(first, R.id.title_text);
+        BackendServer.store().rentals.remove("ana");
+        TvExoPlayerActivity player = watch("Prvi Program");
+        View first = recommendations(player, "Video klub").getLayoutManager().findViewByPosition(0);
+        assertEquals("Reka", text(first, R.id.title_text));
 
+        // not rented: the store refuses it and nothing plays
         first.findViewById(R.id.cover_image).performClick();
-        host.pump().advance(300);
-        assertTrue(host.current() instanceof DKinoExoPlayerActivity);
-        assertEquals(title, text(host, R.id.text_programme));
-        assertTrue(playing(host).matches(".*/stream/hls/kino\\d+/movie\\.m3u8"));
+        waitFor(() -> dialog(DialogType.GENERAL_ERROR) != null);
+        assertEquals(player, host.current());
+
+        // rented: the store's stream plays in the video player
+        JsonObject rental = new JsonObject();
+        rental.addProperty("token", "t101");
+        rental.addProperty("validTo", System.currentTimeMillis() + 3_600_000L);
+        BackendServer.store().rentals.put("ana", new HashMap<>(Map.of("101", rental)));
+        first.findViewById(R.id.cover_image).performClick();
+        waitFor(() -> host.current() instanceof DKinoExoPlayerActivity);
+        host.advance(300);
+        assertEquals("Reka", text(host, R.id.text_programme));
+        assertTrue(playing(host).endsWith("/stream/hls/kino101/movie.m3u8"));
     }
 
     @Test

@@ -128,16 +128,19 @@ public class TvGuideTest {
     }
 
     /**
-     * The full guide opened first, by a link to a show: its rows are bound and the show is open; after a switch to
-     * another channel, at most that channel's show on air is open (not the row at the linked show's index).
+     * The full guide opened first in a later start of the app, by a link to a show: its rows are bound and the show is
+     * open; after a switch to another channel, at most that channel's show on air is open (not the row at the linked
+     * show's index).
      */
     @Test
     public void linkedShowOpensAndAChannelSwitchForgetsIt() {
         LocalDate today = LocalDate.now();
         long start = today.atTime(15, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        AppHost first = AppHost.start();
+        first.current().findViewById(R.id.btn_language_ang).performClick();
+        first.pump();
+        // the next start of the app, from a link
         AppHost host = AppHost.start(Uri.parse("app://epg/ch1/" + today.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + "/ch1_" + start));
-        host.current().findViewById(R.id.btn_language_ang).performClick();
-        host.pump();
         EpgFullContainerFragment full = screen(host);
         assertEquals(View.VISIBLE, showRow(host, full, "Serija: Reka").findViewById(R.id.options_layout).getVisibility());
 

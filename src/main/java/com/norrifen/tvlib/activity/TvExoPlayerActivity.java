@@ -81,6 +81,7 @@ import com.norrifen.tvlib.dialog.ShowInfoDialog;
 import com.norrifen.tvlib.event.TVEvents;
 import com.norrifen.tvlib.fragment.CatchUpWeekFragment;
 import com.norrifen.tvlib.fragment.EpgShowPlayerFragment;
+import com.norrifen.tvlib.fragment.RecommendationFragment;
 import com.norrifen.tvlib.interfaces.RelatedListener;
 import com.norrifen.tvlib.model.CatchUpControllerImpl;
 import com.norrifen.tvlib.model.RecommendationsControllerImpl;
@@ -327,6 +328,13 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
                     : getEpgShowFragment();
                 if (catchUpFragment != null) {
                     ((TvinFragment)catchUpFragment).updateContent(intent);
+                }
+            } else if (TextUtils.equals(intent.getAction(), "TVIN_RESULT_ACTION_DKINO_PLAY_CONTENT")) {
+                // The store's answer to a VOD recommendation goes to the overlays; the one that asked takes it.
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof RecommendationFragment) {
+                        ((TvinFragment) fragment).updateContent(intent);
+                    }
                 }
             }  else if(TextUtils.equals(intent.getAction(), "TVIN_RESULT_ACTION_SERVER_ERROR")) {
                 // A failed now-playing request is handled as an empty result, which clears the OSD
@@ -950,7 +958,7 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
             updateCatchupDuration();
             // The new stream plays automatically, so a visible play button is hidden.
             if (mPlayerController.isPauseShown()) {
-                mPlayerController.setButtonPlayVisibity(false);
+                resumePlayer();
             }
         }
         return isPlaying;

@@ -18,9 +18,11 @@ import com.norrifen.commonlib.dialog.DialogUtil;
 import com.norrifen.commonlib.event.EulaEvent;
 import com.norrifen.commonlib.model.Channel;
 import com.norrifen.commonlib.model.Epg;
+import com.norrifen.commonlib.model.dkino.PlayContent;
 import com.norrifen.commonlib.model.response.ResponseCollectionModel;
 import com.norrifen.commonlib.model.response.ResponseObjectModel;
 import com.norrifen.commonlib.util.ALog;
+import com.norrifen.commonlib.util.IntentBuilder;
 import com.norrifen.dkino.activity.DKinoExoPlayerActivity;
 import com.norrifen.tvlib.R;
 import com.norrifen.tvlib.activity.TvExoPlayerActivity;
@@ -79,6 +81,9 @@ public class RecommendationFragment extends TvTvinFragment {
 
     private Recommendation mCurrRecommendation;
 
+    /** The title of the film whose play request awaits the store's answer. */
+    private String mVodTitle;
+
     /**
      * Category mode. The given programme is kept as the caller so that tapping that same programme
      * later goes back instead of opening a second player.
@@ -119,7 +124,26 @@ public class RecommendationFragment extends TvTvinFragment {
         }
     }
 
-    @Override public void updateContent(Intent intent) {}
+    /**
+     * The store's answer to playVodRecommendation. Only the list that asked takes it.
+     */
+    @Override public void updateContent(Intent intent) {
+        PlayContent playContent = (PlayContent) intent.getSerializableExtra("dkino_response");
+        if (mVodTitle == null || playContent == null) {
+            return;
+        }
+        if ("error".equalsIgnoreCase(playContent.getStatus())) {
+            DialogUtil.showDialog(getActivity(), "geoip_failed".equalsIgnoreCase(playContent.getReason())
+                    ? DialogType.GEOIP_ERROR : DialogType.GENERAL_ERROR);
+        } else if (!TextUtils.isEmpty(playContent.getUrl())) {
+            Intent player = new Intent(getActivity(), DKinoExoPlayerActivity.class);
+            player.setData(Uri.parse(playContent.getUrl()));
+            player.putExtra(DKinoExoPlayerActivity.CONTENT_NAME, mVodTitle);
+            player.putExtra(DKinoExoPlayerActivity.CONTENT_REFRESH_URL, playContent.getRefresh_url());
+            startActivity(player);
+        }
+        mVodTitle = null;
+    }
 
     @Override public String updateHeaderTitle() {
         return null;
@@ -565,10 +589,14 @@ public class RecommendationFragment extends TvTvinFragment {
         }
     }
 
+    /**
+     * Asks the store to play the film, as its own details screen does. The answer comes back through
+     * the hosting player to updateContent, which opens the film or shows the store's error.
+     */
     private void playVodRecommendation(Recommendation reco) {
-        Intent intent = new Intent(getActivity(), DKinoExoPlayerActivity.class);
-        intent.setData(Uri.parse(reco.getVod().getHlsLink()));
-        intent.putExtra(DKinoExoPlayerActivity.CONTENT_NAME, reco.getVod().getTitle());
-        startActivity(intent);
+        mVodTitle = reco.getVod().getTitle();
+        Intent request = IntentBuilder.buildCommunicationServiceIntent(this, "TVIN_INCOMING_ACTION_DKINO_PLAY_CONTENT");
+        request.putExtra("extra_content_id", String.valueOf(reco.getVod().getId()));
+        getActivity().startService(request);
     }
 }

@@ -659,7 +659,7 @@ final class Api {
                         "genre", String.join(", ", genres), "cover", cover(it), "trailer", it.get("trailer"), "actors", it.get("casting"),
                         "director", it.get("director"), "image", o("small", cover(it)), "description", str(it, "description"),
                         "year", str(it, "year"), "length", str(it, "length"), "price", String.format(Locale.ROOT, "%.2f", it.get("price").getAsDouble()),
-                        "isFresh", String.valueOf(bool(it, "isFresh")), "hlsLink", HOST + "/stream/hls/kino" + str(it, "id") + "/movie.m3u8")));
+                        "isFresh", String.valueOf(bool(it, "isFresh")))));
             }
         } else if (r.equals("/recommendation") || r.equals("/related")) {
             JsonObject like = null;
