@@ -107,6 +107,7 @@ public class GuideRemindersTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.current().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull("no alarm set", alarm);
         assertEquals((epochAt(LocalDate.now().plusDays(1), 19) - 30 * 60) * 1000, alarm.triggerAtTime);
 
         host.home();
