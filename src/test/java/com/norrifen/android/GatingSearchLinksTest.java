@@ -1,5 +1,9 @@
 package com.norrifen.android;
 
+import static com.norrifen.host.UserSteps.chooseEnglish;
+import static com.norrifen.host.UserSteps.dialog;
+import static com.norrifen.host.UserSteps.enterCredentials;
+import static com.norrifen.host.UserSteps.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -24,7 +27,6 @@ import com.norrifen.android.fragment.SearchDetailsFragment;
 import com.norrifen.android.widget.QuickSearchHistoryWidget;
 import com.norrifen.commonlib.dialog.DialogType;
 import com.norrifen.commonlib.dialog.TvinDialog;
-import com.norrifen.commonlib.util.FragmentUtils;
 import com.norrifen.commonlib.util.LoginQueueOperation;
 import com.norrifen.host.AppHost;
 import com.norrifen.tvlib.fragment.EpgContainerFragment;
@@ -70,7 +72,7 @@ public class GatingSearchLinksTest {
         menuRow(host, MENU_CHANNELS);
         assertTrue(screen(host) instanceof LoginFragment);
 
-        login(host, "ana", "ana123");
+        enterCredentials(host, "ana", "ana123");
         assertTrue(screen(host) instanceof StreamChansFragment);
     }
 
@@ -78,7 +80,7 @@ public class GatingSearchLinksTest {
     public void screenNeedingTvAccessShowsAccessDialogToAccountWithoutIt() {
         AppHost host = secondStart();
         menuRow(host, MENU_PROFILE);
-        login(host, "eva", "eva123");
+        enterCredentials(host, "eva", "eva123");
 
         // the reminders row asks for its screen with an initial intent
         menuRow(host, MENU_REMINDERS);
@@ -93,10 +95,10 @@ public class GatingSearchLinksTest {
         AppHost host = secondStart();
         assertEquals(List.of(DialogType.APP_VERSION), shownDialogs());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        dialog().findViewById(R.id.btn_retry).performClick();
         Intent store = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.norrifen.android"), store.getData());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -145,8 +147,7 @@ public class GatingSearchLinksTest {
     @Test
     public void deepLinksOpenTheirScreensOnFirstAndLaterStarts() {
         AppHost host = AppHost.start(Uri.parse("app://epg/ch1"));
-        host.current().findViewById(R.id.btn_language_ang).performClick();
-        host.pump();
+        chooseEnglish(host);
         assertTrue(screen(host) instanceof EpgFullContainerFragment);
         assertEquals("ch1", screen(host).getArguments().getString(EpgFullContainerFragment.CHANNEL_ID));
 
@@ -183,14 +184,6 @@ public class GatingSearchLinksTest {
         host.pump();
     }
 
-    private static void login(AppHost host, String user, String password) {
-        Activity a = host.current();
-        ((EditText) a.findViewById(R.id.edittext_username)).setText(user);
-        ((EditText) a.findViewById(R.id.edittext_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
-        host.pump();
-    }
-
     private static void search(AppHost host, String text) {
         Activity a = host.current();
         ((EditText) a.findViewById(R.id.header_action_mode_edit_text)).setText(text);
@@ -213,10 +206,6 @@ public class GatingSearchLinksTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title_si)).getText().toString());
         }
         return titles;
-    }
-
-    private static android.support.v4.app.Fragment screen(AppHost host) {
-        return FragmentUtils.getCurrentFragment((FragmentActivity) host.current());
     }
 
     private static List<DialogType> shownDialogs() {

@@ -1,5 +1,6 @@
 package com.norrifen.android;
 
+import static com.norrifen.host.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.norrifen.commonlib.TvinApp;
 import com.norrifen.commonlib.activity.TvinActivity;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 
 import org.junit.Before;
@@ -49,9 +51,7 @@ public class ShellJobsTest {
     /** First run: splash, language screen, English chosen, home. */
     private Activity home() {
         host = AppHost.start();
-        host.current().findViewById(R.id.btn_language_ang).performClick();
-        host.pump();
-        return host.current();
+        return UserSteps.chooseEnglish(host);
     }
 
     private ListView openMenu(Activity a) {
@@ -67,17 +67,6 @@ public class ShellJobsTest {
 
     private void clickRow(ListView menu, int position) {
         menu.performItemClick(row(menu, position), position + 1, position);
-        host.pump();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private void login(Activity a, String user, String password) {
-        ((EditText) a.findViewById(R.id.edittext_username)).setText(user);
-        ((EditText) a.findViewById(R.id.edittext_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
         host.pump();
     }
 
@@ -126,10 +115,7 @@ public class ShellJobsTest {
     @Test
     public void choosingEnglishIsTheLanguageTheChannelsAreAskedInNext() {
         host = AppHost.start();
-        List<String> requests = requestsDuring(() -> {
-            host.current().findViewById(R.id.btn_language_ang).performClick();
-            host.pump();
-        });
+        List<String> requests = requestsDuring(() -> UserSteps.chooseEnglish(host));
         String channels = "no channels asked for";
         for (String r : requests) {
             if (r.contains("/streamchans?")) {
@@ -179,7 +165,7 @@ public class ShellJobsTest {
         assertEquals(View.GONE, row(menu, 1).findViewById(R.id.lock_icon_container).getVisibility());
 
         clickRow(menu, 6);
-        login(a, "ana", "ana123");
+        UserSteps.enterCredentials(host, "ana", "ana123");
         menu = openMenu(a);
         assertEquals(View.GONE, row(menu, 0).findViewById(R.id.lock_icon_container).getVisibility());
         assertEquals("2", text(row(menu, 2), R.id.text_view_counter));
@@ -191,12 +177,12 @@ public class ShellJobsTest {
         BackendServer.store().favourites.put("ana", new HashSet<>(Arrays.asList("ch1")));
         Activity a = home();
         clickRow(openMenu(a), 6);
-        login(a, "ana", "wrong");
+        UserSteps.enterCredentials(host, "ana", "wrong");
         EditText user = a.findViewById(R.id.edittext_username);
         assertEquals(a.getResources().getColor(R.color.login_text_error), user.getCurrentTextColor());
         assertTrue(BackendServer.store().sessions.isEmpty());
 
-        login(a, "ana", "ana123");
+        UserSteps.enterCredentials(host, "ana", "ana123");
         assertEquals("ana", BackendServer.store().sessions.values().iterator().next().user);
         assertEquals(1, ((TvinApp) a.getApplication()).getDataModel().getAllFavChannels(false).size());
         ListView menu = openMenu(a);
@@ -211,7 +197,7 @@ public class ShellJobsTest {
     public void loginWithSubAccountsLetsTheUserChooseOne() {
         Activity a = home();
         clickRow(openMenu(a), 6);
-        login(a, "marko", "marko123");
+        UserSteps.enterCredentials(host, "marko", "marko123");
         assertTrue(BackendServer.store().sessions.isEmpty());
         // the other sub-account is offered (the "tvin" one is left out while there are others)
         ViewGroup choice = a.findViewById(R.id.login_subaccounts);

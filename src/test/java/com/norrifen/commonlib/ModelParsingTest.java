@@ -21,6 +21,7 @@ import com.norrifen.commonlib.model.search.BaseSearchData;
 import com.norrifen.commonlib.model.search.ContentSearch;
 import com.norrifen.commonlib.service.CommunicationService;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 
 import org.junit.Before;
@@ -49,7 +50,8 @@ public class ModelParsingTest {
     }
 
     private Intent request(String action) {
-        return new Intent(AppHost.app(), CommunicationService.class).setAction(action);
+        return new Intent(AppHost.app(), CommunicationService.class).setAction(action)
+                .putExtra("sender_fragemnt", ModelParsingTest.class.getCanonicalName());
     }
 
     /** The one broadcast with the given action (a parse failure broadcasts a server error instead). */

@@ -14,6 +14,7 @@ import com.norrifen.commonlib.logic.BaseLogic;
 import com.norrifen.commonlib.logic.ChannelLogic;
 import com.norrifen.commonlib.network.ServerCommunication;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 

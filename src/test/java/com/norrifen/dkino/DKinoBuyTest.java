@@ -1,5 +1,7 @@
 package com.norrifen.dkino;
 
+import static com.norrifen.host.UserSteps.dialog;
+import static com.norrifen.host.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,13 +66,13 @@ public class DKinoBuyTest {
 
         user.type(confirm.findViewById(R.id.passwordEditText), "marko123");
         ((CheckBox) confirm.findViewById(R.id.checkboxAgree1)).setChecked(true);
-        user.tap(confirm.findViewById(R.id.buttonConfirm));
+        tap(user.host, confirm.findViewById(R.id.buttonConfirm));
         assertEquals(1, confirm.findViewById(R.id.passwordEditText).getBackground().getLevel());
         assertFalse(error == agree1.getCurrentTextColor());
         assertEquals(error, agree2.getCurrentTextColor());
 
         user.type(confirm.findViewById(R.id.passwordEditText), "ana123");
-        user.tap(confirm.findViewById(R.id.buttonConfirm));
+        tap(user.host, confirm.findViewById(R.id.buttonConfirm));
         assertEquals(0, confirm.findViewById(R.id.passwordEditText).getBackground().getLevel());
         assertEquals(error, agree2.getCurrentTextColor());
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.contentContainer).getVisibility());
@@ -86,7 +88,7 @@ public class DKinoBuyTest {
         user.type(confirm.findViewById(R.id.passwordEditText), "ana123");
         ((CheckBox) confirm.findViewById(R.id.checkboxAgree1)).setChecked(true);
         ((CheckBox) confirm.findViewById(R.id.checkboxAgree2)).setChecked(true);
-        user.tap(confirm.findViewById(R.id.buttonConfirm));
+        tap(user.host, confirm.findViewById(R.id.buttonConfirm));
 
         JsonObject rental = BackendServer.store().rentals.get("ana").get("102");
         assertEquals(1.49, rental.get("price").getAsDouble(), 0.001);
@@ -101,7 +103,7 @@ public class DKinoBuyTest {
 
         // paused, the player refreshes its key every 5 s: the store keeps it while the rental lasts
         user.host.advance(300);
-        user.tap(player.findViewById(R.id.button_pause));
+        tap(user.host, player.findViewById(R.id.button_pause));
         user.host.advance(5100);
         assertEquals(player, user.host.current());
         rental.addProperty("validTo", 0L);
@@ -124,7 +126,7 @@ public class DKinoBuyTest {
         // the rental runs out while the store is open: the app still lists it, the store refuses it
         rental.addProperty("validTo", 0L);
         user.tap(user.details().getView(), "Play");
-        TvinDialog dialog = (TvinDialog) DKinoUser.dialog();
+        TvinDialog dialog = (TvinDialog) dialog();
         assertEquals(DialogType.GENERAL_ERROR, dialog.getType());
         assertTrue(dialog.isShowing());
         assertEquals(user.activity, user.host.current());
@@ -146,15 +148,15 @@ public class DKinoBuyTest {
     private static Dialog openBuyDialog(DKinoUser user, String title) {
         user.tap(user.activity.findViewById(R.id.gridView), title);
         user.tap(user.details().getView(), "Play");
-        return DKinoUser.dialog();
+        return dialog();
     }
 
     /** Buy: the buy dialog closes after half a second and the confirmation opens. */
     private static Dialog openConfirmDialog(DKinoUser user, Dialog buy) {
-        user.tap(buy.findViewById(R.id.buttonView));
+        tap(user.host, buy.findViewById(R.id.buttonView));
         user.host.advance(600);
         assertFalse(buy.isShowing());
-        return DKinoUser.dialog();
+        return dialog();
     }
 
     private static void enterPromoCode(DKinoUser user, Dialog buy, String code) {

@@ -1,5 +1,8 @@
 package com.norrifen.dkino;
 
+import static com.norrifen.host.UserSteps.tap;
+import static com.norrifen.host.UserSteps.text;
+import static com.norrifen.host.UserSteps.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +43,11 @@ public class DKinoStoreTest {
     @Test
     public void listsCategoriesAndGenresAndACategoryPageByPage() {
         DKinoUser user = DKinoUser.openStore();
-        user.tap(user.activity.findViewById(R.id.handle));
+        tap(user.host, user.activity.findViewById(R.id.handle));
 
         assertEquals(asList("NOVO", "NAJBOLJ GLEDANO", "ZA OTROKE", "DRAMA", "KOMEDIJA", "AKCIJA", "ANIMIRANI"),
                 rows((ListView) user.activity.findViewById(R.id.dkino_category_list_view)));
-        assertEquals("Novo", user.text(R.id.categoryNameText));
+        assertEquals("Novo", text(user.host, R.id.categoryNameText));
         final GridView grid = (GridView) user.activity.findViewById(R.id.gridView);
         assertEquals(asList("Reka", "Smeh do solz", "Mali zmaj"), titles(grid));
 
@@ -60,11 +63,11 @@ public class DKinoStoreTest {
     @Test
     public void aGenreShowsItsItemsGroupedByCategory() {
         DKinoUser user = DKinoUser.openStore();
-        user.tap(user.activity.findViewById(R.id.handle));
+        tap(user.host, user.activity.findViewById(R.id.handle));
         user.clickRow((ListView) user.activity.findViewById(R.id.dkino_category_list_view), "DRAMA");
 
         // the phone shows the last group (Najbolj gledano) of the drama films
-        assertEquals("Drama", user.text(R.id.categoryNameText));
+        assertEquals("Drama", text(user.host, R.id.categoryNameText));
         assertEquals(asList("Reka", "Poletje"), titles((GridView) user.activity.findViewById(R.id.gridView)));
     }
 
@@ -73,12 +76,12 @@ public class DKinoStoreTest {
         DKinoUser user = DKinoUser.openStore();
         user.tap(user.activity.findViewById(R.id.gridView), "Reka");
 
-        assertTrue(DKinoUser.texts(user.details().getView()).containsAll(asList("Reka", "The River", "Drama", "98 min", "2014", "Jan Novak",
+        assertTrue(texts(user.details().getView()).containsAll(asList("Reka", "The River", "Drama", "98 min", "2014", "Jan Novak",
                 "Maja Kos, Peter Horvat", "Druzinska drama ob reki.", "Trailer")));
 
         ((ViewPager) user.details().getView().getParent()).setCurrentItem(1);
         user.host.pump();
-        assertTrue(DKinoUser.texts(user.details().getView()).containsAll(asList("Smeh do solz", "Laugh Out Loud", "Komedija", "90 min", "2016",
+        assertTrue(texts(user.details().getView()).containsAll(asList("Smeh do solz", "Laugh Out Loud", "Komedija", "90 min", "2016",
                 "Ana Zupan", "Luka Kralj", "Komedija zmesnjav.")));
     }
 
@@ -100,7 +103,7 @@ public class DKinoStoreTest {
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.addAll(DKinoUser.texts(list.getAdapter().getView(i, null, list)));
+            rows.addAll(texts(list.getAdapter().getView(i, null, list)));
         }
         return rows;
     }

@@ -1,19 +1,15 @@
 package com.norrifen.dkino;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norrifen.android.activity.ContainerActivity;
 import com.norrifen.dkino.fragment.DKinoPagerFragment;
 import com.norrifen.host.AppHost;
-
-import org.robolectric.shadows.ShadowDialog;
+import com.norrifen.host.UserSteps;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,48 +30,36 @@ class DKinoUser {
     /** First run: language, then menu row 3 (DKino), which asks for the login first and then opens. */
     static DKinoUser openStore() {
         AppHost host = AppHost.start();
-        host.current().findViewById(com.norrifen.android.R.id.btn_language_ang).performClick();
-        host.pump();
+        UserSteps.chooseEnglish(host);
         DKinoUser user = new DKinoUser(host);
-        user.clickRow((AdapterView<?>) user.activity.findViewById(com.norrifen.android.R.id.right_drawer), "DKino");
-        user.type(user.activity.findViewById(com.norrifen.android.R.id.edittext_username), "ana");
-        user.type(user.activity.findViewById(com.norrifen.android.R.id.edittext_password), "ana123");
-        user.tap(user.activity.findViewById(com.norrifen.android.R.id.btn_login));
+        UserSteps.menu(host, "DKino");
+        UserSteps.enterCredentials(host, "ana", "ana123");
         return user;
     }
 
     /** Clicks the row of a list that shows the text. */
     void clickRow(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (UserSteps.texts(list.getChildAt(i)).contains(text)) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
                 host.pump();
                 return;
             }
         }
-        throw new AssertionError("no row '" + text + "' in " + texts(list));
+        throw new AssertionError("no row '" + text + "' in " + UserSteps.texts(list));
     }
 
     /** Taps the text shown under root, as a finger on it would: the nearest view that listens to clicks gets it. */
     void tap(View root, String text) {
-        View view = find(root, text);
+        View view = UserSteps.find(root, text);
         if (view == null) {
-            throw new AssertionError("'" + text + "' is not shown: " + texts(root));
+            throw new AssertionError("'" + text + "' is not shown: " + UserSteps.texts(root));
         }
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        tap(view);
-    }
-
-    void tap(View view) {
-        view.performClick();
-        host.pump();
-    }
-
-    String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        UserSteps.tap(host, view);
     }
 
     void type(View field, String text) {
@@ -90,10 +74,6 @@ class DKinoUser {
         ViewPager viewPager = (ViewPager) pager.getView();
         Fragment page = pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
         return page;
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** The requests the backend stand-in reports while the action runs. */
@@ -114,36 +94,5 @@ class DKinoUser {
         }
         out.print(seen);
         return requests;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Every text shown under the view, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

@@ -1,9 +1,10 @@
 package com.norrifen.tvlib;
 
+import static com.norrifen.host.UserSteps.dialog;
+import static com.norrifen.host.UserSteps.tap;
 import static com.norrifen.tvlib.LiveTvSteps.STREAMS;
 import static com.norrifen.tvlib.LiveTvSteps.awaitReady;
 import static com.norrifen.tvlib.LiveTvSteps.channel;
-import static com.norrifen.tvlib.LiveTvSteps.click;
 import static com.norrifen.tvlib.LiveTvSteps.player;
 import static com.norrifen.tvlib.LiveTvSteps.playing;
 import static com.norrifen.tvlib.LiveTvSteps.swipe;
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class CastingTest {
     public void castButtonShowsForAChromecastAndPlaybackComesBackWhenItGoes() {
         BackendServer.store().favourites.remove("ana");
         AppHost host = LiveTvSteps.channelList();
-        click(host, channel(host, "Prvi Program"));
+        tap(host, channel(host, "Prvi Program"));
         awaitReady(host);
         View castButton = host.current().findViewById(R.id.media_route_button);
         View casting = host.current().findViewById(R.id.view_chromecast);
@@ -71,7 +71,7 @@ public class CastingTest {
         host.pump();
         assertEquals(View.VISIBLE, castButton.getVisibility());
 
-        click(host, castButton);
+        tap(host, castButton);
         pick(host, "Living room TV");
         assertEquals(View.VISIBLE, casting.getVisibility());
         // while casting, the next channel's stream goes to the TV and the phone's player waits
@@ -90,7 +90,7 @@ public class CastingTest {
 
     /** Taps a route in the cast dialog the cast button opened. */
     private static void pick(AppHost host, String name) {
-        ListView routes = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView routes = listIn(dialog().getWindow().getDecorView());
         for (int i = 0; i < routes.getCount(); i++) {
             if (((MediaRouter.RouteInfo) routes.getItemAtPosition(i)).getName().equals(name)) {
                 routes.performItemClick(routes.getChildAt(i - routes.getFirstVisiblePosition()), i, i);

@@ -1,17 +1,19 @@
 package com.norrifen.tvlib;
 
+import static com.norrifen.host.UserSteps.menu;
+import static com.norrifen.host.UserSteps.screen;
+import static com.norrifen.host.UserSteps.startLoggedIn;
+import static com.norrifen.host.UserSteps.tap;
+import static com.norrifen.host.UserSteps.text;
 import static com.norrifen.tvlib.LiveTvSteps.STREAMS;
 import static com.norrifen.tvlib.LiveTvSteps.awaitReady;
-import static com.norrifen.tvlib.LiveTvSteps.click;
 import static com.norrifen.tvlib.LiveTvSteps.player;
 import static com.norrifen.tvlib.LiveTvSteps.playing;
-import static com.norrifen.tvlib.LiveTvSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.norrifen.commonlib.model.Epg;
-import com.norrifen.commonlib.util.FragmentUtils;
 import com.norrifen.host.AppHost;
 import com.norrifen.tvlib.fragment.EpgFullContainerFragment;
 
@@ -33,13 +34,12 @@ public class CatchUpPlaybackTest {
 
     @Test
     public void pastShowPlaysAsCatchUpSeeksAndGoesBackToLive() {
-        AppHost host = LiveTvSteps.loggedIn();
-        LiveTvSteps.menu(host.current(), "TV guide");
-        host.pump();
+        AppHost host = startLoggedIn("ana", "ana123");
+        menu(host, "TV guide");
         ListView guide = host.current().findViewById(R.id.list_view);
-        click(host, guide.getChildAt(0).findViewById(R.id.container));
+        tap(host, guide.getChildAt(0).findViewById(R.id.container));
         // the full guide of the first channel, one page back: yesterday
-        EpgFullContainerFragment full = (EpgFullContainerFragment) FragmentUtils.getCurrentFragment((FragmentActivity) host.current());
+        EpgFullContainerFragment full = screen(host);
         full.getViewPager().setCurrentItem(full.getViewPager().getCurrentItem() - 1);
         host.pump();
         ListView shows = full.getCurrentFragment().getView().findViewById(R.id.list_view);
@@ -50,7 +50,7 @@ public class CatchUpPlaybackTest {
             }
         }
         Epg show = (Epg) play.getTag();
-        click(host, play);
+        tap(host, play);
         awaitReady(host);
         assertEquals(STREAMS + show.getEpgId() + "/" + show.getId() + ".m3u8", playing(host));
         assertEquals(show.getTitle(), text(host, R.id.text_programme));
@@ -63,7 +63,7 @@ public class CatchUpPlaybackTest {
         assertEquals(50, seekBar.getProgress());
         assertEquals(15, player(host).getCurrentPosition() / 1000);
 
-        click(host, R.id.button_back);
+        tap(host, R.id.button_back);
         awaitReady(host);
         assertEquals(STREAMS + show.getEpgId() + "/live.m3u8", playing(host));
         assertFalse(vodBar.isShown());

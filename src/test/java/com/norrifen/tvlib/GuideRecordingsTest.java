@@ -1,17 +1,17 @@
 package com.norrifen.tvlib;
 
+import static com.norrifen.host.UserSteps.find;
+import static com.norrifen.host.UserSteps.menu;
+import static com.norrifen.host.UserSteps.screen;
+import static com.norrifen.host.UserSteps.startLoggedIn;
+import static com.norrifen.host.UserSteps.tap;
+import static com.norrifen.host.UserSteps.texts;
 import static com.norrifen.tvlib.GuideSteps.dayList;
-import static com.norrifen.tvlib.GuideSteps.menu;
 import static com.norrifen.tvlib.GuideSteps.openFullGuide;
 import static com.norrifen.tvlib.GuideSteps.row;
-import static com.norrifen.tvlib.GuideSteps.screen;
 import static com.norrifen.tvlib.GuideSteps.showDetails;
 import static com.norrifen.tvlib.GuideSteps.showRow;
-import static com.norrifen.tvlib.GuideSteps.startLoggedIn;
 import static com.norrifen.tvlib.GuideSteps.swipe;
-import static com.norrifen.tvlib.GuideSteps.tap;
-import static com.norrifen.tvlib.GuideSteps.text;
-import static com.norrifen.tvlib.GuideSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,12 +55,11 @@ public class GuideRecordingsTest {
 
     @Test
     public void recordingIsSetOnABoxListedUnderItsDayAndDeleted() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         openFilmRecording(host);
         View set = host.current().findViewById(R.id.recording_action_set_button);
         assertFalse(set.isEnabled());
-        tap(host, text(host.current().getWindow().getDecorView(), "Dnevna soba"));
+        tap(host, find(host.current().getWindow().getDecorView(), "Dnevna soba"));
         tap(host, set);
 
         View summary = host.current().getWindow().getDecorView();
@@ -87,18 +86,17 @@ public class GuideRecordingsTest {
 
         tap(host, item.findViewById(R.id.reminders_recordings_delete));
         tap(host, item.findViewById(R.id.reminders_recordings_confirm_button));
-        assertNotNull(text(lists.getCurrentFragment().getView(), "No recordings"));
+        assertNotNull(find(lists.getCurrentFragment().getView(), "No recordings"));
         assertTrue(stored.isEmpty());
     }
 
     /** A window over five hours is refused, and so is one over a recording already set. */
     @Test
     public void recordingLongerThanTheLimitOrOverlappingIsRefused() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         EpgFullContainerFragment full = openFilmRecording(host);
         View set = host.current().findViewById(R.id.recording_action_set_button);
-        tap(host, text(host.current().getWindow().getDecorView(), "Dnevna soba"));
+        tap(host, find(host.current().getWindow().getDecorView(), "Dnevna soba"));
         for (int i = 0; i < 13; i++) {
             tap(host, host.current().findViewById(R.id.increase_end));
         }
@@ -113,17 +111,16 @@ public class GuideRecordingsTest {
         host.current().onBackPressed();
         host.pump();
         tap(host, showRow(host, full, FILM).findViewById(R.id.program_recording));
-        tap(host, text(host.current().getWindow().getDecorView(), "Dnevna soba"));
-        assertNotNull(text(host.current().getWindow().getDecorView(), "The window has passed or overlaps a recording"));
+        tap(host, find(host.current().getWindow().getDecorView(), "Dnevna soba"));
+        assertNotNull(find(host.current().getWindow().getDecorView(), "The window has passed or overlaps a recording"));
         assertFalse(host.current().findViewById(R.id.recording_action_set_button).isEnabled());
-        assertNull(text(host.current().getWindow().getDecorView(), "Recording set"));
+        assertNull(find(host.current().getWindow().getDecorView(), "Recording set"));
     }
 
     /** A window that starts in the past is refused, also with no recording set yet (Info Kanal: a show every 30 minutes). */
     @Test
     public void recordingStartingInThePastIsRefused() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         EpgFullContainerFragment full = openFullGuide(host, "Info Kanal");
         LocalTime now = LocalTime.now();
         int next = (now.getHour() * 60 + now.getMinute()) / 30 + 1;
@@ -135,12 +132,12 @@ public class GuideRecordingsTest {
         host.pump();
         tap(host, row(host, dayList(full), next).findViewById(R.id.program_recording));
         View set = host.current().findViewById(R.id.recording_action_set_button);
-        tap(host, text(host.current().getWindow().getDecorView(), "Dnevna soba"));
+        tap(host, find(host.current().getWindow().getDecorView(), "Dnevna soba"));
         assertTrue(set.isEnabled());
         for (int i = 0; i < 7; i++) {
             tap(host, host.current().findViewById(R.id.decrease_from));
         }
-        assertNotNull(text(host.current().getWindow().getDecorView(), "The window has passed or overlaps a recording"));
+        assertNotNull(find(host.current().getWindow().getDecorView(), "The window has passed or overlaps a recording"));
         assertFalse(set.isEnabled());
     }
 

@@ -1,15 +1,16 @@
 package com.norrifen.tvlib;
 
+import static com.norrifen.host.UserSteps.dialog;
+import static com.norrifen.host.UserSteps.find;
+import static com.norrifen.host.UserSteps.menu;
+import static com.norrifen.host.UserSteps.startLoggedIn;
+import static com.norrifen.host.UserSteps.tap;
+import static com.norrifen.host.UserSteps.texts;
 import static com.norrifen.tvlib.GuideSteps.dayList;
-import static com.norrifen.tvlib.GuideSteps.menu;
 import static com.norrifen.tvlib.GuideSteps.openFullGuide;
 import static com.norrifen.tvlib.GuideSteps.row;
 import static com.norrifen.tvlib.GuideSteps.showDetails;
-import static com.norrifen.tvlib.GuideSteps.startLoggedIn;
 import static com.norrifen.tvlib.GuideSteps.swipe;
-import static com.norrifen.tvlib.GuideSteps.tap;
-import static com.norrifen.tvlib.GuideSteps.text;
-import static com.norrifen.tvlib.GuideSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -58,17 +58,16 @@ public class GuideRemindersTest {
 
     @Test
     public void emailReminderIsStoredListedUnderItsDayAndDeleted() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
         swipe(host, full.getViewPager(), true);
         tap(host, showDetails(host, full, "Dnevnik").findViewById(R.id.program_reminder));
         View screen = host.current().getWindow().getDecorView();
         assertFalse(host.current().findViewById(R.id.reminder_action_set_button).isEnabled());
-        tap(host, text(screen, "E-mail"));
+        tap(host, find(screen, "E-mail"));
         tap(host, host.current().findViewById(R.id.reminder_action_set_button));
 
-        assertNotNull(text(host.current().getWindow().getDecorView(), "E-mail to ana@example.org"));
+        assertNotNull(find(host.current().getWindow().getDecorView(), "E-mail to ana@example.org"));
         Map<String, JsonObject> stored = BackendServer.store().reminders.get("ana");
         JsonObject reminder = stored.get("ch1_" + epochAt(LocalDate.now().plusDays(1), 19));
         assertEquals("ana@example.org", reminder.get("email").getAsString());
@@ -88,22 +87,21 @@ public class GuideRemindersTest {
 
         tap(host, item.findViewById(R.id.reminders_recordings_delete));
         tap(host, item.findViewById(R.id.reminders_recordings_confirm_button));
-        assertNotNull(text(host.current().getWindow().getDecorView(), "No reminders"));
+        assertNotNull(find(host.current().getWindow().getDecorView(), "No reminders"));
         assertTrue(stored.isEmpty());
     }
 
     /** An in-app reminder: the alarm at its lead time fires AlarmReceiver; its notification opens the reminder dialog. */
     @Test
     public void inAppReminderAlarmNotifiesAndOpensTheReminderDialog() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
         swipe(host, full.getViewPager(), true);
         tap(host, showDetails(host, full, "Dnevnik").findViewById(R.id.program_reminder));
         tap(host, host.current().findViewById(R.id.radio_30));
-        tap(host, text(host.current().getWindow().getDecorView(), "In the app"));
+        tap(host, find(host.current().getWindow().getDecorView(), "In the app"));
         tap(host, host.current().findViewById(R.id.reminder_action_set_button));
-        assertNotNull(text(host.current().getWindow().getDecorView(), "In the app"));
+        assertNotNull(find(host.current().getWindow().getDecorView(), "In the app"));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.current().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -123,7 +121,7 @@ public class GuideRemindersTest {
             throw new AssertionError(e);
         }
         host.pump();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
         assertEquals(Collections.singletonList("Dnevnik"), texts(dialog.getWindow().getDecorView(), R.id.reminders_recordings_title));
     }
@@ -134,8 +132,7 @@ public class GuideRemindersTest {
      */
     @Test
     public void reminderWhoseTimeHasPassedIsRefused() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         EpgFullContainerFragment full = openFullGuide(host, "Info Kanal");
         LocalTime now = LocalTime.now();
         int afterNext = (now.getHour() * 60 + now.getMinute()) / 30 + 2;
@@ -149,14 +146,14 @@ public class GuideRemindersTest {
         tap(host, row(host, dayList(full), afterNext).findViewById(R.id.program_reminder));
         View screen = host.current().getWindow().getDecorView();
         View set = host.current().findViewById(R.id.reminder_action_set_button);
-        tap(host, text(screen, "In the app"));
+        tap(host, find(screen, "In the app"));
         assertTrue(set.isEnabled());
 
         tap(host, host.current().findViewById(R.id.radio_60));
-        assertNotNull(text(screen, "This reminder time has already passed"));
+        assertNotNull(find(screen, "This reminder time has already passed"));
         assertFalse(set.isEnabled());
         tap(host, host.current().findViewById(R.id.radio_15));
-        assertEquals(null, text(screen, "This reminder time has already passed"));
+        assertEquals(null, find(screen, "This reminder time has already passed"));
         assertTrue(set.isEnabled());
     }
 

@@ -1,23 +1,18 @@
 package com.norrifen.tvlib;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norrifen.commonlib.util.FragmentUtils;
 import com.norrifen.commonlib.widget.StreamChansIconWidget;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.tvlib.fragment.EpgFullContainerFragment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** What a user does on the way through the TV guide, reminders and recordings screens. */
 final class GuideSteps {
@@ -25,85 +20,15 @@ final class GuideSteps {
     private GuideSteps() {
     }
 
-    /** First run: English, then menu row "Log in" with the credentials form. */
-    static FragmentActivity startLoggedIn(AppHost host, String user, String password) {
-        host.current().findViewById(R.id.btn_language_ang).performClick();
-        host.pump();
-        menu(host, "Log in");
-        FragmentActivity a = (FragmentActivity) host.current();
-        ((EditText) a.findViewById(R.id.edittext_username)).setText(user);
-        ((EditText) a.findViewById(R.id.edittext_password)).setText(password);
-        tap(host, a.findViewById(R.id.btn_login));
-        return a;
-    }
-
-    /** Opens the navigation menu's row with this label. */
-    static void menu(AppHost host, String label) {
-        ListView list = host.current().findViewById(R.id.right_drawer);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (label.equals(((TextView) row.findViewById(R.id.text_view_name)).getText().toString())) {
-                list.performItemClick(row, i, i);
-                host.pump();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + label);
-    }
-
-    static void tap(AppHost host, View view) {
-        view.performClick();
-        host.pump();
-    }
-
-    /** The fragment on screen. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T screen(AppHost host) {
-        return (T) FragmentUtils.getCurrentFragment((FragmentActivity) host.current());
-    }
-
-    /** The shown view under root whose text is this, or null. */
-    static View text(View root, String text) {
+    /** The channel logo (its picture, else its name) with this channel's name under root, or null. */
+    static View logo(View root, String channel) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the shown views with this id under root, in order. */
-    static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (root.getId() == id && root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return out;
-    }
-
-    /** The channel logo (its picture, else its name) with this channel's name under root, or null. */
-    static View logo(View root, String channel) {
         if (root instanceof StreamChansIconWidget) {
             return channel.equals(((TextView) ((ViewGroup) root).getChildAt(1)).getText().toString()) ? root : null;
         }
-        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+        if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = logo(((ViewGroup) root).getChildAt(i), channel);
                 if (found != null) {
@@ -128,9 +53,9 @@ final class GuideSteps {
 
     /** Menu row "TV guide", then the row of this channel: its full guide, on today's page. */
     static EpgFullContainerFragment openFullGuide(AppHost host, String channel) {
-        menu(host, "TV guide");
-        tap(host, guideRow(host, channel).findViewById(R.id.container));
-        return screen(host);
+        UserSteps.menu(host, "TV guide");
+        UserSteps.tap(host, guideRow(host, channel).findViewById(R.id.container));
+        return UserSteps.screen(host);
     }
 
     /** The list of the full guide's day page on screen. */
@@ -143,7 +68,7 @@ final class GuideSteps {
         ListView list = dayList(guide);
         for (int i = 0; i < list.getCount(); i++) {
             View row = row(host, list, i);
-            if (texts(row, R.id.epg_title).contains(title)) {
+            if (UserSteps.texts(row, R.id.epg_title).contains(title)) {
                 return row;
             }
         }

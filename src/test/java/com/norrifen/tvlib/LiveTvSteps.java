@@ -1,11 +1,8 @@
 package com.norrifen.tvlib;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,12 +10,9 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norrifen.commonlib.dialog.DialogType;
-import com.norrifen.commonlib.dialog.TvinDialog;
 import com.norrifen.commonlib.widget.StreamChansIconWidget;
 import com.norrifen.host.AppHost;
-
-import org.robolectric.shadows.ShadowDialog;
+import com.norrifen.host.UserSteps;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -34,47 +28,14 @@ final class LiveTvSteps {
     private LiveTvSteps() {
     }
 
-    /** From the launcher: English, then menu row "Log in" as ana; back on Home. */
-    static AppHost loggedIn() {
-        AppHost host = AppHost.start();
-        host.current().findViewById(R.id.btn_language_ang).performClick();
-        host.pump();
-        logIn(host, "ana", "ana123");
-        return host;
-    }
-
     /** Logged in, then Home's Live TV button: the channel list. */
     static AppHost channelList() {
-        return openChannelList(loggedIn());
-    }
-
-    static void logIn(AppHost host, String user, String password) {
-        Activity a = host.current();
-        menu(a, "Log in");
-        host.pump();
-        ((EditText) a.findViewById(R.id.edittext_username)).setText(user);
-        ((EditText) a.findViewById(R.id.edittext_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
-        host.pump();
+        return openChannelList(UserSteps.startLoggedIn("ana", "ana123"));
     }
 
     static AppHost openChannelList(AppHost host) {
-        host.current().findViewById(R.id.button_streams).performClick();
-        host.pump();
+        UserSteps.tap(host, R.id.button_streams);
         return host;
-    }
-
-    static void menu(Activity a, String label) {
-        ListView list = a.findViewById(R.id.right_drawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.text_view_name);
-            if (name != null && name.getText().toString().equals(label)) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + label);
     }
 
     /** The channel names each row of the channel list shows (cells left empty are not shown). */
@@ -104,43 +65,16 @@ final class LiveTvSteps {
 
     /** The visible channel logo showing this name. */
     static View channel(AppHost host, String name) {
-        View found = find(host.current().findViewById(R.id.list_view), name);
+        View found = GuideSteps.logo(host.current().findViewById(R.id.list_view), name);
         if (found == null) {
             throw new AssertionError("no channel " + name + " in " + rows(host));
         }
         return found;
     }
 
-    private static View find(View v, String name) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof StreamChansIconWidget) {
-            return ((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString().equals(name) ? v : null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** In the favourites mode, the cell around a channel's logo (a tap adds or removes the favourite). */
     static View cell(AppHost host, String name) {
         return (View) channel(host, name).getParent();
-    }
-
-    static void click(AppHost host, View v) {
-        v.performClick();
-        host.pump();
-    }
-
-    static void click(AppHost host, int id) {
-        click(host, host.current().findViewById(id));
     }
 
     /** The ExoPlayer the player screen shows. */
@@ -170,14 +104,6 @@ final class LiveTvSteps {
         throw new AssertionError("player not ready, playing " + playing(host));
     }
 
-    static String text(AppHost host, int id) {
-        return text(host.current().getWindow().getDecorView(), id);
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     /** A horizontal fling over the picture, right of the channel carousel: to the next channel or the previous one. */
     static void swipe(AppHost host, boolean next) {
         View layer = host.current().findViewById(R.id.frmLayoutAdvancedController);
@@ -188,16 +114,6 @@ final class LiveTvSteps {
         layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
         layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 200, 0));
         host.pump();
-    }
-
-    /** The dialog of this type now showing, or null. */
-    static TvinDialog dialog(DialogType type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof TvinDialog && d.isShowing() && ((TvinDialog) d).getType() == type) {
-                return (TvinDialog) d;
-            }
-        }
-        return null;
     }
 
     /** The title of the show the stand-in has on air now on a channel. */

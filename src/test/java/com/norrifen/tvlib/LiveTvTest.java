@@ -1,17 +1,18 @@
 package com.norrifen.tvlib;
 
+import static com.norrifen.host.UserSteps.dialog;
+import static com.norrifen.host.UserSteps.startLoggedIn;
+import static com.norrifen.host.UserSteps.tap;
+import static com.norrifen.host.UserSteps.text;
 import static com.norrifen.tvlib.LiveTvSteps.STREAMS;
 import static com.norrifen.tvlib.LiveTvSteps.awaitReady;
 import static com.norrifen.tvlib.LiveTvSteps.cell;
 import static com.norrifen.tvlib.LiveTvSteps.channel;
-import static com.norrifen.tvlib.LiveTvSteps.click;
-import static com.norrifen.tvlib.LiveTvSteps.dialog;
 import static com.norrifen.tvlib.LiveTvSteps.onAir;
 import static com.norrifen.tvlib.LiveTvSteps.player;
 import static com.norrifen.tvlib.LiveTvSteps.playing;
 import static com.norrifen.tvlib.LiveTvSteps.rows;
 import static com.norrifen.tvlib.LiveTvSteps.swipe;
-import static com.norrifen.tvlib.LiveTvSteps.text;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singleton;
 import static org.junit.Assert.assertEquals;
@@ -52,33 +53,33 @@ public class LiveTvTest {
 
     @Test
     public void channelListShowsServedChannelsRefreshesAndKeepsFavourites() {
-        AppHost host = LiveTvSteps.loggedIn();
+        AppHost host = startLoggedIn("ana", "ana123");
         // since the login, ana made Kino Klasik her favourite on another device: the list asks the server again
         BackendServer.store().favourites.put("ana", new CopyOnWriteArraySet<>(singleton("ch3")));
         LiveTvSteps.openChannelList(host);
         assertEquals(asList(asList("Kino Klasik"), asList("Prvi Program", "Sport Plus", "World News"), asList("Deca TV", "Noc Klub")),
                 rows(host));
 
-        click(host, R.id.channels_list_mode);
+        tap(host, R.id.channels_list_mode);
         assertEquals(asList(asList("Kino Klasik"), asList("Prvi Program"), asList("Sport Plus")), rows(host));
         assertEquals(onAir("ch3"), text(((ListView) host.current().findViewById(R.id.list_view)).getChildAt(0), R.id.channel_list_name));
 
-        click(host, R.id.fav_btn_container);
-        click(host, cell(host, "Prvi Program"));
-        click(host, cell(host, "Kino Klasik"));
+        tap(host, R.id.fav_btn_container);
+        tap(host, cell(host, "Prvi Program"));
+        tap(host, cell(host, "Kino Klasik"));
         assertEquals(singleton("ch1"), BackendServer.store().favourites.get("ana"));
-        click(host, R.id.fav_btn_container);
+        tap(host, R.id.fav_btn_container);
         assertEquals(asList(asList("Prvi Program"), asList("Sport Plus"), asList("Kino Klasik")), rows(host));
     }
 
     @Test
     public void channelPlaysInThePlayerAndSwipePreviousAndSideListSwitchIt() {
         AppHost host = LiveTvSteps.channelList();
-        click(host, channel(host, "Prvi Program"));
+        tap(host, channel(host, "Prvi Program"));
         awaitReady(host);
         assertEquals(STREAMS + "ch1/live.m3u8", playing(host));
         assertEquals(onAir("ch1"), text(host, R.id.text_programme));
-        click(host, R.id.button_pause);
+        tap(host, R.id.button_pause);
         assertFalse(player(host).getPlayWhenReady());
 
         swipe(host, true);
@@ -87,13 +88,13 @@ public class LiveTvTest {
         assertEquals(onAir("ch2"), text(host, R.id.text_programme));
         assertTrue(player(host).getPlayWhenReady());
 
-        click(host, R.id.btn_prev_channel);
+        tap(host, R.id.btn_prev_channel);
         awaitReady(host);
         assertEquals(STREAMS + "ch1/live.m3u8", playing(host));
         assertEquals(asList("live play ch1 after null", "live pause ch1 after ch1", "live play ch2 after ch1", "live play ch1 after ch2"),
                 viewingEvents());
 
-        click(host, R.id.button_epg);
+        tap(host, R.id.button_epg);
         ListView sideList = host.current().findViewById(R.id.epg_list_view);
         for (int i = 0; i < sideList.getCount(); i++) {
             if (((Channel) sideList.getItemAtPosition(i)).getName().equals("Kino Klasik")) {
@@ -108,17 +109,17 @@ public class LiveTvTest {
     @Test
     public void adultChannelAsksThePasswordAndGeoBlockedChannelShowsTheGeoDialog() {
         AppHost host = LiveTvSteps.channelList();
-        click(host, channel(host, "Noc Klub"));
+        tap(host, channel(host, "Noc Klub"));
         TvinDialog password = dialog(DialogType.PASSWORD_CONFIRM);
         EditText field = password.findViewById(R.id.edittext_passwd);
         field.setText("ana321");
-        click(host, password.findViewById(R.id.btn_player_redirect));
+        tap(host, password.findViewById(R.id.btn_player_redirect));
         assertTrue(password.isShowing());
         assertEquals(1, field.getBackground().getLevel());
         assertTrue(host.current() instanceof ContainerActivity);
 
         field.setText("ana123");
-        click(host, password.findViewById(R.id.btn_player_redirect));
+        tap(host, password.findViewById(R.id.btn_player_redirect));
         assertFalse(password.isShowing());
         awaitReady(host);
         assertEquals(STREAMS + "ch6/live.m3u8", playing(host));

@@ -1,9 +1,9 @@
 package com.norrifen.tvlib;
 
-import static com.norrifen.tvlib.LiveTvSteps.click;
-import static com.norrifen.tvlib.LiveTvSteps.dialog;
+import static com.norrifen.host.UserSteps.dialog;
+import static com.norrifen.host.UserSteps.tap;
+import static com.norrifen.host.UserSteps.text;
 import static com.norrifen.tvlib.LiveTvSteps.playing;
-import static com.norrifen.tvlib.LiveTvSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -171,7 +171,7 @@ public class PlayerOverlaysTest {
     /** From the start: English, logged in as ana, the channel list, the channel tapped: its player. */
     private TvExoPlayerActivity watch(String channel) {
         host = LiveTvSteps.channelList();
-        click(host, LiveTvSteps.channel(host, channel));
+        tap(host, LiveTvSteps.channel(host, channel));
         host.advance(300); // the player sets up its OSD 200 ms after resuming
         return (TvExoPlayerActivity) host.current();
     }

@@ -1,17 +1,18 @@
 package com.norrifen.tvlib;
 
+import static com.norrifen.host.UserSteps.chooseEnglish;
+import static com.norrifen.host.UserSteps.menu;
+import static com.norrifen.host.UserSteps.screen;
+import static com.norrifen.host.UserSteps.startLoggedIn;
+import static com.norrifen.host.UserSteps.tap;
+import static com.norrifen.host.UserSteps.texts;
 import static com.norrifen.tvlib.GuideSteps.dayList;
 import static com.norrifen.tvlib.GuideSteps.guideRow;
 import static com.norrifen.tvlib.GuideSteps.logo;
-import static com.norrifen.tvlib.GuideSteps.menu;
 import static com.norrifen.tvlib.GuideSteps.openFullGuide;
 import static com.norrifen.tvlib.GuideSteps.row;
-import static com.norrifen.tvlib.GuideSteps.screen;
 import static com.norrifen.tvlib.GuideSteps.showRow;
-import static com.norrifen.tvlib.GuideSteps.startLoggedIn;
 import static com.norrifen.tvlib.GuideSteps.swipe;
-import static com.norrifen.tvlib.GuideSteps.tap;
-import static com.norrifen.tvlib.GuideSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,8 +56,7 @@ public class TvGuideTest {
 
     @Test
     public void guideListsNowAndNextOfEveryChannel() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         menu(host, "TV guide");
 
         ListView guide = host.current().findViewById(R.id.list_view);
@@ -75,8 +75,7 @@ public class TvGuideTest {
 
     @Test
     public void guideFiltersByAvailableGenreAndFavourites() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         menu(host, "TV guide");
         ListView guide = host.current().findViewById(R.id.list_view);
         ListView filters = host.current().findViewById(R.id.epg_category_list_view);
@@ -107,8 +106,7 @@ public class TvGuideTest {
 
     @Test
     public void rowOpensTheChannelsFullGuideWithYesterdayTodayAndTomorrow() {
-        AppHost host = AppHost.start();
-        startLoggedIn(host, "ana", "ana123");
+        AppHost host = startLoggedIn("ana", "ana123");
         EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
 
         assertEquals("Today " + LocalDate.now().format(PAGE_DATE), pageTitle(full));
@@ -137,8 +135,7 @@ public class TvGuideTest {
         LocalDate today = LocalDate.now();
         long start = today.atTime(15, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
         AppHost first = AppHost.start();
-        first.current().findViewById(R.id.btn_language_ang).performClick();
-        first.pump();
+        chooseEnglish(first);
         // the next start of the app, from a link
         AppHost host = AppHost.start(Uri.parse("app://epg/ch1/" + today.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + "/ch1_" + start));
         EpgFullContainerFragment full = screen(host);

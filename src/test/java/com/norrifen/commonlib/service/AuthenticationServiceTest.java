@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 
 import com.norrifen.commonlib.TvinApp;
 import com.norrifen.commonlib.model.session.Account;
 import com.norrifen.commonlib.model.session.User;
 import com.norrifen.commonlib.util.IntentBuilder;
-import com.norrifen.commonlib.util.Utils;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 import com.norrifen.stub.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,23 +32,10 @@ import java.util.List;
 public class AuthenticationServiceTest {
 
     private AppHost host;
-    private final List<Intent> results = new ArrayList<>();
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            results.add(intent);
-        }
-    };
 
     @Before
     public void startApp() {
         host = AppHost.start();
-        Utils.registerReceiver(receiver, IntentActions.BASE_ACTIVITY_INCOMMING_INTENTS, AppHost.app());
-    }
-
-    @After
-    public void stopListening() {
-        Utils.unregisterReceiver(receiver, AppHost.app());
     }
 
     /** Runs one AuthenticationService action as the app starts it and returns the result action it broadcast. */
@@ -60,8 +44,7 @@ public class AuthenticationServiceTest {
         if (user != null) {
             intent.putExtra("User", user);
         }
-        results.clear();
-        host.runService(intent);
+        List<Intent> results = UserSteps.results(host, intent, IntentActions.BASE_ACTIVITY_INCOMMING_INTENTS);
         assertEquals(1, results.size());
         assertEquals(action, results.get(0).getStringExtra("sender_action"));
         return results.get(0).getAction();

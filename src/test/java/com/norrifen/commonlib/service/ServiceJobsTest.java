@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -36,11 +34,10 @@ import com.norrifen.commonlib.model.ucl.Round;
 import com.norrifen.commonlib.model.ucl.SportType;
 import com.norrifen.commonlib.model.ucl.Standing;
 import com.norrifen.commonlib.util.IntentBuilder;
-import com.norrifen.commonlib.util.Utils;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,23 +57,10 @@ import roboguice.RoboGuice;
 public class ServiceJobsTest {
 
     private AppHost host;
-    private final List<Intent> results = new ArrayList<>();
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            results.add(intent);
-        }
-    };
 
     @Before
     public void startApp() {
         host = AppHost.start();
-        Utils.registerReceiver(receiver, IntentActions.BASE_ACTIVITY_INCOMMING_INTENTS, AppHost.app());
-    }
-
-    @After
-    public void stopListening() {
-        Utils.unregisterReceiver(receiver, AppHost.app());
     }
 
     private static Intent request(String action) {
@@ -85,8 +69,7 @@ public class ServiceJobsTest {
 
     /** Runs one CommunicationService request as the app starts it and returns the one result it broadcast. */
     private Intent run(Intent intent) {
-        results.clear();
-        host.runService(intent);
+        List<Intent> results = UserSteps.results(host, intent, IntentActions.BASE_ACTIVITY_INCOMMING_INTENTS);
         assertEquals(1, results.size());
         return results.get(0);
     }
