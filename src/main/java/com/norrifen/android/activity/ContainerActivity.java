@@ -104,6 +104,7 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
 
 
     private ViewGroup mProgressBg;
+    private String mPendingLink;
     private ProgressBar mProgressBar;
 
     private ActionModeSearch actionModeSearch;
@@ -248,6 +249,13 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
         // goes on to the fragment routing.
         if (action.equals("TVIN_RESULT_ACTION_NEW_DATA_EPGS") && !TextUtils.isEmpty(epgId)) {
             startPlayer(getDataModel().getEpgById(epgId));
+            return;
+        }
+
+        if (action.equals("TVIN_RESULT_ACTION_NEW_DATA_CHANNELS") && mPendingLink != null) {
+            String link = mPendingLink;
+            mPendingLink = null;
+            addFragmentWithPermission(link, null);
             return;
         }
 
@@ -1078,6 +1086,12 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
             case EPG_CHANNEL:
             case EPG_DATE:
             case EPG_SEARCH:
+                if (getDataModel().getAllChannels().isEmpty()) {
+                    // no channel stored yet (a first start): the link is handled again once they arrive
+                    mPendingLink = hash;
+                    startChannelsUpdate(null);
+                    break;
+                }
                 channelId = link.getParam(2);
                 date = link.getParam(3);
                 epgId = link.getParam(4);
