@@ -46,6 +46,8 @@ public final class Store {
     public final Map<String, Boolean> eula = new ConcurrentHashMap<>();
     /** user -> levels granted by applied upgrades */
     public final Map<String, Set<String>> upgrades = new ConcurrentHashMap<>();
+    /** accounts whose purchases go through: none until a test's own call adds one (billing stays a stand-in) */
+    public final Set<String> paying = ConcurrentHashMap.newKeySet();
     /** poll answers as posted */
     public final List<JsonObject> votes = new CopyOnWriteArrayList<>();
     /** collector events as posted */
@@ -57,6 +59,7 @@ public final class Store {
                 eula, upgrades)) {
             m.clear();
         }
+        paying.clear();
         votes.clear();
         collectorEvents.clear();
     }
