@@ -154,6 +154,18 @@ public class TvGuideTest {
         assertTrue("rows open: " + open, open <= 1);
     }
 
+    /** From the start, a link to a channel's guide on tomorrow, the day after and the last day ahead opens that day's page. */
+    @Test
+    public void dateLinkOpensThatDaysPage() {
+        chooseEnglish(AppHost.start());
+        for (int ahead = 1; ahead <= 3; ahead++) {
+            LocalDate day = LocalDate.now().plusDays(ahead);
+            AppHost host = AppHost.start(Uri.parse("app://epg/ch1/" + day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
+            String title = pageTitle(screen(host));
+            assertEquals(title, day.format(PAGE_DATE), title.substring(title.lastIndexOf(' ') + 1));
+        }
+    }
+
     private static String pageTitle(EpgFullContainerFragment full) {
         return full.getViewPager().getAdapter().getPageTitle(full.getViewPager().getCurrentItem()).toString();
     }

@@ -202,10 +202,10 @@ public class Utils {
 		// dateFormat.
 		DateTime executionDate = sdf.parseDateTime(expirationDate);
 		DateTime now = new DateTime();
-		// Counts whole days from now, truncated. Returns daysLeft only within [daysToNotify,
-		// leftDaysNotExpired] inclusive, else 0, so a result of 0 cannot be told apart from a
-		// daysLeft of 0.
-		Days d = Days.daysBetween(now, executionDate);
+		// Counts calendar days from today's date to the given date. Returns daysLeft only within
+		// [daysToNotify, leftDaysNotExpired] inclusive, else 0, so a result of 0 cannot be told
+		// apart from a daysLeft of 0.
+		Days d = Days.daysBetween(now.toLocalDate(), executionDate.toLocalDate());
 		int daysLeft = d.getDays();
 		if (daysLeft >= daysToNotify && daysLeft <= leftDaysNotExpired) {
 			return daysLeft;

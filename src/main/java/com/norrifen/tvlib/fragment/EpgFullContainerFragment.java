@@ -247,8 +247,9 @@ public class EpgFullContainerFragment extends TvinContainerFragment {
 
 		if (mDate != null) {
 			// The date argument is parsed with DATE_FORMAT "dd.MM.yyyy" and turned into a day
-			// offset relative to today.
-			mDaysFragOffset = Utils.diffDateWithToday(mDate, mChannel.getMinChannelOffset(), mChannel.getMaxChannelOffset(), DATE_FORMAT);
+			// offset relative to today, within the channel's range and the pages there are.
+			mDaysFragOffset = Utils.diffDateWithToday(mDate, Math.max(mChannel.getMinChannelOffset(), -DAYS_BEHIND),
+					Math.min(mChannel.getMaxChannelOffset(), DAYS_AHEAD), DATE_FORMAT);
 		}
 
 		// start in the middle of the repeated pages
