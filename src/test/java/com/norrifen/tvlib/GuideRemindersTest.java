@@ -14,6 +14,7 @@ import static com.norrifen.tvlib.GuideSteps.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +59,7 @@ public class GuideRemindersTest {
 
     @Test
     public void emailReminderIsStoredListedUnderItsDayAndDeleted() {
-        AppHost host = startLoggedIn("ana", "ana123");
-        EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
-        swipe(host, full.getViewPager(), true);
-        tap(host, showDetails(host, full, "Dnevnik").findViewById(R.id.program_reminder));
+        AppHost host = openReminderSetup("Dnevnik");
         View screen = host.current().getWindow().getDecorView();
         assertFalse(host.current().findViewById(R.id.reminder_action_set_button).isEnabled());
         tap(host, find(screen, "E-mail"));
@@ -91,13 +89,27 @@ public class GuideRemindersTest {
         assertTrue(stored.isEmpty());
     }
 
+    /**
+     * A reminder on ana's box that takes reminders (her other one takes none) is stored by the stand-in with that box
+     * (a show of its own: the app's database outlives a test).
+     */
+    @Test
+    public void boxReminderIsStoredWithTheBox() {
+        AppHost host = openReminderSetup("Film tedna");
+        View screen = host.current().getWindow().getDecorView();
+        tap(host, find(screen, "On boxes: "));
+        assertNull(find(screen, "Spalnica"));
+        tap(host, host.current().findViewById(R.id.reminder_action_set_button));
+
+        assertNotNull(find(host.current().getWindow().getDecorView(), "On boxes: Dnevna soba"));
+        JsonObject reminder = BackendServer.store().reminders.get("ana").get("ch1_" + epochAt(LocalDate.now().plusDays(1), 20));
+        assertEquals("[\"b1\"]", reminder.get("box_ids").toString());
+    }
+
     /** An in-app reminder: the alarm at its lead time fires AlarmReceiver; its notification opens the reminder dialog. */
     @Test
     public void inAppReminderAlarmNotifiesAndOpensTheReminderDialog() {
-        AppHost host = startLoggedIn("ana", "ana123");
-        EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
-        swipe(host, full.getViewPager(), true);
-        tap(host, showDetails(host, full, "Dnevnik").findViewById(R.id.program_reminder));
+        AppHost host = openReminderSetup("Dnevnik");
         tap(host, host.current().findViewById(R.id.radio_30));
         tap(host, find(host.current().getWindow().getDecorView(), "In the app"));
         tap(host, host.current().findViewById(R.id.reminder_action_set_button));
@@ -155,6 +167,15 @@ public class GuideRemindersTest {
         tap(host, host.current().findViewById(R.id.radio_15));
         assertEquals(null, find(screen, "This reminder time has already passed"));
         assertTrue(set.isEnabled());
+    }
+
+    /** Logged in as ana, the reminder setup of this show of tomorrow on Prvi Program, from its row in the full guide. */
+    private static AppHost openReminderSetup(String show) {
+        AppHost host = startLoggedIn("ana", "ana123");
+        EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
+        swipe(host, full.getViewPager(), true);
+        tap(host, showDetails(host, full, show).findViewById(R.id.program_reminder));
+        return host;
     }
 
     private static long epochAt(LocalDate day, int hour) {

@@ -311,6 +311,7 @@ public class RemindersSetupFragment extends ProgressFragment {
             ArrayList<RemindersSetupGroupItem> tmpListWeb = new ArrayList<RemindersSetupGroupItem>();
             ArrayList<RemindersSetupGroupItem> tmpListSms = new ArrayList<RemindersSetupGroupItem>();
             ArrayList<RemindersSetupGroupItem> tmpListMail = new ArrayList<RemindersSetupGroupItem>();
+            ArrayList<RemindersSetupGroupItem> tmpListBox = new ArrayList<RemindersSetupGroupItem>();
 
             // The second argument is the item type that generateReminderObject reads: -1 in-app,
             // -2 SMS, -3 e-mail, -4 box.
@@ -363,11 +364,30 @@ public class RemindersSetupFragment extends ProgressFragment {
                     mReminder.emailAddress.equals(mailHeader.getDescription())) {
                 mailItem.setChecked(true);
             }
+            // Box group: a header, an item that ticks all boxes, one item per box that takes reminders
+            RemindersSetupGroupItem boxHeader = new RemindersSetupGroupItem(
+                    false, -4,
+                    2, getString(R.string.reminders_box_summary, ""));
+            tmpListBox.add(boxHeader);
+            tmpListBox.add(new RemindersSetupGroupItem(false, -4, 0, getString(R.string.epg_category_all)));
+            for (UserInfo.Box box : userinfo.boxes) {
+                if (box.reminders) {
+                    RemindersSetupGroupItem boxDetail = new RemindersSetupGroupItem(true,
+                            -4,
+                            0, box.name, mCheckListener);
+                    boxDetail.setBox(box);
+                    if (mReminder != null && mReminder.boxIds != null && mReminder.boxIds.contains(box.id)) {
+                        boxDetail.setChecked(true);
+                        boxHeader.setChecked(true);
+                    }
+                    tmpListBox.add(boxDetail);
+                }
+            }
 
             int divMarginBottom = getResources().getDimensionPixelSize(R.dimen.reminder_div_margin_bottom);
             int divMarginTop = getResources().getDimensionPixelSize(R.dimen.reminder_div_margin_top);
 
-            // Landscape shows the three groups side by side with zero width and equal weight.
+            // Landscape shows the four groups side by side with zero width and equal weight.
             // Portrait stacks them, with a divider after each.
             if (Utils.isLandscape(getActivity())) {
                 // Add the group widgets to the groups container side by side with equal weight
@@ -382,10 +402,12 @@ public class RemindersSetupFragment extends ProgressFragment {
                 widgetSms.setPadding(0, 0, divMarginRight, 0);
                 RemindersSetupGroupWidget widgetMail = new RemindersSetupGroupWidget(getActivity(), tmpListMail);
                 widgetMail.setPadding(0, 0, divMarginRight, 0);
+                RemindersSetupGroupWidget widgetBox = new RemindersSetupGroupWidget(getActivity(), tmpListBox);
 
                 mGroups.addView(widgetWeb, widgetParams);
                 mGroups.addView(widgetSms, widgetParams);
                 mGroups.addView(widgetMail, widgetParams);
+                mGroups.addView(widgetBox, widgetParams);
             } else {
                 LinearLayout.LayoutParams divParms = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -398,6 +420,8 @@ public class RemindersSetupFragment extends ProgressFragment {
                 mGroups.addView(new RemindersSetupGroupWidget(getActivity(), tmpListSms));
                 mGroups.addView(getDivider(), divParms);
                 mGroups.addView(new RemindersSetupGroupWidget(getActivity(), tmpListMail));
+                mGroups.addView(getDivider(), divParms);
+                mGroups.addView(new RemindersSetupGroupWidget(getActivity(), tmpListBox));
                 mGroups.addView(getDivider(), divParms);
             }
 
