@@ -61,14 +61,14 @@ public class DKinoStoreTest {
     }
 
     @Test
-    public void aGenreShowsItsItemsGroupedByCategory() {
+    public void aGenreListsTheItemsOfAllItsGroups() {
         DKinoUser user = DKinoUser.openStore();
         tap(user.host, user.activity.findViewById(R.id.handle));
-        user.clickRow((ListView) user.activity.findViewById(R.id.dkino_category_list_view), "DRAMA");
+        user.clickRow((ListView) user.activity.findViewById(R.id.dkino_category_list_view), "KOMEDIJA");
 
-        // the phone shows the last group (Najbolj gledano) of the drama films
-        assertEquals("Drama", text(user.host, R.id.categoryNameText));
-        assertEquals(asList("Reka", "Poletje"), titles((GridView) user.activity.findViewById(R.id.gridView)));
+        // the phone lists the comedies of all the groups (Novo, Najbolj gledano, Za otroke)
+        assertEquals("Komedija", text(user.host, R.id.categoryNameText));
+        assertEquals(asList("Smeh do solz", "Poletje", "Gozdni prijatelji"), titles((GridView) user.activity.findViewById(R.id.gridView)));
     }
 
     @Test

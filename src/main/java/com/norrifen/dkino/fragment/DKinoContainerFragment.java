@@ -444,10 +444,12 @@ public class DKinoContainerFragment extends TvinContainerFragment {
                     List<CategoryItems> catItemsList = grCatItems.getCategories();
                     if (catItemsList != null && !catItemsList.isEmpty()) {
                         CategoryItems catItems;
-                        // On phone, only the last group is shown. It gets the group's hit count
-                        // and is passed on as EXTRA_CATEGORY_ITEMS in the same intent.
-                        int lastItemIndex = catItemsList.size() - 1;
-                        catItems = catItemsList.get(lastItemIndex);
+                        // On phone, the first group takes the items of all the groups and the
+                        // genre's hit count, and is passed on as EXTRA_CATEGORY_ITEMS in the same intent.
+                        catItems = catItemsList.get(0);
+                        for (int i = 1; i < catItemsList.size(); i++) {
+                            catItems.getItems().addAll(catItemsList.get(i).getItems());
+                        }
                         // set hits to catItems
                         catItems.setHits(grCatItems.getHits());
 
