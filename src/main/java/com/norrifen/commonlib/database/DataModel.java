@@ -13,6 +13,7 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
@@ -961,8 +962,8 @@ public class DataModel extends OrmLiteSqliteOpenHelper {
 
 		QueryBuilder<Round, String> qb = roundDAO.queryBuilder();
 		try {
-			// The stored round is found by its roundId, not by its composite key.
-			qb.where().eq("roundId", roundInfo.getRoundId());
+			// The stored round is found by its roundId and sport type.
+			qb.where().eq("roundId", roundInfo.getRoundId()).and().eq("sport_type", new SelectArg(sportType));
 
 			return roundDAO.queryForFirst(qb.prepare());
 		} catch (java.sql.SQLException e) {
@@ -1181,14 +1182,14 @@ public class DataModel extends OrmLiteSqliteOpenHelper {
 		return Collections.emptyList();
 	}
 
-	public void addGroupStandigs(List<StandingsResponse> standings) {
+	public void addGroupStandigs(List<StandingsResponse> standings, SportType sportType) {
 		if (standings == null) {
 			return;
 		}
 		try {
 			DeleteBuilder<Standing, Integer> db = standingsDAO.deleteBuilder();
-			// Clears standings of every sport type, not only those in this response. A null list
-			// keeps the old rows.
+			// Clears the standings of this sport type only. A null list keeps the old rows.
+			db.where().eq("sport_type", new SelectArg(sportType));
 			standingsDAO.delete(db.prepare());
 			for (StandingsResponse response : standings) {
 				//every standing gets the group name of its response

@@ -129,7 +129,7 @@ public class SportLogic {
                         }
 
                         List<StandingsResponse> standingsResponseList = standingsResponse.getData();
-                        mDataModel.addGroupStandigs(standingsResponseList);
+                        mDataModel.addGroupStandigs(standingsResponseList, mSportType);
                         return Observable.from(standingsResponseList).toList();
                     }
                 });

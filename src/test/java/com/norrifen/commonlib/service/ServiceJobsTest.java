@@ -113,6 +113,21 @@ public class ServiceJobsTest {
         assertEquals("Orli", data.getTemWithId(new CompositeKey("11", SportType.BASKETBALL)).getName());
     }
 
+    /** Football's standings and current round, then basketball's: each league reads back its own. */
+    @Test
+    public void eachLeagueReadsBackItsOwnStandingsAndCurrentRound() {
+        for (String league : List.of("football", "basketball")) {
+            sport(league).getRounds().toBlocking().single();
+            sport(league).getStandings().toBlocking().single();
+            sport(league).getCurrentRound().toBlocking().single();
+        }
+        DataModel data = ((TvinApp) AppHost.app()).getDataModel();
+        assertEquals(4, data.getGroupStandings(SportType.FOOTBALL).size());
+        assertEquals(2, data.getGroupStandings(SportType.BASKETBALL).size());
+        assertEquals("2. krog", data.getCurrentRound(SportType.FOOTBALL).getRoundName());
+        assertEquals(SportType.BASKETBALL, data.getCurrentRound(SportType.BASKETBALL).getSportType());
+    }
+
     @Test
     public void googleboxCategoriesItemsDetailsAndTwitterFeed() {
         Intent categories = run(request("TVIN_INCOMING_ACTION_GOOGLEBOX_CATEGORIES"));
