@@ -24,6 +24,7 @@ import com.norrifen.commonlib.logic.realityshow.RealityShowType;
 import com.norrifen.commonlib.model.dkino.CategoryList;
 import com.norrifen.commonlib.model.googlebox.CollectionItems;
 import com.norrifen.commonlib.model.googlebox.ItemDetails;
+import com.norrifen.commonlib.model.googlebox.TwittItem;
 import com.norrifen.commonlib.model.googlebox.Twitter;
 import com.norrifen.commonlib.model.googlebox.VotingAnswerSetSerializer;
 import com.norrifen.commonlib.model.masterclass.CategoryListMasterclass;
@@ -139,15 +140,17 @@ public class ServiceJobsTest {
         Intent items = run(request("TVIN_INCOMING_ACTION_GOOGLEBOX_COLLECTION_ITEMS").putExtra(CollectionItems.ID, category));
         assertEquals("TVIN_RESULT_ACTION_GOOGLEBOX_COLLECTION_ITEMS", items.getAction());
         assertEquals(category, items.getStringExtra(CollectionItemLogic.EXTRA_CATEGORY_ID));
-        assertTrue(items.getSerializableExtra(CollectionItemLogic.EXTRA_COLLECTION_ITEMS) instanceof CollectionItems);
+        assertEquals("Googlebox 2", ((CollectionItems) items.getSerializableExtra(CollectionItemLogic.EXTRA_COLLECTION_ITEMS)).getItems().get(1).getTitle());
 
         Intent details = run(request("TVIN_INCOMING_ACTION_GOOGLEBOX_ITEM_DETAILS").putExtra(ItemDetails.ID, "g1"));
         assertEquals("TVIN_RESULT_ACTION_GOOGLEBOX_ITEM_DETAILS", details.getAction());
-        assertTrue(details.getSerializableExtra(ItemDetailsGoogleboxLogic.EXTRA_ITEM_DETAILS) instanceof ItemDetails);
+        assertEquals("Prva epizoda.", ((ItemDetails) details.getSerializableExtra(ItemDetailsGoogleboxLogic.EXTRA_ITEM_DETAILS)).getDescription());
 
         Intent feed = run(request("TVIN_INCOMING_ACTION_GOOGLEBOX_TWEETER").putExtra(Twitter.FEED_URL, "/twitter/tvin"));
         assertEquals("TVIN_RESULT_ACTION_GOOGLEBOX_TWEETER", feed.getAction());
-        assertEquals(2, ((List<?>) feed.getSerializableExtra(TweeterGoogleboxLogic.EXTRA_TWITT_LIST)).size());
+        List<?> tweets = (List<?>) feed.getSerializableExtra(TweeterGoogleboxLogic.EXTRA_TWITT_LIST);
+        assertEquals(2, tweets.size());
+        assertEquals("Nocoj ob 20:00 nogomet v zivo.", ((TwittItem) tweets.get(0)).getText());
     }
 
     @Test
@@ -166,11 +169,13 @@ public class ServiceJobsTest {
         assertEquals("TVIN_RESULT_ACTION_MASTERCLASS_COLLECTION_ITEMS", items.getAction());
         assertEquals(firstCategory(masterclass).getId(), items.getStringExtra(CollectionItemMasterclassLogic.EXTRA_CATEGORY_ID));
         assertEquals(5, items.getIntExtra(CollectionItemMasterclassLogic.EXTRA_LIMIT, 0));
+        assertEquals("Masterclass premiera", ((CollectionItems) items.getSerializableExtra(CollectionItemMasterclassLogic.EXTRA_COLLECTION_ITEMS))
+                .getItems().get(0).getTitle());
 
         Intent details = run(request("TVIN_INCOMING_ACTION_MASTERCLASS_ITEM_DETAILS").putExtra(ItemDetails.ID, "s1")
                 .putExtra(CategoryMasterclass.PARAM_REALITY_SHOW_TYPE, RealityShowType.STORIJA));
         assertEquals("TVIN_RESULT_ACTION_MASTERCLASS_ITEM_DETAILS", details.getAction());
-        assertTrue(details.getSerializableExtra(ItemDetailsMasterclassLogic.EXTRA_ITEM_DETAILS) instanceof ItemDetails);
+        assertEquals("Storija 1", ((ItemDetails) details.getSerializableExtra(ItemDetailsMasterclassLogic.EXTRA_ITEM_DETAILS)).getTitle());
         assertEquals(RealityShowType.STORIJA, RealityShowType.getType());
     }
 
