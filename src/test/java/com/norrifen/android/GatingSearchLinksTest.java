@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -125,6 +127,17 @@ public class GatingSearchLinksTest {
         assertTrue(screen(host) instanceof SearchDetailsFragment);
         assertEquals("Zadnja misija", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
         assertEquals("The Last Mission", ((TextView) a.findViewById(R.id.titleOriginalText)).getText().toString());
+    }
+
+    /** The results are added over the home screen, which stays beneath them: they cover it. */
+    @Test
+    public void searchResultsCoverTheHomeScreen() {
+        AppHost host = secondStart();
+        host.current().findViewById(R.id.act_container_search).performClick();
+        host.pump();
+        search(host, "Reka");
+        Drawable background = screen(host).getView().getBackground();
+        assertTrue(background != null && background.getOpacity() == PixelFormat.OPAQUE);
     }
 
     @Test

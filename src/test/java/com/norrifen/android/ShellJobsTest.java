@@ -171,6 +171,15 @@ public class ShellJobsTest {
         assertEquals("2", text(row(menu, 2), R.id.text_view_counter));
     }
 
+    /** A locked row shows its name beside the lock, in one line like an unlocked row. */
+    @Test
+    public void lockedMenuRowShowsItsNameInOneLine() {
+        ListView menu = openMenu(home());
+        TextView name = row(menu, 0).findViewById(R.id.text_view_name);
+        assertTrue(name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+        assertEquals(row(menu, 1).getHeight(), row(menu, 0).getHeight());
+    }
+
     /** Also: the favourites are fetched again after login; the menu's logout ends the session on the stand-in. */
     @Test
     public void loginShowsAWrongPasswordThenLogsInAndOut() {

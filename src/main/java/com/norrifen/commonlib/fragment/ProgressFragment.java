@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.norrifen.commolib.R;
+
 /**
  * Fragment whose content sits in a container with a spinner above it. The content is shown until
  * setContentShown(false) swaps it for the spinner; showProgress shows the spinner over the content
@@ -28,6 +30,7 @@ public abstract class ProgressFragment extends TvinFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         FrameLayout root = new FrameLayout(context);
+        root.setBackgroundResource(R.color.background_dark);
 
         mContentContainer = new FrameLayout(context);
         View content = onCreateContentView(inflater, mContentContainer, savedInstanceState);
