@@ -4,6 +4,7 @@ import static com.norrifen.host.UserSteps.dialog;
 import static com.norrifen.host.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +110,26 @@ public class DKinoBuyTest {
         rental.addProperty("validTo", 0L);
         user.host.advance(5100);
         assertTrue(player.isFinishing());
+    }
+
+    /** Closed with Back, the player leaves the details screen resumed, and Play there plays the film again. */
+    @Test
+    public void aFilmPlayedAndClosedPlaysAgainFromItsDetails() {
+        BackendServer.store().paying.add("ana");
+        DKinoUser user = DKinoUser.openStore();
+        Dialog confirm = openConfirmDialog(user, openBuyDialog(user, "Smeh do solz"));
+        user.type(confirm.findViewById(R.id.passwordEditText), "ana123");
+        ((CheckBox) confirm.findViewById(R.id.checkboxAgree1)).setChecked(true);
+        ((CheckBox) confirm.findViewById(R.id.checkboxAgree2)).setChecked(true);
+        tap(user.host, confirm.findViewById(R.id.buttonConfirm));
+        Activity player = user.host.current();
+        player.onBackPressed();
+        user.host.pump();
+        assertTrue(user.activity.isResumed());
+
+        user.tap(user.details().getView(), "Play");
+        assertTrue(user.host.current() instanceof DKinoExoPlayerActivity);
+        assertNotSame(player, user.host.current());
     }
 
     @Test

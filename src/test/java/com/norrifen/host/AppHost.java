@@ -168,10 +168,16 @@ public class AppHost {
                 launch(activity);
                 busy = true;
             }
-            // like Android, a finished activity is paused, stopped and destroyed (its receivers go)
+            // like Android, a finished activity is paused, stopped and destroyed (its receivers go); when it was
+            // the resumed one on top, the activity it uncovers is resumed before it stops (not when home() left it)
             for (ActivityController<? extends Activity> c : mActivities) {
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    c.close();
+                    boolean resumed = !mPaused.remove(c.get());
+                    c.pause();
+                    if (resumed && mPaused.remove(current())) {
+                        controllerOf(current()).resume();
+                    }
+                    c.stop().destroy();
                     busy = true;
                 }
             }
