@@ -2,6 +2,7 @@ package com.norrifen.android;
 
 import static com.norrifen.host.UserSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -169,6 +171,21 @@ public class ShellJobsTest {
         menu = openMenu(a);
         assertEquals(View.GONE, row(menu, 0).findViewById(R.id.lock_icon_container).getVisibility());
         assertEquals("2", text(row(menu, 2), R.id.text_view_counter));
+    }
+
+    /** Drawn as a person sees it, "Log in" lies below the rows in view: the menu step scrolls to it and the menu closes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMenuStepFindsLogInOnTheDrawnScreenAndLeavesTheMenuClosed() {
+        AppHost.sShootScreens = true;
+        try {
+            Activity a = home();
+            UserSteps.menu(host, "Log in");
+            assertTrue(a.findViewById(R.id.edittext_username).isShown());
+            assertFalse(((TvinActivity) a).isNavigationMenuOpened());
+        } finally {
+            AppHost.sShootScreens = false;
+        }
     }
 
     /** Also: the favourites are fetched again after login; the menu's logout ends the session on the stand-in. */

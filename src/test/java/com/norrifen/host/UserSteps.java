@@ -58,20 +58,27 @@ public final class UserSteps {
         tap(host, R.id.btn_login);
     }
 
-    /** Opens the navigation menu's row with this label. */
+    /** Opens the navigation menu with the header's menu button, scrolls to the row with this label and taps it. */
     public static void menu(AppHost host, String label) {
+        tap(host, R.id.act_container_menu);
         ListView list = host.current().findViewById(R.id.right_drawer);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = row(host, list, position);
             TextView name = row.findViewById(R.id.text_view_name);
             if (name != null && label.equals(name.getText().toString())) {
-                int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(row, position, position);
                 host.pump();
                 return;
             }
         }
         throw new AssertionError("no menu row " + label);
+    }
+
+    /** Scrolls the list to a row and gives its view. */
+    public static View row(AppHost host, ListView list, int position) {
+        list.setSelection(position);
+        host.pump();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     public static void tap(AppHost host, View view) {

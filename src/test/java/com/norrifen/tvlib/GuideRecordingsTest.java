@@ -2,13 +2,13 @@ package com.norrifen.tvlib;
 
 import static com.norrifen.host.UserSteps.find;
 import static com.norrifen.host.UserSteps.menu;
+import static com.norrifen.host.UserSteps.row;
 import static com.norrifen.host.UserSteps.screen;
 import static com.norrifen.host.UserSteps.startLoggedIn;
 import static com.norrifen.host.UserSteps.tap;
 import static com.norrifen.host.UserSteps.texts;
 import static com.norrifen.tvlib.GuideSteps.dayList;
 import static com.norrifen.tvlib.GuideSteps.openFullGuide;
-import static com.norrifen.tvlib.GuideSteps.row;
 import static com.norrifen.tvlib.GuideSteps.showDetails;
 import static com.norrifen.tvlib.GuideSteps.showRow;
 import static com.norrifen.tvlib.GuideSteps.swipe;

@@ -43,7 +43,7 @@ final class GuideSteps {
     static View guideRow(AppHost host, String channel) {
         ListView list = host.current().findViewById(R.id.list_view);
         for (int i = 0; i < list.getCount(); i++) {
-            View row = row(host, list, i);
+            View row = UserSteps.row(host, list, i);
             if (logo(row, channel) != null) {
                 return row;
             }
@@ -67,7 +67,7 @@ final class GuideSteps {
     static View showRow(AppHost host, EpgFullContainerFragment guide, String title) {
         ListView list = dayList(guide);
         for (int i = 0; i < list.getCount(); i++) {
-            View row = row(host, list, i);
+            View row = UserSteps.row(host, list, i);
             if (UserSteps.texts(row, R.id.epg_title).contains(title)) {
                 return row;
             }
@@ -96,12 +96,5 @@ final class GuideSteps {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from + 10 * step, 100, 0));
         host.advance(1000);
-    }
-
-    /** Scrolls the list to a row and gives its view. */
-    static View row(AppHost host, ListView list, int position) {
-        list.setSelection(position);
-        host.pump();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }

@@ -2,6 +2,7 @@ package com.norrifen.tvlib;
 
 import static com.norrifen.host.UserSteps.chooseEnglish;
 import static com.norrifen.host.UserSteps.menu;
+import static com.norrifen.host.UserSteps.row;
 import static com.norrifen.host.UserSteps.screen;
 import static com.norrifen.host.UserSteps.startLoggedIn;
 import static com.norrifen.host.UserSteps.tap;
@@ -10,7 +11,6 @@ import static com.norrifen.tvlib.GuideSteps.dayList;
 import static com.norrifen.tvlib.GuideSteps.guideRow;
 import static com.norrifen.tvlib.GuideSteps.logo;
 import static com.norrifen.tvlib.GuideSteps.openFullGuide;
-import static com.norrifen.tvlib.GuideSteps.row;
 import static com.norrifen.tvlib.GuideSteps.showRow;
 import static com.norrifen.tvlib.GuideSteps.swipe;
 import static org.junit.Assert.assertEquals;
