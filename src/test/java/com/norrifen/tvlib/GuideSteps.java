@@ -85,20 +85,16 @@ final class GuideSteps {
         return showRow(host, guide, title);
     }
 
-    /**
-     * A quick finger drag across the pager: to the next page (right to left) or the previous one. Its first step passes
-     * the pager's touch slop, so the pager takes the drag before a day list left overscrolled (by its scroll to the
-     * show on air at the end of a short day) takes it as its own.
-     */
+    /** A finger drag across the pager: to the next page (right to left) or the previous one. */
     static void swipe(AppHost host, ViewPager pager, boolean next) {
         long t = SystemClock.uptimeMillis();
         float from = next ? pager.getWidth() * 0.9f : pager.getWidth() * 0.1f;
-        float step = (next ? -1 : 1) * pager.getWidth() * 0.16f;
+        float step = (next ? -1 : 1) * pager.getWidth() * 0.08f;
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= 10; i++) {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + i * step, 100, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, from + 5 * step, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from + 10 * step, 100, 0));
         host.advance(1000);
     }
 

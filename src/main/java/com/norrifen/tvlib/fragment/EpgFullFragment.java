@@ -283,7 +283,7 @@ public class EpgFullFragment extends ProgressFragment
 							// Both ends are inclusive, so at a boundary the earlier show wins. If
 							// no show matches, the list does not scroll.
 							if (cTime >= epg.getmFromUTC() && cTime <= epg.getmEndUTC()) {
-								mListView.smoothScrollToPositionFromTop(i, 0);
+								mListView.setSelectionFromTop(i, 0);
 								break;
 							}
 							i++;
@@ -342,8 +342,8 @@ public class EpgFullFragment extends ProgressFragment
 					i++;
 				}
 				if (foundIt) {
-					// Scrolls so the item sits 20 px below the top, over 500 ms.
-					mListView.smoothScrollToPositionFromTop(i, 20, 500);
+					// Scrolls so the item sits 20 px below the top.
+					mListView.setSelectionFromTop(i, 20);
 				}
 			}
 		});
