@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 import com.google.gson.JsonObject;
 import com.norrifen.commonlib.TvinApp;
 import com.norrifen.commonlib.activity.TvinActivity;
+import com.norrifen.commonlib.dialog.DialogType;
 import com.norrifen.host.AppHost;
 import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Jobs 1-6 of the app shell (JOBS.md), each run from the launcher against the backend stand-in. */
@@ -191,6 +193,23 @@ public class ShellJobsTest {
         clickRow(menu, 6);
         assertTrue(BackendServer.store().sessions.isEmpty());
         assertEquals(a.getString(R.string.menu_item_login), text(row(openMenu(a), 6), R.id.text_view_name));
+    }
+
+    /** Billing stays a stand-in: the stand-in applies the upgrade only once a test put the account in Store.paying. */
+    @Test
+    public void accountWithCloudAccessIsOfferedTheUpgradeAppliedOnlyWhenPaying() {
+        Activity a = home();
+        clickRow(openMenu(a), 6);
+        UserSteps.enterCredentials(host, "nika", "nika123");
+        UserSteps.tap(host, UserSteps.dialog(DialogType.UPGRADE_CLOUD_ACCESS).findViewById(R.id.btn_retry));
+        assertNull(BackendServer.store().upgrades.get("nika"));
+
+        BackendServer.store().paying.add("nika");
+        clickRow(openMenu(a), 6);
+        clickRow(openMenu(a), 6);
+        UserSteps.enterCredentials(host, "nika", "nika123");
+        UserSteps.tap(host, UserSteps.dialog(DialogType.UPGRADE_CLOUD_ACCESS).findViewById(R.id.btn_retry));
+        assertEquals(Set.of("cloud_gg"), BackendServer.store().upgrades.get("nika"));
     }
 
     @Test

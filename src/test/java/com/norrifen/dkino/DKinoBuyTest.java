@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,10 +17,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.norrifen.commonlib.TvinApp;
 import com.norrifen.commonlib.dialog.DialogType;
 import com.norrifen.commonlib.dialog.TvinDialog;
+import com.norrifen.commonlib.logic.DKinoPlayLogic;
+import com.norrifen.commonlib.model.dkino.PlayContent;
+import com.norrifen.commonlib.util.IntentBuilder;
 import com.norrifen.dkino.activity.DKinoExoPlayerActivity;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 
 import org.junit.Before;
@@ -79,16 +85,30 @@ public class DKinoBuyTest {
         assertFalse(BackendServer.store().rentals.get("ana").containsKey("102"));
     }
 
+    /** Billing stays a stand-in: the purchase of an account a test did not put in Store.paying is refused. */
+    @Test
+    public void aPurchaseOfAnAccountNotPayingIsRefusedAndTheFilmStaysUnplayable() {
+        DKinoUser user = DKinoUser.openStore();
+        Dialog confirm = openConfirmDialog(user, openBuyDialog(user, "Smeh do solz"));
+        confirm(user, confirm);
+
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.errorContainer).getVisibility());
+        assertEquals(user.activity.getString(R.string.textPurchaseErrorText), text(confirm, R.id.errorText));
+        assertTrue(BackendServer.store().rentals.get("ana").isEmpty());
+        // Play asks the store for the film's stream (DKinoPlayLogic): not rented
+        Intent play = IntentBuilder.buildCommunicationServiceIntent((TvinApp) AppHost.app(), "TVIN_INCOMING_ACTION_DKINO_PLAY_CONTENT")
+                .putExtra(DKinoPlayLogic.EXTRA_CONTENT_ID, "102");
+        Intent answer = UserSteps.results(user.host, play, "TVIN_RESULT_ACTION_DKINO_PLAY_CONTENT").get(0);
+        assertEquals("not_rented", ((PlayContent) answer.getSerializableExtra(DKinoPlayLogic.EXTRA_PLAYCONTENT_RESPONSE)).getReason());
+    }
+
     @Test
     public void buyingRecordsTheRentalAndPlaysIt() {
+        BackendServer.store().paying.add("ana");
         DKinoUser user = DKinoUser.openStore();
         Dialog buy = openBuyDialog(user, "Smeh do solz");
         user.type(buy.findViewById(R.id.promoCodeEditText), "POPUST50");
-        Dialog confirm = openConfirmDialog(user, buy);
-        user.type(confirm.findViewById(R.id.passwordEditText), "ana123");
-        ((CheckBox) confirm.findViewById(R.id.checkboxAgree1)).setChecked(true);
-        ((CheckBox) confirm.findViewById(R.id.checkboxAgree2)).setChecked(true);
-        tap(user.host, confirm.findViewById(R.id.buttonConfirm));
+        confirm(user, openConfirmDialog(user, buy));
 
         JsonObject rental = BackendServer.store().rentals.get("ana").get("102");
         assertEquals(1.49, rental.get("price").getAsDouble(), 0.001);
@@ -157,6 +177,14 @@ public class DKinoBuyTest {
         user.host.advance(600);
         assertFalse(buy.isShowing());
         return dialog();
+    }
+
+    /** ana's password, both agreements, Confirm. */
+    private static void confirm(DKinoUser user, Dialog confirm) {
+        user.type(confirm.findViewById(R.id.passwordEditText), "ana123");
+        ((CheckBox) confirm.findViewById(R.id.checkboxAgree1)).setChecked(true);
+        ((CheckBox) confirm.findViewById(R.id.checkboxAgree2)).setChecked(true);
+        tap(user.host, confirm.findViewById(R.id.buttonConfirm));
     }
 
     private static void enterPromoCode(DKinoUser user, Dialog buy, String code) {

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,10 @@ import com.norrifen.tvlib.fragment.EpgFullContainerFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 /** Job 14: a past show from the guide plays as catch-up, with the seek bar, and back to live. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,18 @@ public class CatchUpPlaybackTest {
         awaitReady(host);
         assertEquals(STREAMS + show.getEpgId() + "/live.m3u8", playing(host));
         assertFalse(vodBar.isShown());
+    }
+
+    /** A player/tv/vod link (channel, date, show id) plays that show as catch-up: yesterday's Dnevnik of Prvi Program. */
+    @Test
+    public void vodLinkPlaysItsShowAsCatchUp() {
+        startLoggedIn("ana", "ana123");
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        String id = yesterday.atTime(19, 0).atZone(ZoneId.systemDefault()).toEpochSecond() + "01";
+        AppHost host = AppHost.start(Uri.parse("app://player/tv/vod/ch1/" + yesterday.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + "/" + id));
+        awaitReady(host);
+        assertEquals(STREAMS + "ch1/" + id + ".m3u8", playing(host));
+        assertEquals("Dnevnik", text(host, R.id.text_programme));
     }
 
     /** A finger put on the seek bar and lifted at x. */

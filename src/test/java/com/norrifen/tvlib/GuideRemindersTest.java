@@ -69,7 +69,7 @@ public class GuideRemindersTest {
 
         assertNotNull(find(host.current().getWindow().getDecorView(), "E-mail to ana@example.org"));
         Map<String, JsonObject> stored = BackendServer.store().reminders.get("ana");
-        JsonObject reminder = stored.get("ch1_" + epochAt(LocalDate.now().plusDays(1), 19));
+        JsonObject reminder = stored.get(epochAt(LocalDate.now().plusDays(1), 19) + "01");
         assertEquals("ana@example.org", reminder.get("email").getAsString());
         assertEquals(900, reminder.get("reminder").getAsInt());
 

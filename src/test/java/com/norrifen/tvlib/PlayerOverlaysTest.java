@@ -88,7 +88,7 @@ public class PlayerOverlaysTest {
         host.pump().advance(300);
         assertEquals("Tenis", text(host, R.id.text_programme));
         long from = today.minusDays(1).atTime(16, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
-        assertTrue(playing(host).endsWith("/ch2/ch2_" + from + ".m3u8"));
+        assertTrue(playing(host).endsWith("/ch2/" + from + "02.m3u8"));
     }
 
     @Test
@@ -122,6 +122,23 @@ public class PlayerOverlaysTest {
         assertEquals(true, BackendServer.store().eula.get("ana"));
         assertTrue(host.current() instanceof TvExoPlayerActivity);
         assertEquals(title, text(host, R.id.text_programme));
+    }
+
+    /** The app plays a recommended show as catch-up: every show recommended under "Film" has aired and plays. */
+    @Test
+    public void everyFilmRecommendationPlaysAsCatchUp() {
+        BackendServer.store().eula.put("ana", true);
+        TvExoPlayerActivity player = watch("Sport Plus"); // no film on air here: picking the show on air goes back to it
+        RecyclerView list = recommendations(player, "Film");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String title = text(list.getChildAt(i), R.id.title_text);
+            list.getChildAt(i).findViewById(R.id.cover_image).performClick();
+            waitFor(() -> host.current() != player && playing(host) != null);
+            assertEquals(title, text(host, R.id.text_programme));
+            assertFalse(playing(host).endsWith("/live.m3u8"));
+            host.current().finish();
+            host.pump();
+        }
     }
 
     @Test

@@ -137,7 +137,7 @@ public class TvGuideTest {
         AppHost first = AppHost.start();
         chooseEnglish(first);
         // the next start of the app, from a link
-        AppHost host = AppHost.start(Uri.parse("app://epg/ch1/" + today.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + "/ch1_" + start));
+        AppHost host = AppHost.start(Uri.parse("app://epg/ch1/" + today.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + "/" + start + "01"));
         EpgFullContainerFragment full = screen(host);
         assertEquals(View.VISIBLE, showRow(host, full, "Serija: Reka").findViewById(R.id.options_layout).getVisibility());
 

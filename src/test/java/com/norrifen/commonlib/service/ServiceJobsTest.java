@@ -133,6 +133,8 @@ public class ServiceJobsTest {
         Intent feed = run(request("TVIN_INCOMING_ACTION_GOOGLEBOX_TWEETER").putExtra(Twitter.FEED_URL, "/twitter/tvin"));
         assertEquals("TVIN_RESULT_ACTION_GOOGLEBOX_TWEETER", feed.getAction());
         assertEquals(2, ((List<?>) feed.getSerializableExtra(TweeterGoogleboxLogic.EXTRA_TWITT_LIST)).size());
+        feed = run(request("TVIN_INCOMING_ACTION_GOOGLEBOX_TWEETER").putExtra(Twitter.FEED_URL, "/twitter/nobody"));
+        assertTrue(((List<?>) feed.getSerializableExtra(TweeterGoogleboxLogic.EXTRA_TWITT_LIST)).isEmpty());
     }
 
     @Test

@@ -112,7 +112,8 @@ final class Api {
                         offers.add(u);
                     }
                 }
-                if ("true".equals(q.q("do_upgrade")) && !offers.isEmpty()) {
+                // an upgrade is applied only for an account a test put in paying (billing stays a stand-in)
+                if ("true".equals(q.q("do_upgrade")) && !offers.isEmpty() && st.paying.contains(str(se.account, "username"))) {
                     st.upgrades.computeIfAbsent(se.user, k -> new CopyOnWriteArraySet<>()).add(str(offers.get(0), "grants"));
                 }
                 return ok(offers);
@@ -243,6 +244,9 @@ final class Api {
                 JsonObject it = item(str(b, "itemId"));
                 if (it == null) {
                     return Reply.json(o("data", o("purchased", false, "token", null, "validTo", null)));
+                } else if (!st.paying.contains(str(se.account, "username"))) {
+                    // refused (402, which the app shows as its purchase error): billing stays a stand-in
+                    return new Reply(402, "text/plain", "payment refused".getBytes(StandardCharsets.UTF_8));
                 }
                 JsonObject promo = promo(str(it, "id"), str(b, "promoCode"));
                 long validTo = System.currentTimeMillis() + num(data, "rentHours") * 3600_000L;
@@ -320,7 +324,13 @@ final class Api {
             }
             return s[2].equals("collectionItems") ? Reply.json(o("items", page(items, q.q("offset"), q.q("limit")), "hits", items.size())) : notFound();
         } else if (s.length >= 2 && s[1].equals("twitter")) {
-            return Reply.json(data.get("twitter"));
+            List<JsonObject> feed = new ArrayList<>();
+            for (JsonObject t : list(data.get("twitter"))) {
+                if (s.length > 2 && str(t, "user").equals(s[2])) {
+                    feed.add(t);
+                }
+            }
+            return Reply.json(feed);
         }
         return notFound();
     }
@@ -641,7 +651,7 @@ final class Api {
             return ok(o("eulaEnabled", true));
         } else if (r.equals("/recommendation") && category == null) {
             Set<String> genres = new LinkedHashSet<>();
-            for (JsonObject show : guide.upcoming(now)) {
+            for (JsonObject show : guide.aired(now)) {
                 genres.add(str(show, "genere"));
             }
             for (String g : genres) {
@@ -671,7 +681,7 @@ final class Api {
                     return Reply.json(o("response", "error", "message", "no such show", "code", 1, "eulaEnabled", eula, "data", new JsonArray()));
                 }
             }
-            for (JsonObject show : guide.upcoming(now)) {
+            for (JsonObject show : guide.aired(now)) {
                 boolean match = like == null ? str(show, "genere").equals(category)
                         : !str(show, "id").equals(str(like, "id")) && (str(show, "title").equals(str(like, "title")) || str(show, "genere").equals(str(like, "genere")));
                 if (match && list.size() < 20) {

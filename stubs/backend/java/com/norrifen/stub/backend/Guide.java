@@ -1,6 +1,7 @@
 // Guide: the channels and the TV guide of the backend stand-in, computed from the weekly schedule of data.json for
-// any date (times of day in the JVM's default zone). A show's id is "<channel id>_<start in epoch seconds>", so
-// every id leads back to its show. One id per channel serves as epg_id, coreid, coreidext and bkdid.
+// any date (times of day in the JVM's default zone). A show's id is numeric, as the app's links and models take it:
+// its start in epoch seconds followed by its channel's position in data.json in two digits, so every id leads back
+// to its show. One id per channel serves as epg_id, coreid, coreidext and bkdid.
 package com.norrifen.stub.backend;
 
 import com.google.gson.JsonElement;
@@ -119,7 +120,7 @@ final class Guide {
 
     private JsonObject show(JsonObject ch, JsonObject e, LocalDate date, long from, long end) {
         String chId = Api.str(ch, "id");
-        String id = chId + "_" + from;
+        String id = from + String.format("%02d", channels(true).indexOf(ch) + 1);
         String img = HOST + "/img/" + id + ".png";
         String genre = e.has("genre") ? Api.str(e, "genre") : Api.str(ch, "genre");
         return thumbs(Api.o("id", id, "epg_id", chId, "title", Api.str(e, "title"), "starting", Api.str(e, "at"), "from", from, "end", end,
@@ -144,32 +145,33 @@ final class Guide {
 
     /** The show with this id, or null. */
     JsonObject show(String id) {
-        int i = id == null ? -1 : id.lastIndexOf('_');
-        JsonObject ch = i < 0 ? null : channel(id.substring(0, i));
-        if (ch == null) {
-            return null;
-        }
         try {
-            JsonObject s = at(ch, Long.parseLong(id.substring(i + 1)));
+            long n = Long.parseLong(id);
+            List<JsonObject> all = channels(true);
+            JsonObject s = n % 100 < 1 || n % 100 > all.size() ? null : at(all.get((int) (n % 100) - 1), n / 100);
             return s != null && Api.str(s, "id").equals(id) ? s : null;
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
-    /** Shows of all channels but the adult and guide-only ones that end after now and start within the next 24 hours. */
-    List<JsonObject> upcoming(long now) {
+    /**
+     * Shows of all channels but the adult and guide-only ones that started within their channel's catch-up window (the
+     * app plays a recommended show as catch-up), the latest first.
+     */
+    List<JsonObject> aired(long now) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject ch : streamed(false)) {
-            for (int d = 0; d < 2; d++) {
-                for (JsonObject s : day(ch, date(now).plusDays(d))) {
-                    if (s.get("end").getAsLong() > now && s.get("from").getAsLong() < now + 24 * 3600) {
+            long hours = Api.num(ch, "catchupHours");
+            for (int d = 0; d <= hours / 24 + 1; d++) {
+                for (JsonObject s : day(ch, date(now).minusDays(d))) {
+                    if (s.get("from").getAsLong() <= now && now - s.get("from").getAsLong() < hours * 3600) {
                         list.add(s);
                     }
                 }
             }
         }
-        list.sort(Comparator.comparingLong(s -> s.get("from").getAsLong()));
+        list.sort(Comparator.comparingLong(s -> -s.get("from").getAsLong()));
         return list;
     }
 }
