@@ -151,6 +151,8 @@ public class ServiceJobsTest {
         List<?> tweets = (List<?>) feed.getSerializableExtra(TweeterGoogleboxLogic.EXTRA_TWITT_LIST);
         assertEquals(2, tweets.size());
         assertEquals("Nocoj ob 20:00 nogomet v zivo.", ((TwittItem) tweets.get(0)).getText());
+        feed = run(request("TVIN_INCOMING_ACTION_GOOGLEBOX_TWEETER").putExtra(Twitter.FEED_URL, "/twitter/nobody"));
+        assertTrue(((List<?>) feed.getSerializableExtra(TweeterGoogleboxLogic.EXTRA_TWITT_LIST)).isEmpty());
     }
 
     @Test
