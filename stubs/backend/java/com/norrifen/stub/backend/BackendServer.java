@@ -48,12 +48,12 @@ public final class BackendServer {
     }
 
     /**
-     * Starts the server once (later calls return the running one). Makes the key and trust stores first if missing.
+     * Starts the server once (later calls return it while it runs). Makes the key and trust stores first if missing.
      * A server started by this class in another class loader (another Robolectric sandbox) is stopped, and this one
      * takes the port over.
      */
     public static synchronized HttpsServer start() throws Exception {
-        if (server != null) {
+        if (server != null && System.getProperties().get(RUNNING) == server) {
             return server;
         }
         if (System.getProperties().get(RUNNING) instanceof HttpsServer) {
