@@ -102,7 +102,7 @@ public class GuideRemindersTest {
         tap(host, host.current().findViewById(R.id.reminder_action_set_button));
 
         assertNotNull(find(host.current().getWindow().getDecorView(), "On boxes: Dnevna soba"));
-        JsonObject reminder = BackendServer.store().reminders.get("ana").get("ch1_" + epochAt(LocalDate.now().plusDays(1), 20));
+        JsonObject reminder = BackendServer.store().reminders.get("ana").get(epochAt(LocalDate.now().plusDays(1), 20) + "01");
         assertEquals("[\"b1\"]", reminder.get("box_ids").toString());
     }
 
