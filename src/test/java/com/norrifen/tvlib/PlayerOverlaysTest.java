@@ -129,15 +129,15 @@ public class PlayerOverlaysTest {
     public void everyFilmRecommendationPlaysAsCatchUp() {
         BackendServer.store().eula.put("ana", true);
         TvExoPlayerActivity player = watch("Sport Plus"); // no film on air here: picking the show on air goes back to it
-        RecyclerView list = recommendations(player, "Film");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            String title = text(list.getChildAt(i), R.id.title_text);
-            list.getChildAt(i).findViewById(R.id.cover_image).performClick();
-            waitFor(() -> host.current() != player && playing(host) != null);
+        int shown = recommendations(player, "Film").getChildCount();
+        for (int i = 0; i < shown; i++) {
+            String before = playing(host);
+            View show = recommendations(player, "Film").getChildAt(i);
+            String title = text(show, R.id.title_text);
+            show.findViewById(R.id.cover_image).performClick();
+            // the player plays it in place (singleTop): a catch-up stream, not live
+            waitFor(() -> playing(host) != null && !playing(host).equals(before) && playing(host).matches(".*/ch\\d/\\d+\\.m3u8"));
             assertEquals(title, text(host, R.id.text_programme));
-            assertFalse(playing(host).endsWith("/live.m3u8"));
-            host.current().finish();
-            host.pump();
         }
     }
 

@@ -242,11 +242,9 @@ final class Api {
                 Session se = need(q);
                 JsonObject b = q.json();
                 JsonObject it = item(str(b, "itemId"));
-                if (it == null) {
+                // an account a test did not put in paying is refused (billing stays a stand-in): nothing is recorded
+                if (it == null || !st.paying.contains(str(se.account, "username"))) {
                     return Reply.json(o("data", o("purchased", false, "token", null, "validTo", null)));
-                } else if (!st.paying.contains(str(se.account, "username"))) {
-                    // refused (402, which the app shows as its purchase error): billing stays a stand-in
-                    return new Reply(402, "text/plain", "payment refused".getBytes(StandardCharsets.UTF_8));
                 }
                 JsonObject promo = promo(str(it, "id"), str(b, "promoCode"));
                 long validTo = System.currentTimeMillis() + num(data, "rentHours") * 3600_000L;

@@ -274,7 +274,7 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
             if (buyItem != null) {
                 Data wsData = buyItem.getData();
 
-                // When data is missing or not purchased, the mode is left unchanged.
+                // When data is missing or not purchased (a refused purchase), the purchase error is shown.
                 if (wsData != null && buyItem.getData().getPurchased()) {
                     String token = wsData.getToken();
 
@@ -286,9 +286,11 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
 
                     updateRentedItems();
                     executePersonalization();
+                } else {
+                    showViewMode(MODE_ERROR_PURCHASE);
                 }
             } else {
-                // Only a null buy item switches to the purchase error.
+                // A null buy item switches to the purchase error too.
                 showViewMode(MODE_ERROR_PURCHASE);
             }
         } else if (intent.hasExtra("EXTRA_PLAYER_EVENT")) {
