@@ -58,22 +58,6 @@ public class ShellJobsTest {
         return UserSteps.chooseEnglish(host);
     }
 
-    private ListView openMenu(Activity a) {
-        a.findViewById(R.id.act_container_menu).performClick();
-        host.pump();
-        return (ListView) a.findViewById(R.id.right_drawer);
-    }
-
-    /** Menu row of a position (the list's header is child 0). */
-    private static View row(ListView menu, int position) {
-        return menu.getChildAt(position + 1);
-    }
-
-    private void clickRow(ListView menu, int position) {
-        menu.performItemClick(row(menu, position), position + 1, position);
-        host.pump();
-    }
-
     private List<String> titles(ViewFlipper flipper) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < flipper.getChildCount(); i++) {
@@ -141,7 +125,7 @@ public class ShellJobsTest {
     @Test
     public void aboutFromTheMenuShowsTheRelatedAppsAndOpensAProviderLink() {
         Activity a = home();
-        clickRow(openMenu(a), 5);
+        UserSteps.menu(host, "About");
         ListView related = a.findViewById(R.id.about_related_list);
         assertTrue(related.isShown());
         List<String> names = new ArrayList<>();
@@ -163,25 +147,26 @@ public class ShellJobsTest {
         reminders.put("ch2_2", new JsonObject());
         BackendServer.store().reminders.put("ana", reminders);
         Activity a = home();
-        ListView menu = openMenu(a);
+        ListView menu = UserSteps.openMenu(host);
         assertTrue(((TvinActivity) a).isNavigationMenuOpened());
-        assertEquals(View.VISIBLE, row(menu, 0).findViewById(R.id.lock_icon_container).getVisibility());
-        assertEquals(View.GONE, row(menu, 1).findViewById(R.id.lock_icon_container).getVisibility());
+        assertEquals(View.VISIBLE, UserSteps.row(host, menu, 1).findViewById(R.id.lock_icon_container).getVisibility());
+        assertEquals(View.GONE, UserSteps.row(host, menu, 2).findViewById(R.id.lock_icon_container).getVisibility());
 
-        clickRow(menu, 6);
-        UserSteps.enterCredentials(host, "ana", "ana123");
-        menu = openMenu(a);
-        assertEquals(View.GONE, row(menu, 0).findViewById(R.id.lock_icon_container).getVisibility());
-        assertEquals("2", text(row(menu, 2), R.id.text_view_counter));
+        UserSteps.tap(host, R.id.act_container_menu);
+        UserSteps.logIn(host, "ana", "ana123");
+        menu = UserSteps.openMenu(host);
+        assertEquals(View.GONE, UserSteps.row(host, menu, 1).findViewById(R.id.lock_icon_container).getVisibility());
+        assertEquals("2", text(UserSteps.row(host, menu, 3), R.id.text_view_counter));
     }
 
     /** A locked row shows its name beside the lock, in one line like an unlocked row. */
     @Test
     public void lockedMenuRowShowsItsNameInOneLine() {
-        ListView menu = openMenu(home());
-        TextView name = row(menu, 0).findViewById(R.id.text_view_name);
+        home();
+        ListView menu = UserSteps.openMenu(host);
+        TextView name = UserSteps.row(host, menu, 1).findViewById(R.id.text_view_name);
         assertTrue(name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
-        assertEquals(row(menu, 1).getHeight(), row(menu, 0).getHeight());
+        assertEquals(UserSteps.row(host, menu, 2).getHeight(), UserSteps.row(host, menu, 1).getHeight());
     }
 
     /** Drawn as a person sees it, "Log in" lies below the rows in view: the menu step scrolls to it and the menu closes. */
@@ -204,8 +189,7 @@ public class ShellJobsTest {
     public void loginShowsAWrongPasswordThenLogsInAndOut() {
         BackendServer.store().favourites.put("ana", new HashSet<>(Arrays.asList("ch1")));
         Activity a = home();
-        clickRow(openMenu(a), 6);
-        UserSteps.enterCredentials(host, "ana", "wrong");
+        UserSteps.logIn(host, "ana", "wrong");
         EditText user = a.findViewById(R.id.edittext_username);
         assertEquals(a.getResources().getColor(R.color.login_text_error), user.getCurrentTextColor());
         assertTrue(BackendServer.store().sessions.isEmpty());
@@ -213,27 +197,22 @@ public class ShellJobsTest {
         UserSteps.enterCredentials(host, "ana", "ana123");
         assertEquals("ana", BackendServer.store().sessions.values().iterator().next().user);
         assertEquals(1, ((TvinApp) a.getApplication()).getDataModel().getAllFavChannels(false).size());
-        ListView menu = openMenu(a);
-        assertEquals(a.getString(R.string.menu_item_logout), text(row(menu, 6), R.id.text_view_name));
-
-        clickRow(menu, 6);
+        UserSteps.menu(host, "Log out");
         assertTrue(BackendServer.store().sessions.isEmpty());
-        assertEquals(a.getString(R.string.menu_item_login), text(row(openMenu(a), 6), R.id.text_view_name));
+        assertEquals(a.getString(R.string.menu_item_login), text(UserSteps.row(host, UserSteps.openMenu(host), 7), R.id.text_view_name));
     }
 
     /** Billing stays a stand-in: the stand-in applies the upgrade only once a test put the account in Store.paying. */
     @Test
     public void accountWithCloudAccessIsOfferedTheUpgradeAppliedOnlyWhenPaying() {
-        Activity a = home();
-        clickRow(openMenu(a), 6);
-        UserSteps.enterCredentials(host, "nika", "nika123");
+        home();
+        UserSteps.logIn(host, "nika", "nika123");
         UserSteps.tap(host, UserSteps.dialog(DialogType.UPGRADE_CLOUD_ACCESS).findViewById(R.id.btn_retry));
         assertNull(BackendServer.store().upgrades.get("nika"));
 
         BackendServer.store().paying.add("nika");
-        clickRow(openMenu(a), 6);
-        clickRow(openMenu(a), 6);
-        UserSteps.enterCredentials(host, "nika", "nika123");
+        UserSteps.menu(host, "Log out");
+        UserSteps.logIn(host, "nika", "nika123");
         UserSteps.tap(host, UserSteps.dialog(DialogType.UPGRADE_CLOUD_ACCESS).findViewById(R.id.btn_retry));
         assertEquals(Set.of("cloud_gg"), BackendServer.store().upgrades.get("nika"));
     }
@@ -241,8 +220,7 @@ public class ShellJobsTest {
     @Test
     public void loginWithSubAccountsLetsTheUserChooseOne() {
         Activity a = home();
-        clickRow(openMenu(a), 6);
-        UserSteps.enterCredentials(host, "marko", "marko123");
+        UserSteps.logIn(host, "marko", "marko123");
         assertTrue(BackendServer.store().sessions.isEmpty());
         // the other sub-account is offered (the "tvin" one is left out while there are others)
         ViewGroup choice = a.findViewById(R.id.login_subaccounts);

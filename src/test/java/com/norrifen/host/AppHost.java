@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -181,6 +182,7 @@ public class AppHost {
                     busy = true;
                 }
             }
+            busy |= turnScreen();
             if (busy) {
                 quiet = 0;
             } else {
@@ -189,6 +191,26 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    /**
+     * Like a device, turns the screen to the orientation the resumed activity on top asks for (landscape or
+     * portrait): the qualifiers change and the activity gets the configuration change. True when it turned.
+     */
+    private boolean turnScreen() {
+        Activity top = current();
+        if (top == null || mPaused.contains(top)) {
+            return false;
+        }
+        int asked = top.getRequestedOrientation();
+        boolean land = ActivityInfo.isFixedOrientationLandscape(asked);
+        if (!land && !ActivityInfo.isFixedOrientationPortrait(asked)
+                || (top.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) == land) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        controllerOf(top).configurationChange().visible();
+        return true;
     }
 
     /** Moves the clock on (animations, delayed posts, alarms) and pumps. */

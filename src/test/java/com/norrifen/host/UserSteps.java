@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -58,10 +59,15 @@ public final class UserSteps {
         tap(host, R.id.btn_login);
     }
 
-    /** Opens the navigation menu with the header's menu button, scrolls to the row with this label and taps it. */
-    public static void menu(AppHost host, String label) {
+    /** Opens the navigation menu with the header's menu button; its list (the header is position 0). */
+    public static ListView openMenu(AppHost host) {
         tap(host, R.id.act_container_menu);
-        ListView list = host.current().findViewById(R.id.right_drawer);
+        return host.current().findViewById(R.id.right_drawer);
+    }
+
+    /** Opens the navigation menu, scrolls to the row with this label and taps it. */
+    public static void menu(AppHost host, String label) {
+        ListView list = openMenu(host);
         for (int position = 0; position < list.getCount(); position++) {
             View row = row(host, list, position);
             TextView name = row.findViewById(R.id.text_view_name);
@@ -124,16 +130,34 @@ public final class UserSteps {
     /** The texts of the shown views with this id (0: any) under root, in order. */
     public static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
+        for (TextView text : shownTexts(root)) {
+            if (id == 0 || text.getId() == id) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The shown text views under root, in order. */
+    public static List<TextView> shownTexts(View root) {
+        List<TextView> out = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return out;
         }
-        if (root instanceof TextView && (id == 0 || root.getId() == id)) {
-            out.add(((TextView) root).getText().toString());
+        if (root instanceof TextView) {
+            out.add((TextView) root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            out.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
         }
         return out;
+    }
+
+    /** Where a view lies on the screen. */
+    public static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The fragment on screen. */

@@ -97,7 +97,7 @@ public class GuideRemindersTest {
     public void boxReminderIsStoredWithTheBox() {
         AppHost host = openReminderSetup("Film tedna");
         View screen = host.current().getWindow().getDecorView();
-        tap(host, find(screen, "On boxes: "));
+        tap(host, find(screen, "Set-top boxes"));
         assertNull(find(screen, "Spalnica"));
         tap(host, host.current().findViewById(R.id.reminder_action_set_button));
 

@@ -1,5 +1,6 @@
 package com.norrifen.tvlib;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,25 @@ final class LiveTvSteps {
                 collect(((ViewGroup) v).getChildAt(i), names);
             }
         }
+    }
+
+    /**
+     * The channel names under root that a reader cannot make out: under their logo's shown catch-up badge, or on a
+     * logo without a background of its own (the guide's rows are white, the names light).
+     */
+    static List<String> hiddenNames(View root) {
+        List<String> hidden = new ArrayList<>();
+        if (root instanceof StreamChansIconWidget && root.isShown()) {
+            TextView name = (TextView) ((ViewGroup) root).getChildAt(1);
+            View badge = ((ViewGroup) root).getChildAt(2);
+            if (badge.isShown() && Rect.intersects(UserSteps.bounds(badge), UserSteps.bounds(name)) || root.getBackground() == null) {
+                hidden.add(name.getText().toString());
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            hidden.addAll(hiddenNames(((ViewGroup) root).getChildAt(i)));
+        }
+        return hidden;
     }
 
     /** The visible channel logo showing this name. */

@@ -8,20 +8,25 @@ import static com.norrifen.tvlib.LiveTvSteps.STREAMS;
 import static com.norrifen.tvlib.LiveTvSteps.awaitReady;
 import static com.norrifen.tvlib.LiveTvSteps.cell;
 import static com.norrifen.tvlib.LiveTvSteps.channel;
+import static com.norrifen.tvlib.LiveTvSteps.hiddenNames;
 import static com.norrifen.tvlib.LiveTvSteps.onAir;
 import static com.norrifen.tvlib.LiveTvSteps.player;
 import static com.norrifen.tvlib.LiveTvSteps.playing;
 import static com.norrifen.tvlib.LiveTvSteps.rows;
 import static com.norrifen.tvlib.LiveTvSteps.swipe;
 import static java.util.Arrays.asList;
+import static java.util.Collections.emptyList;
 import static java.util.Collections.singleton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
@@ -30,12 +35,14 @@ import com.norrifen.commonlib.dialog.DialogType;
 import com.norrifen.commonlib.dialog.TvinDialog;
 import com.norrifen.commonlib.model.Channel;
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +98,9 @@ public class LiveTvTest {
         tap(host, R.id.btn_prev_channel);
         awaitReady(host);
         assertEquals(STREAMS + "ch1/live.m3u8", playing(host));
-        assertEquals(asList("live play ch1 after null", "live pause ch1 after ch1", "live play ch2 after ch1", "live play ch1 after ch2"),
-                viewingEvents());
+        // the player asks for landscape: as on a device, the screen turns and the first instance, stopped, makes way
+        assertEquals(asList("live stop ch1 after null", "live play ch1 after null", "live pause ch1 after ch1",
+                "live play ch2 after ch1", "live play ch1 after ch2"), viewingEvents());
 
         tap(host, R.id.button_epg);
         ListView sideList = host.current().findViewById(R.id.epg_list_view);
@@ -104,6 +112,35 @@ public class LiveTvTest {
         awaitReady(host);
         assertEquals(STREAMS + "ch3/live.m3u8", playing(host));
         assertFalse(sideList.isShown());
+    }
+
+    /** The catch-up badges mark their logos' corner: every channel name reads in the grid, the list and the guide. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void catchUpBadgesLeaveTheChannelNamesReadable() {
+        AppHost host = LiveTvSteps.channelList();
+        assertTrue(((ViewGroup) channel(host, "Prvi Program")).getChildAt(2).isShown());
+        assertEquals(emptyList(), hiddenNames(host.current().getWindow().getDecorView()));
+        tap(host, R.id.channels_list_mode);
+        assertEquals(emptyList(), hiddenNames(host.current().getWindow().getDecorView()));
+        UserSteps.menu(host, "TV guide");
+        assertEquals(emptyList(), hiddenNames(host.current().getWindow().getDecorView()));
+    }
+
+    /** Like a device, the host turns the screen for the player: landscape, its hours in one line; portrait after it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playerShowsInLandscapeAndTheChannelsInPortraitAgainAfterIt() {
+        AppHost host = LiveTvSteps.channelList();
+        tap(host, channel(host, "Prvi Program"));
+        awaitReady(host);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
+        assertEquals(1, ((TextView) host.current().findViewById(R.id.text_hours)).getLineCount());
+
+        host.current().onBackPressed();
+        host.pump();
+        assertTrue(host.current() instanceof ContainerActivity);
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, host.current().getResources().getConfiguration().orientation);
     }
 
     @Test

@@ -18,11 +18,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrifen.host.AppHost;
+import com.norrifen.host.UserSteps;
 import com.norrifen.stub.backend.BackendServer;
 import com.norrifen.tvlib.fragment.EpgFullContainerFragment;
 
@@ -35,8 +38,10 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Jobs 18 and 19: the TV guide (now and next per channel, its filters) and a channel's full guide (day pages), from
@@ -52,6 +57,28 @@ public class TvGuideTest {
     public void setUp() {
         AppHost.startBackend();
         BackendServer.store().clear();
+    }
+
+    /** The left drawer's handle keeps a strip of its own: no text of the guide or of a full guide lies under it. */
+    @Test
+    public void drawerHandleLiesOverNoTextOfTheGuides() {
+        AppHost host = startLoggedIn("ana", "ana123");
+        menu(host, "TV guide");
+        assertEquals(Collections.emptyList(), textsUnderHandle(host));
+        tap(host, guideRow(host, "Prvi Program").findViewById(R.id.container));
+        assertEquals(Collections.emptyList(), textsUnderHandle(host));
+    }
+
+    private static List<String> textsUnderHandle(AppHost host) {
+        View handle = screen(host).getView().findViewById(R.id.handle);
+        assertTrue(handle.isShown());
+        List<String> under = new ArrayList<>();
+        for (TextView text : UserSteps.shownTexts(host.current().getWindow().getDecorView())) {
+            if (text.getId() != R.id.handle && text.length() > 0 && Rect.intersects(UserSteps.bounds(text), UserSteps.bounds(handle))) {
+                under.add(text.getText().toString());
+            }
+        }
+        return under;
     }
 
     @Test

@@ -367,7 +367,7 @@ public class RemindersSetupFragment extends ProgressFragment {
             // Box group: a header, an item that ticks all boxes, one item per box that takes reminders
             RemindersSetupGroupItem boxHeader = new RemindersSetupGroupItem(
                     false, -4,
-                    2, getString(R.string.reminders_box_summary, ""));
+                    2, getString(R.string.reminders_box));
             tmpListBox.add(boxHeader);
             tmpListBox.add(new RemindersSetupGroupItem(false, -4, 0, getString(R.string.epg_category_all)));
             for (UserInfo.Box box : userinfo.boxes) {

@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -30,8 +29,6 @@ final class Api {
 
     private static final String B = "/script/mobile/v7";
     private static final String HOST = Guide.HOST;
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNgYPj/HwADAgH/7Q8n2QAAAABJRU5ErkJggg==");
     private final JsonObject data;
     private final Store st;
     private final Guide guide;
@@ -59,8 +56,6 @@ final class Api {
             return Reply.json(q.json());
         } else if (p.startsWith("/stream/hls/")) {
             return media(p);
-        } else if (p.startsWith("/img/")) {
-            return new Reply(200, "image/png", PNG);
         } else if (p.startsWith("/api/v6/ucl/") || p.startsWith("/api/v6/aba/")) {
             return sport.handle(q, p.substring(8, 11), p.substring(11));
         } else if (p.startsWith("/api/v6/epg/")) {
