@@ -171,9 +171,9 @@ public abstract class TvinContainerFragment extends TvinFragment implements Loop
                 getChildFragmentManager());
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(mLooperAdapter);
-        // A shown left drawer's handle keeps a strip of its own at the left edge, beside the pages' text.
-        if (mLeftSlideMenu.getVisibility() == View.VISIBLE) {
-            mViewPager.setPadding(view.findViewById(R.id.handle).getLayoutParams().width, 0, 0, 0);
+        // The pages leave the left drawer's handle a strip of its own; without the drawer they take the whole width.
+        if (mLeftSlideMenu.getVisibility() != View.VISIBLE) {
+            mViewPager.setPadding(0, 0, 0, 0);
         }
 
         // Starting in the middle leaves room to swipe both ways. count*25 is always a multiple of
