@@ -137,11 +137,7 @@ public class DKinoBuyTest {
     public void aFilmPlayedAndClosedPlaysAgainFromItsDetails() {
         BackendServer.store().paying.add("ana");
         DKinoUser user = DKinoUser.openStore();
-        Dialog confirm = openConfirmDialog(user, openBuyDialog(user, "Smeh do solz"));
-        user.type(confirm.findViewById(R.id.passwordEditText), "ana123");
-        ((CheckBox) confirm.findViewById(R.id.checkboxAgree1)).setChecked(true);
-        ((CheckBox) confirm.findViewById(R.id.checkboxAgree2)).setChecked(true);
-        tap(user.host, confirm.findViewById(R.id.buttonConfirm));
+        confirm(user, openConfirmDialog(user, openBuyDialog(user, "Smeh do solz")));
         Activity player = user.host.current();
         player.onBackPressed();
         user.host.pump();
