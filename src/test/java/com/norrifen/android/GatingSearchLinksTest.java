@@ -3,6 +3,7 @@ package com.norrifen.android;
 import static com.norrifen.host.UserSteps.chooseEnglish;
 import static com.norrifen.host.UserSteps.dialog;
 import static com.norrifen.host.UserSteps.enterCredentials;
+import static com.norrifen.host.UserSteps.menu;
 import static com.norrifen.host.UserSteps.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +55,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GatingSearchLinksTest {
 
-    private static final int MENU_CHANNELS = 0;
-    private static final int MENU_REMINDERS = 2;
-    private static final int MENU_PROFILE = 6;
-
     @Before
     @After
     public void forgetProcessSingletons() throws Exception {
@@ -71,7 +68,7 @@ public class GatingSearchLinksTest {
     @Test
     public void screenAskedForLoggedOutOpensLoginAndIsShownAfterIt() {
         AppHost host = secondStart();
-        menuRow(host, MENU_CHANNELS);
+        menu(host, "Channels");
         assertTrue(screen(host) instanceof LoginFragment);
 
         enterCredentials(host, "ana", "ana123");
@@ -81,11 +78,11 @@ public class GatingSearchLinksTest {
     @Test
     public void screenNeedingTvAccessShowsAccessDialogToAccountWithoutIt() {
         AppHost host = secondStart();
-        menuRow(host, MENU_PROFILE);
+        menu(host, "Log in");
         enterCredentials(host, "eva", "eva123");
 
         // the reminders row asks for its screen with an initial intent
-        menuRow(host, MENU_REMINDERS);
+        menu(host, "Reminders");
         assertTrue(shownDialogs().contains(DialogType.TV_ACCESS));
         assertFalse(screen(host) instanceof RemindersRecordingsFragment);
     }
@@ -189,12 +186,6 @@ public class GatingSearchLinksTest {
     private static AppHost secondStart() {
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().putBoolean("languageShown", true).commit();
         return AppHost.start();
-    }
-
-    private static void menuRow(AppHost host, int row) {
-        ListView menu = (ListView) host.current().findViewById(com.norrifen.commolib.R.id.right_drawer);
-        menu.performItemClick(null, row + 1, 0); // below the list header
-        host.pump();
     }
 
     private static void search(AppHost host, String text) {

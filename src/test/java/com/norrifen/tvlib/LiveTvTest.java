@@ -21,8 +21,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -141,6 +145,35 @@ public class LiveTvTest {
         host.pump();
         assertTrue(host.current() instanceof ContainerActivity);
         assertEquals(Configuration.ORIENTATION_PORTRAIT, host.current().getResources().getConfiguration().orientation);
+    }
+
+    /** The buttons' pictures are placeholder shapes: each button of the header and of the player shows a word. */
+    @Test
+    public void everyButtonOfTheHeaderAndOfThePlayerShowsAWord() {
+        AppHost host = LiveTvSteps.channelList(); // the header shows its back and menu buttons
+        assertEquals(emptyList(), wordless(host.current().findViewById(R.id.header_view)));
+        tap(host, channel(host, "Sport Plus"));
+        awaitReady(host);
+        assertEquals(emptyList(), wordless(host.current().findViewById(R.id.frmLayoutAdvancedController)));
+    }
+
+    /** The ids of the shown clickable views under root that draw no text. */
+    private static List<String> wordless(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root.isClickable()) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            root.draw(canvas); // legacy graphics: the canvas keeps the texts drawn on it
+            if (shadowOf(canvas).getTextHistoryCount() == 0) {
+                out.add(root.getId() == View.NO_ID ? root.toString() : root.getResources().getResourceEntryName(root.getId()));
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(wordless(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
     }
 
     @Test
