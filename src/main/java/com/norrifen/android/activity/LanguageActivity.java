@@ -103,8 +103,8 @@ public class LanguageActivity extends TvinActivity {
 
     /**
      * Builds the main-screen intent from this activity's own intent. The deep link is forwarded
-     * only when it arrives as the intent's data. The event is forwarded only when its id arrives
-     * as a String extra and resolves to a Vod.
+     * only when it arrives as the intent's data. The event is forwarded when it arrives as a Vod
+     * extra, or when its id arrives as a String extra and resolves to a Vod.
      */
     public void startContainerActivity() {
         Intent intent = new Intent(this, ContainerActivity.class);
@@ -119,14 +119,17 @@ public class LanguageActivity extends TvinActivity {
                 intent.putExtra(SplashActivity.DEEPLINK_PARAM_ID, deepLinkUri.toString());
             }
 
-            // The incoming extra is an id string. The outgoing extra under the same key is the
-            // resolved Vod, and it is left out when the lookup returns null.
-            String eventId = getIntent().getStringExtra(SplashActivity.EXTRA_PARAM_EVENT_ID);
-            if (!TextUtils.isEmpty(eventId)) {
-                Vod event = getDataModel().getVodWithId(getApplicationContext(), eventId);
-                if (event != null) {
-                    intent.putExtra(SplashActivity.EXTRA_PARAM_EVENT_ID, event);
-                }
+            // The incoming extra is either a resolved Vod or an id string. The outgoing extra under
+            // the same key is the Vod, and it is left out when no Vod is available.
+            Bundle extras = getIntent().getExtras();
+            Object eventExtra = extras != null ? extras.get(SplashActivity.EXTRA_PARAM_EVENT_ID) : null;
+            Vod event = eventExtra instanceof Vod ? (Vod) eventExtra : null;
+            String eventId = eventExtra instanceof String ? (String) eventExtra : null;
+            if (event == null && !TextUtils.isEmpty(eventId)) {
+                event = getDataModel().getVodWithId(getApplicationContext(), eventId);
+            }
+            if (event != null) {
+                intent.putExtra(SplashActivity.EXTRA_PARAM_EVENT_ID, event);
             }
         }
         startActivity(intent);
