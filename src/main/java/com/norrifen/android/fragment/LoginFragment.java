@@ -149,7 +149,7 @@ public class LoginFragment extends ProgressFragment implements SubAccountWidget.
             // automatically, which sends a second login request.
             if (TvinApp.getUserData() != null && TvinApp.getUserData().getAccountsList() != null && TvinApp.getUserData().getAccountsList().size() > 1) {
                 prepareSubAccountWidget(getContentView(), null, true);
-            } else if (!TvinApp.getUserData().getAccountsList().isEmpty()) {
+            } else if (TvinApp.getUserData() != null && TvinApp.getUserData().getAccountsList() != null && !TvinApp.getUserData().getAccountsList().isEmpty()) {
                 onSubAccountSelect(TvinApp.getUserData().getAccoutAtIndex(0));
             }
         } else if (action.equals("TVIN_RESULT_ACTION_LOGGED_IN")) {
