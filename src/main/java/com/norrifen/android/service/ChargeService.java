@@ -66,7 +66,7 @@ public class ChargeService {
 
     private boolean isLaunchedTimes(int counter, int times) {
         // With times = 3, the counters 0, 3 and 6 pass. With times = 1, every counter passes.
-        return (counter % times) == 0;
+        return times != 0 && (counter % times) == 0;
     }
 
     private boolean isWithinPeriod(Date date, Date minDate, Date maxDate) {
