@@ -36,6 +36,10 @@ public class CredentialsWidget extends LinearLayout implements TextWatcher {
         super(context, attrs);
         init();
     }
+
+    public void setCredentialsListener(CredentialsListener listener) {
+        mCredentialsListener = listener;
+    }
     
     public void setError(boolean hasError) {
         mHasError = true;
