@@ -14,6 +14,7 @@ import com.norrifen.android.R;
 import com.norrifen.commonlib.model.Cover;
 import com.norrifen.commonlib.util.ALog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +79,21 @@ public abstract class PromoSwitcherWidgetBase extends FrameLayout{
 		}
 	};
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mPromoFlipper != null) {
+			mAutomaticPageTimer.cancel();
+			mAutomaticPageTimer.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mAutomaticPageTimer.cancel();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Cancels any pending countdown first, so calls never stack timers. Pass false only from
 	 * onFinish, which restarts the timer itself.
@@ -133,14 +149,14 @@ public abstract class PromoSwitcherWidgetBase extends FrameLayout{
 	public abstract void invalidatePromo();
 
 	/**
-	 * The previous list is emptied in place before the new one is stored, so passing the same list
-	 * object again leaves it empty.
+	 * A copy of the given list is stored; the previous copy is emptied first, so the caller's
+	 * list is never modified.
 	 */
 	public void setData(List<Cover> covers) {
 		if (mCoverList != null) {
 			mCoverList.clear();
 		}
-		mCoverList = covers;
+		mCoverList = covers != null ? new ArrayList<Cover>(covers) : null;
 		invalidatePromo();
 	}
 
