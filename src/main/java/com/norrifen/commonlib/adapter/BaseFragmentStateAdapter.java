@@ -80,8 +80,8 @@ public class BaseFragmentStateAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         int itemsCount = mLooperPager.getCount();
-        // Cyclic with 3 pages gives 150 positions; any other case exposes exactly one.
-        return itemsCount > 1 && isCyclic ? itemsCount * LOOPS_COUNT : 1;
+        // Cyclic with 3 pages gives 150 positions; any other case exposes the real page count.
+        return itemsCount > 1 && isCyclic ? itemsCount * LOOPS_COUNT : itemsCount;
     }
 
     @Override
