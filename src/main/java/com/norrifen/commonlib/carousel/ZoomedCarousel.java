@@ -398,6 +398,7 @@ public class ZoomedCarousel extends ScrollView {
         }
         // Example: MAX_ITEMS 5 gives 2 spacers on each side.
         MAX_SIDE_ITEMS = MAX_ITEMS / 2;
+        m_Container.removeAllViews();
         m_Items = new ArrayList<ImageView>(temp.size());
         m_ItemsFramesInner = new ArrayList<LinearLayout>(temp.size());
         m_ItemsFramesOuter = new ArrayList<FrameLayout>(temp.size());
