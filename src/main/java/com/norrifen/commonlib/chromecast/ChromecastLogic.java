@@ -409,7 +409,7 @@ public class ChromecastLogic {
             if (mApiClient != null && mApiClient.isConnected()) {
                 mApiClient.disconnect();
             }
-        } else if (mSelectedMedia != null) {
+        } else {
             connectWithApp();
         }
     }
@@ -478,7 +478,7 @@ public class ChromecastLogic {
      * playback.
      */
     private void lauchApp() {
-        // no client yet when a route was selected before any media was set
+        // no client yet, or it has not connected
         if (mApiClient == null || !mApiClient.isConnected())
             return;
 
@@ -505,10 +505,10 @@ public class ChromecastLogic {
             // cuando cambia de dispositivo
             ALog.d("onRouteUnselected: route=" + route);
             mRouteSelected = false;
-            // The device is cleared directly, so setSelectedDevice's client disconnect does not
-            // run on this path.
-            mSelectedDevice = null;
+            // Stop the receiver app first, then clear the device, which also disconnects the
+            // client.
             disconnect();
+            setSelectedDevice(null);
             if (mCallback != null) mCallback.onRouteUnselected(route);
         }
 
@@ -685,6 +685,10 @@ public class ChromecastLogic {
                 if (TextUtils.equals(mOperationName, "load")) {
                     // A failed load rebuilds and reconnects the whole client. On connection this
                     // leads to lauchApp and, after a successful launch, another playback attempt.
+                    detachMediaPlayer();
+                    if (mApiClient != null && mApiClient.isConnected()) {
+                        mApiClient.disconnect();
+                    }
                     connectWithApp();
                 }
             }
