@@ -74,6 +74,9 @@ public class ChromecastSDK {
 
                 // Each non-null selection replaces mApiClient with a new client bound to that
                 // device.
+                if (mApiClient != null) {
+                    mApiClient.disconnect();
+                }
                 mApiClient = new GoogleApiClient.Builder(context)
                         .addApi(Cast.API, apiOptionsBuilder.build())
                         .addConnectionCallbacks(mConnectionCallbacks)
@@ -279,14 +282,16 @@ public class ChromecastSDK {
      * it on the API client, or plays the media if the player already exists.
      */
     private void attachMediaPlayer() {
-        // A later launch or join result reuses the registered player and only requests a new load.
+        // A later launch or join result reuses the player, registers it on the current client and
+        // requests a new load.
         if (mMediaPlayer != null) {
+            registerMediaPlayer();
             playMedia();
             return;
         }
         mMediaPlayer = new RemoteMediaPlayer();
-        // Every receiver status update calls playMedia, which requests a new load whenever
-        // mMediaInfo is set.
+        // Receiver status updates call playMedia only until a load has been requested, so later
+        // updates do not reload the stream.
         mMediaPlayer.setOnStatusUpdatedListener(new RemoteMediaPlayer.OnStatusUpdatedListener() {
 
             /**
@@ -297,10 +302,16 @@ public class ChromecastSDK {
                 ALog.d("MediaControlChannel.onStatusUpdated");
                 mMediaPlayer.getMediaStatus();
 
-                playMedia();
+                if (!isPlaying) {
+                    playMedia();
+                }
             }
         });
 
+        registerMediaPlayer();
+    }
+
+    private void registerMediaPlayer() {
         try {
             // Registers the player on its namespace so that it receives receiver messages. This
             // needs the launched application, which is why it only runs from the launch callback.
