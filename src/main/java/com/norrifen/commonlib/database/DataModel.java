@@ -1351,7 +1351,7 @@ public class DataModel extends OrmLiteSqliteOpenHelper {
 		QueryBuilder<SearchItem, String> qb = searchDAO.queryBuilder();
 		try {
 			// Substring match on id. '%' and '_' inside filter act as LIKE wildcards.
-			PreparedQuery<SearchItem> preparedQuery = qb.where().like("id", "%" + filter + "%").prepare();
+			PreparedQuery<SearchItem> preparedQuery = qb.where().like("id", new SelectArg("%" + filter + "%")).prepare();
 			return searchDAO.query(preparedQuery);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
