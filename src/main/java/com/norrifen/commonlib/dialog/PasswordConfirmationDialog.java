@@ -81,7 +81,9 @@ public class PasswordConfirmationDialog extends TvinDialog {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter submits the same way as the button, and returning true consumes the key.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					procesLogin();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						procesLogin();
+					}
 					return true;
 				}
 
