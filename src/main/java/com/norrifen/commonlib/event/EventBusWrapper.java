@@ -135,9 +135,16 @@ public class EventBusWrapper {
 
         try {
             final Hashtable<String, Object> objectItems = (Hashtable<String, Object>) GsonUtils.fromJson(json, hashtableType);
+            if (objectItems != null) {
+                // Each value is read back as its stored class, named by the entry key.
+                for (final Map.Entry<String, Object> entry : objectItems.entrySet()) {
+                    entry.setValue(GsonUtils.fromJson(
+                            GsonUtils.toJson(entry.getValue(), Object.class), Class.forName(entry.getKey())));
+                }
+            }
             ALog.d("EventBusWrapper - load %d items from memory", objectItems != null ? objectItems.size() : 0);
             return objectItems;
-        } catch (final JsonException e) {
+        } catch (final JsonException | ClassNotFoundException e) {
             ALog.e("EventBusWrapper - Error during loading object in SharedPreferences", e);
         }
         return object;
