@@ -109,7 +109,10 @@ public abstract class TvinContainerFragment extends TvinFragment implements Loop
         public Fragment getItem(int position) {
             // With 4 pages, position 101 maps to real page 1. The cache slot for that page is
             // overwritten on each call.
-            int realPosition = position % TvinContainerFragment.this.getCount();
+            int realCount = TvinContainerFragment.this.getCount();
+            if (realCount == 0)
+                return new Fragment();
+            int realPosition = position % realCount;
             TvinContainerFragment rootFragment = TvinContainerFragment.this;
             Fragment fragment = rootFragment.getItem(realPosition);
             addFragmentAtIndex(fragment, realPosition);
@@ -134,7 +137,10 @@ public abstract class TvinContainerFragment extends TvinFragment implements Loop
 
             // Titles are indexed by real page. Indices past the end of mTitles give an empty
             // title.
-            int titleIndex = position % TvinContainerFragment.this.getCount();
+            int realCount = TvinContainerFragment.this.getCount();
+            if (realCount == 0)
+                return "";
+            int titleIndex = position % realCount;
 
             if (titleIndex < mTitles.length)
                 return mTitles[titleIndex];
