@@ -1,6 +1,7 @@
 package com.norrifen.tvlib;
 
 import static com.norrifen.host.UserSteps.chooseEnglish;
+import static com.norrifen.host.UserSteps.logIn;
 import static com.norrifen.host.UserSteps.menu;
 import static com.norrifen.host.UserSteps.row;
 import static com.norrifen.host.UserSteps.screen;
@@ -181,7 +182,10 @@ public class TvGuideTest {
         assertTrue("rows open: " + open, open <= 1);
     }
 
-    /** From the start, a link to a channel's guide on tomorrow, the day after and the last day ahead opens that day's page. */
+    /**
+     * From the start, a link to a channel's guide on tomorrow, the day after and the last day ahead opens that day's page;
+     * one to a day before the channel's catch-up opens today.
+     */
     @Test
     public void dateLinkOpensThatDaysPage() {
         chooseEnglish(AppHost.start());
@@ -191,6 +195,11 @@ public class TvGuideTest {
             String title = pageTitle(screen(host));
             assertEquals(title, day.format(PAGE_DATE), title.substring(title.lastIndexOf(' ') + 1));
         }
+        // ana has a week of catch-up, Kino Klasik keeps a day: a link three days back opens today
+        logIn(AppHost.start(), "ana", "ana123");
+        LocalDate back = LocalDate.now().minusDays(3);
+        AppHost host = AppHost.start(Uri.parse("app://epg/ch3/" + back.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
+        assertEquals("Today " + LocalDate.now().format(PAGE_DATE), pageTitle(screen(host)));
     }
 
     private static String pageTitle(EpgFullContainerFragment full) {

@@ -299,9 +299,9 @@ public class Channel implements Serializable {
 	}
 
 	public int getMinChannelOffset() {
-		// The negative of the smaller of the user and channel catch-up values, minus one. For
-		// example, min(7, 168) = 7 gives -8, and a channel with 0 gives -1.
-		int catchupDays = -1 * Math.min(TvinApp.getUserData().getCatchupLength(), mCatchupLength) - 1;
+		// The negative of the smaller of the user and channel catch-up days, minus one. For
+		// example, min(7, 7) = 7 gives -8, and a channel with 0 gives -1.
+		int catchupDays = -1 * Math.min(TvinApp.getUserData().getCatchupLength(), getCatchupLength()) - 1;
 		return catchupDays;
 	}
 }
