@@ -26,7 +26,7 @@ public class Cinema extends BaseSearchData implements Serializable {
 	@SerializedName(value="id")
 	private String id;
 
-	@DatabaseField(canBeNull = true, columnName = "title_si", unique = false)
+	@DatabaseField(canBeNull = true, unique = false)
 	@SerializedName(value="_id")
 	private String cinemaId;
 
