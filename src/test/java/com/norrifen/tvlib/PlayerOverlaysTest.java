@@ -79,10 +79,14 @@ public class PlayerOverlaysTest {
         host.advance(1000);
         forEachRow(row -> forEachCell(row, cell -> {
             String title = text(cell, R.id.title_text);
-            boolean lit = title.equals("Tenis") || title.equals("Nogomet v zivo");
-            View dim = cell.findViewById(R.id.dim_view);
-            assertEquals(title(row) + ": " + title, lit, !(dim.getVisibility() == View.VISIBLE && dim.getWidth() > 0));
+            assertEquals(title(row) + ": " + title, title.equals("Tenis") || title.equals("Nogomet v zivo"), lit(cell));
         }));
+        // "Sportna jutra" (8-12) runs through the whole window from 9 to 12 and is lit by it
+        timelineButton("9 - 12").performClick();
+        host.advance(1000);
+        assertTrue(lit(show("Yesterday", "Sportna jutra")));
+        timelineButton("18 - 21").performClick();
+        host.advance(1000);
 
         show("Yesterday", "Tenis").findViewById(R.id.cover_image).performClick();
         host.pump().advance(300);
@@ -278,6 +282,11 @@ public class PlayerOverlaysTest {
             }
         }
         throw new AssertionError("no " + title + " on " + day);
+    }
+
+    private static boolean lit(View cell) {
+        View dim = cell.findViewById(R.id.dim_view);
+        return !(dim.getVisibility() == View.VISIBLE && dim.getWidth() > 0);
     }
 
     /** The catch-up week's list of rows. */

@@ -30,13 +30,13 @@ public class Period {
     }
 
     /**
-     * True when the other period starts at this start, straddles this start or end, or lies
-     * strictly inside. One that only meets a boundary, e.g. ends exactly at this start, does not
-     * count.
+     * True when the other period starts at this start, ends at this end, straddles this start or
+     * end, or lies strictly inside. One that only meets a boundary, e.g. ends exactly at this
+     * start, does not count.
      */
     public boolean touchesOther(Period period){
         boolean startInside = period.getStart().equals(mStart) || (period.getStart().isBefore(mStart) && period.getEnd().isAfter(mStart));
-        boolean endInside = period.getStart().isBefore(mEnd) && period.getEnd().isAfter(mEnd);
+        boolean endInside = period.getStart().isBefore(mEnd) && (period.getEnd().isAfter(mEnd) || period.getEnd().equals(mEnd));
         boolean insideBounds = period.getStart().isAfter(mStart) && period.getEnd().isBefore(mEnd);
         return startInside || endInside || insideBounds;
     }
