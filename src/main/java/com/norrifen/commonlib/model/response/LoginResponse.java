@@ -16,7 +16,7 @@ public class LoginResponse implements Serializable {
 	/**
 	 * Wrapper for the "response" object; its only content is the "mappings" account list.
 	 */
-	public class AccountInfo {
+	public class AccountInfo implements Serializable {
 		@SerializedName("mappings")
 		List<Account> mAccountList;
 
