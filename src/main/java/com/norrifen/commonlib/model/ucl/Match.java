@@ -558,5 +558,10 @@ public class Match extends BaseMatch implements Complex,Serializable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return (mId == null) ? 0 : mId.hashCode();
+	}
+
 
 }
