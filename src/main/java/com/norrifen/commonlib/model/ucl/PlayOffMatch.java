@@ -142,8 +142,8 @@ public class PlayOffMatch extends BaseMatch implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((mGuestTeamId == null) ? 0 : mGuestTeamId.hashCode());
-		result = prime * result + ((mHomeTeamId == null) ? 0 : mHomeTeamId.hashCode());
+		result = prime * result + ((mGuestTeamId == null) ? 0 : mGuestTeamId.hashCode())
+				+ ((mHomeTeamId == null) ? 0 : mHomeTeamId.hashCode());
 		return result;
 	}
 	
