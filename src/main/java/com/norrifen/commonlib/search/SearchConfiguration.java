@@ -105,7 +105,7 @@ public class SearchConfiguration implements Iterable<PageConfiguration>, Seriali
 
 			@Override
 			public boolean hasNext() {
-				return currentIndex < mPagesConfList.size() - 1 && mPagesConfList.get(currentIndex) != null;
+				return currentIndex < mPagesConfList.size() && mPagesConfList.get(currentIndex) != null;
 			}
 
 			@Override
