@@ -29,9 +29,11 @@ public class ArrayPersister extends StringType {
     public Object javaToSqlArg(FieldType fieldType, Object javaObject) {
 
         List<String> list = null;
-        // Anything that is not a List, null included, is stored as SQL NULL.
+        // Anything that is not a List or a String array, null included, is stored as SQL NULL.
         if (javaObject instanceof List<?>) {
             list = (List<String>) javaObject;
+        } else if (javaObject instanceof String[]) {
+            list = Arrays.asList((String[]) javaObject);
         }
         if (list == null)
             return null;
@@ -57,6 +59,8 @@ public class ArrayPersister extends StringType {
         // An empty list is stored as "" and reads back as one empty string. split drops trailing
         // empty elements, and the list from Arrays.asList is fixed-size.
         String[] splitStrings = stringList.split(delimiter);
+        if (fieldType != null && fieldType.getType() == String[].class)
+            return splitStrings;
         return Arrays.asList(splitStrings);
     }
 
