@@ -21,12 +21,11 @@ public class VODSeekBar extends LinearLayout implements OnTimeLabelMove {
     // child view
     private LayoutInflater inflater;
     /**
-     * These are static, so every VODSeekBar shares one label layout, seek bar and player listener,
-     * and constructing another instance replaces them for all.
+     * Each VODSeekBar has its own label layout, seek bar and player listener.
      */
-    static private TimeGraphLayout mTimeGraphLayout;
-    static private SeekBar mSeekbar;
-    static private PlayerControllerActionListener mPlayerListener;
+    private TimeGraphLayout mTimeGraphLayout;
+    private SeekBar mSeekbar;
+    private PlayerControllerActionListener mPlayerListener;
 
     public VODSeekBar(Context context) {
         super(context);
@@ -47,6 +46,7 @@ public class VODSeekBar extends LinearLayout implements OnTimeLabelMove {
 
         // init TimeGraphLayout
         mTimeGraphLayout = new TimeGraphLayout(getContext(), this);
+        mTimeGraphLayout.mOwner = this;
         this.addView(mTimeGraphLayout);
 
         // init mSeekbar
@@ -109,6 +109,7 @@ public class VODSeekBar extends LinearLayout implements OnTimeLabelMove {
 
         private OnTimeLabelMove mOnTimeLabelMove;
         private CustomButton mTimeButton;
+        private VODSeekBar mOwner;
         public int mMaxTime = 0;
         public int mCurrentTime = 0;
 
@@ -136,12 +137,12 @@ public class VODSeekBar extends LinearLayout implements OnTimeLabelMove {
         }
 
         /**
-         * Sizes are cached in static fields once measured. Before layout they read 0, so measuring
-         * is retried on the next call.
+         * Sizes are cached in static fields; the view size is re-read on each call once laid out.
+         * Before layout they read 0, so measuring is retried on the next call.
          */
         public void getViewDimension() {
             // Initialize view dimension
-            if (viewWidth == 0 && viewHeight == 0) {
+            if (getWidth() != 0 || getHeight() != 0) {
                 viewWidth = getWidth();
                 viewHeight = getHeight();
             }
@@ -186,11 +187,11 @@ public class VODSeekBar extends LinearLayout implements OnTimeLabelMove {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     Log.i("SIOL TVIN", "Seekbar - On Stop tracking Fake Seekbar");
-                    if (mTimeGraphLayout.mMaxTime > 0) {
-                        mTimeGraphLayout.updateBtnPosition(seekBar.getProgress());
-                        mPlayerListener.onVODSeekBarPositionUpdate(seekBar.getProgress());
+                    if (mMaxTime > 0) {
+                        updateBtnPosition(seekBar.getProgress());
+                        mOwner.mPlayerListener.onVODSeekBarPositionUpdate(seekBar.getProgress());
                     } else {
-                        mSeekbar.setProgress(0);
+                        mOwner.mSeekbar.setProgress(0);
                     }
                 }
 
@@ -202,7 +203,7 @@ public class VODSeekBar extends LinearLayout implements OnTimeLabelMove {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The real seek bar's onProgressChanged then moves the label, so the label
                     // follows this bar too.
-                    mSeekbar.setProgress(progress);
+                    mOwner.mSeekbar.setProgress(progress);
                 }
             });
 
