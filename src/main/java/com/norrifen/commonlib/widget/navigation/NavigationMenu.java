@@ -2,6 +2,7 @@ package com.norrifen.commonlib.widget.navigation;
 
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,9 @@ import com.norrifen.commonlib.util.Utils;
  */
 public class NavigationMenu {
     /**
-     * The inflater is cached statically from the first activity that asks for it and reused by
-     * later instances.
+     * The inflater is cached per instance from this menu's activity.
      */
-    private static LayoutInflater sInflater;
+    private LayoutInflater sInflater;
 
     private SlidingMenu mMenu;
     private FragmentActivity mActivity;
@@ -112,7 +112,7 @@ public class NavigationMenu {
 
         TextView tv = ((TextView) view.findViewById(R.id.text_view_name));
         tv.setText(mActivity.getResources().getString(R.string.menu_header));
-        tv.setTextSize(mActivity.getResources().getDimension(R.dimen.menu_text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.menu_text_size));
         tv.setTextColor(mActivity.getResources().getColor(R.color.white));
         view.setBackgroundResource(R.drawable.menu_header_bck);
         int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.menu_padding);
@@ -137,7 +137,7 @@ public class NavigationMenu {
     };
 
     private LayoutInflater getInflateService() {
-        // Created once and then shared by all menus.
+        // Created once per menu from its own activity.
         if (sInflater == null) {
             sInflater = (LayoutInflater) LayoutInflater.from(mActivity);
         }
