@@ -31,6 +31,7 @@ public class DKinoListAdapter extends ArrayAdapter<Items> {
 	 * Stays true until setHasMore(false); while true, binding the last row asks for more items.
 	 */
 	private boolean hasMore = true;
+	private int requestedSize = -1;
 	private FragmentActivity activity;
 	private ArrayList<Items> list;
 	private int resource;
@@ -77,23 +78,22 @@ public class DKinoListAdapter extends ArrayAdapter<Items> {
             holder.imageView = (ImageView) v.findViewById(R.id.imageView);
 			holder.imageViewIsFresh = (ImageView) v.findViewById(R.id.imageViewIsFresh);
 
-            // Attached only when the row is first inflated, so it captures the item from that
-            // first bind.
-            if (holder.buttonView != null) {
-                holder.buttonView.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(final View v) {
-                        DKinoDetailFragment tvinDetailFragment = DKinoDetailFragment.newInstance(null, currentItem.getId(), categoryName, false);
-                        ((TvinActivity) activity).addFragmentWithPermission(tvinDetailFragment, false, 0);
-                    }
-
-                });
-            }
-
             v.setTag(holder);
         } else {
 			holder = (ViewHolder) v.getTag();
+        }
+
+        // Attached on every bind, so it uses the item this row now shows.
+        if (holder.buttonView != null) {
+            holder.buttonView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(final View v) {
+                    DKinoDetailFragment tvinDetailFragment = DKinoDetailFragment.newInstance(null, currentItem.getId(), categoryName, false);
+                    ((TvinActivity) activity).addFragmentWithPermission(tvinDetailFragment, false, 0);
+                }
+
+            });
         }
 
 		// The placeholder shows while the cover loads. Glide also replaces any request still
@@ -125,9 +125,10 @@ public class DKinoListAdapter extends ArrayAdapter<Items> {
         });
 
         // Reaching the last item requests the next page of the category
-        if (hasMore && (position == list.size() - 1)) {
-			// Passes the loaded count and 10. It fires every time the last row is rebound, so
-			// scrolling back to it can request again until hasMore is cleared.
+        if (hasMore && (position == list.size() - 1) && list.size() != requestedSize) {
+			// Passes the loaded count and 10. It fires once per loaded count, so rebinding the
+			// last row does not request the same page again.
+			requestedSize = list.size();
 			DKinoCommon.getCategoryItems(0, list.size(), 10, fragment, categoryId, activity);
         }
 
@@ -156,6 +157,7 @@ public class DKinoListAdapter extends ArrayAdapter<Items> {
 	 */
 	public void setList(ArrayList<Items> list) {
 		this.list = list;
+		requestedSize = -1;
 	}
 
 	public void setTotalListSize(int totalListSize) {
