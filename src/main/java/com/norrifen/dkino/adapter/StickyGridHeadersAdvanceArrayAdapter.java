@@ -121,15 +121,16 @@ public class StickyGridHeadersAdvanceArrayAdapter extends BaseAdapter implements
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
             holder.imageViewIsFresh = (ImageView) convertView.findViewById(R.id.imageViewIsFresh);
 
-            // Attached only when the row is first inflated, so it captures the item from that
-            // first bind.
+            // Attached only when the row is first inflated; the click reads the item this row
+            // now shows from the button's tag, which is set on every bind.
             if (holder.buttonView != null) {
                 holder.buttonView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(final View v) {
-                        String categoryName = mHeadersHashMap.get(currentItem.getCategoryId());
-                        DKinoDetailFragment tvinDetailFragment = DKinoDetailFragment.newInstance(null, currentItem.getId(), categoryName, false);
+                        Items boundItem = (Items) v.getTag();
+                        String categoryName = mHeadersHashMap.get(boundItem.getCategoryId());
+                        DKinoDetailFragment tvinDetailFragment = DKinoDetailFragment.newInstance(null, boundItem.getId(), categoryName, false);
                         ((TvinActivity) activity).addFragmentWithPermission(tvinDetailFragment, false, 0);
                     }
 
@@ -141,6 +142,9 @@ public class StickyGridHeadersAdvanceArrayAdapter extends BaseAdapter implements
             holder = (ViewHolder) convertView.getTag();
         }
 
+        if (holder.buttonView != null) {
+            holder.buttonView.setTag(currentItem);
+        }
         holder.titleText.setText(currentItem.getTitle());
         holder.titleOriginalText.setText(currentItem.getTitleOriginal());
 
