@@ -236,11 +236,11 @@ public class DKinoContainerFragment extends TvinContainerFragment {
             sizeOfCategory = categoriesOnlyList.size();
         }
         if (isTablet()) {
-            // On tablet, positions 0 through the size of categoriesOnlyList count as categories
-            // and higher ones as genres. For example, with 3 categories, positions 0 to 3 give
-            // CATEGORY and 4 and up give GENRE. If categoriesOnlyList is null the size is 0, so
+            // On tablet, positions below the size of categoriesOnlyList count as categories
+            // and higher ones as genres. For example, with 3 categories, positions 0 to 2 give
+            // CATEGORY and 3 and up give GENRE. If categoriesOnlyList is null the size is 0, so
             // only position 0 is a category.
-            if (position != 0 && !(position > 0 && sizeOfCategory > position) && position != sizeOfCategory) {
+            if (position != 0 && !(position > 0 && sizeOfCategory > position)) {
                 type = CATEGORY_TYPE_GENRE;
             } else {
                 type = CATEGORY_TYPE_CATEGORY;
@@ -513,6 +513,12 @@ public class DKinoContainerFragment extends TvinContainerFragment {
                 // first list entry is selected instead.
                 if (getArguments() != null && !TextUtils.isEmpty(catId = getArguments().getString(EXTRA_PARAM_CATEGORY_ID)) && !TextUtils.isEmpty(itemId = getArguments().getString(EXTRA_PARAM_SHOW_ID))) {
                     mSelectedCategory = new Category(catId, "Test");
+                    for (Category category : categoriesGenresList) {
+                        if (catId.equals(category.getId())) {
+                            mSelectedCategory = category;
+                            break;
+                        }
+                    }
                 } else {
                     mSelectedCategory = categoriesGenresList.get(0);
                 }
