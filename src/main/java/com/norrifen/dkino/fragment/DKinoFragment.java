@@ -80,7 +80,7 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
     private ArrayList<Items> mItems = new ArrayList<Items>();
 
     /**
-     * Only this constructor sets mImageLoader, activity and the initial items; the no-argument
+     * Only this constructor sets activity and the initial items; the no-argument
      * constructor leaves them null.
      */
     public DKinoFragment(int fragmentPosition, FragmentActivity activity, CategoryItems items) {
@@ -91,6 +91,7 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
     }
 
     public DKinoFragment() {
+        mImageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -390,10 +391,16 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
             item3 = (items != null && items.size() >= 3) ? items.get(2) : null;
         }
 
-        // Null slots are added as well, so every row adds exactly three entries to mItems.
-        mItems.add(item1);
-        mItems.add(item2);
-        mItems.add(item3);
+        // Null slots are skipped, so a row adds at most three entries to mItems.
+        if (item1 != null) {
+            mItems.add(item1);
+        }
+        if (item2 != null) {
+            mItems.add(item2);
+        }
+        if (item3 != null) {
+            mItems.add(item3);
+        }
 
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_dkino_main_category, null);
 
@@ -475,7 +482,7 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
         ((GeogrotesqueTextView) view.findViewById(R.id.titleText)).setText(item.getTitle());
         ((GeogrotesqueTextView) view.findViewById(R.id.titleOriginalText)).setText(item.getTitleOriginal());
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        // Relies on mImageLoader, which only the three-argument constructor sets.
+        // Relies on mImageLoader, which both constructors set.
         mImageLoader.displayImage(item.getCover(), imageView);
 
         ImageView imageView1 = (ImageView) view.findViewById(R.id.imageViewIsFresh);
@@ -510,6 +517,9 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
             @Override
             public void onPageScrolled(int i, float v, int i2) {
                 // i is the position of the leftmost visible page during the scroll.
+                if (i >= mItems.size()) {
+                    return;
+                }
                 Items item = mItems.get(i);
 
                 ItemDetails data = mData.get(item.getId());
@@ -545,8 +555,9 @@ public class DKinoFragment extends ProgressFragment implements DKinoDetailsHomeF
             for (int i = 0; i < mItems.size(); i++) {
                 mAdapter.updateButton(i, mDetailsShown);
             }
-            mAdapter = null;
             mItems.clear();
+            mAdapter.notifyDataSetChanged();
+            mAdapter = null;
         }
         // mCategoryCount becomes 0 here, so setCategoryCount must set the real count afterwards.
         mCategoryItems = null;
