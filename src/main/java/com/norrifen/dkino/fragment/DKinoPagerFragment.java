@@ -38,6 +38,7 @@ public class DKinoPagerFragment extends TvinFragment {
     private int mPosition = 0;
     private String mCategoryId;
     private boolean hasMoreItems = true;
+    private int mRequestedOffset = -1;
     /**
      * Lets the anonymous page listener pass this fragment, since "this" inside the listener is the
      * listener itself.
@@ -97,7 +98,9 @@ public class DKinoPagerFragment extends TvinFragment {
             @Override
             public void onPageSelected(int position) {
                 // Load the next page of items when nearing the end of the list
-                if (hasMoreItems && position == mIds.size() - 2 && mIds.size() >= 10) {
+                if (hasMoreItems && position == mIds.size() - 2 && mIds.size() >= 10
+                        && mIds.size() != mRequestedOffset) {
+                    mRequestedOffset = mIds.size();
                     // Fires when the second-to-last page is selected and at least 10 ids are
                     // loaded. With 10 ids, reaching position 8 sends mIds.size() = 10.
                     DKinoCommon.getCategoryItems(2,
