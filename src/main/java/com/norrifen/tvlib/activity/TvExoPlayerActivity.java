@@ -1407,12 +1407,14 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
         }
 
         needRetrySource = true;
-        // An error frees the player for the request queued during preparation. Without one, the
-        // state returns to NONE so the next start is accepted.
+        // An error returns the state to NONE and frees the player for the request queued during
+        // preparation, so the next start is accepted.
+        mState = State.NONE;
         if (!TextUtils.isEmpty(mNextPlayId)) {
-            startPlaying(mNextPlayId, mNextPlayingIsVod);
+            String nextPlayId = mNextPlayId;
+            mNextPlayId = null;
+            startPlaying(nextPlayId, mNextPlayingIsVod);
         } else {
-            mState = State.NONE;
             showBufferingProgress(false);
         }
     }
@@ -1452,6 +1454,7 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
         boolean haveResumePosition = resumeWindow != C.INDEX_UNSET;
         if (haveResumePosition) {
             exoPlayer.seekTo(resumeWindow, resumePosition);
+            clearResumePosition();
         }
         exoPlayer.prepare(mediaSource, !haveResumePosition, false);
 
