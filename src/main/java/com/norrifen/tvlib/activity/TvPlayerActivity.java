@@ -352,7 +352,9 @@ public class TvPlayerActivity extends TvinActivity implements MediaPlayer.OnErro
 			mediaPlayer.reset();
 		}
 		if (!TextUtils.isEmpty(mNextPlayId)) {
-			startPlaying(mNextPlayId, mNextPlayingIsVod);
+			String nextPlayId = mNextPlayId;
+			mNextPlayId = null;
+			startPlaying(nextPlayId, mNextPlayingIsVod);
 		} else {
 			mState = State.NONE;
 			showBufferingProgress(false);
@@ -720,7 +722,7 @@ public class TvPlayerActivity extends TvinActivity implements MediaPlayer.OnErro
 
 	private void processStreamingKeyIntent(Intent data) {
 		StreamingKeyResponse response = (StreamingKeyResponse) data.getSerializableExtra(StreamingKeyResponse.BUNDLE);
-		// Only the geoip_block error code is handled here.
+		// Only the geoip_block error code shows a dialog here.
 		if (response != null && !response.hasError()) {
 			feedPlayerWithStream(response.getmStreamUrl());
 		} else if (response != null && response.getmErrorCode() != null &&
@@ -729,6 +731,8 @@ public class TvPlayerActivity extends TvinActivity implements MediaPlayer.OnErro
 			if (mVideoView != null) {
 				mVideoView.stopPlayback();
 			}
+			showBufferingProgress(false);
+		} else {
 			showBufferingProgress(false);
 		}
 	}
