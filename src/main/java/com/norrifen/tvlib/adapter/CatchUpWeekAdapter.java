@@ -237,8 +237,7 @@ public class CatchUpWeekAdapter extends MaterialLeanBack.Adapter<CatchUpWeekAdap
         holder.mDescription.setText(epg.getmDescription());
         ImageLoader.getInstance().displayImage(epg.getmImgHttp(), holder.mCoverImage);
 
-        // Only the first item (today) touches the progress bar; other rows leave it as the holder
-        // has it.
+        // Only the first item (today) can show the progress bar; other rows disable it.
         if (todayCatchUp) {
             // play progress bar
             DateTime currentTime = new DateTime(DateTimeZone.UTC);
@@ -251,6 +250,8 @@ public class CatchUpWeekAdapter extends MaterialLeanBack.Adapter<CatchUpWeekAdap
             } else {
                 holder.disableProgressBar();
             }
+        } else {
+            holder.disableProgressBar();
         }
     }
 
