@@ -159,7 +159,7 @@ public class EpgLeftMenuCategoryAdapter extends BaseAdapter {
      */
     public synchronized void swapData(List<String> categoryList) {
 
-        if (categoryList != null) {
+        if (categoryList != null && categoryList != mItemsList) {
             mItemsList.clear();
             mItemsList.addAll(categoryList);
         }
