@@ -97,6 +97,9 @@ public class EpgShowPlayerAdapter extends BaseAdapter {
 			if (epg != null) {
 				holder.mChannelNameNow.setText(epg.getTitle());
 				holder.mProgress.setProgress(EpgNowNext.getEpgProgress(epg));
+			} else {
+				holder.mChannelNameNow.setText("");
+				holder.mProgress.setProgress(0);
 			}
 			// getNowEpg(false) fills the second line. When it returns null, the line is made
 			// INVISIBLE, so it keeps its space and the row height stays the same.
