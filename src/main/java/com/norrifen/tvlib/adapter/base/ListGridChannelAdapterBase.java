@@ -100,7 +100,7 @@ public abstract class ListGridChannelAdapterBase extends BaseAdapter {
      */
     private void updateChannelList(List<Channel> channels, boolean favorite, Comparator<Channel> comparator) {
         if (channels == null) {
-            channels = Collections.emptyList();
+            channels = new ArrayList<>();
         }
         if (comparator != null) {
             Collections.sort(channels, comparator);
