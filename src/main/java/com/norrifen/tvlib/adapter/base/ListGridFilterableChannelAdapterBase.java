@@ -10,6 +10,7 @@ import com.norrifen.tvlib.R;
 import com.norrifen.tvlib.interfaces.FilterableChannelsList;
 import com.norrifen.tvlib.util.ChannelHelper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,12 +31,12 @@ public abstract class ListGridFilterableChannelAdapterBase extends ListGridChann
         if (favBase != null) {
             mFavBase = favBase;
         } else {
-            mFavBase = Collections.emptyList();
+            mFavBase = new ArrayList<>();
         }
         if (generalBase != null) {
             mGeneralBase = generalBase;
         } else {
-            mGeneralBase = Collections.emptyList();
+            mGeneralBase = new ArrayList<>();
         }
     }
 
