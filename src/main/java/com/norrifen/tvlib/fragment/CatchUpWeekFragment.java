@@ -492,6 +492,9 @@ public class CatchUpWeekFragment extends ProgressFragment {
         // Only card children have the item width the delta formula assumes; any other first child
         // skips the scroll.
         if (!(firstChildView instanceof CardView)) {
+            if (listener != null) {
+                listener.onScrollStateChanged(lineRecycler, RecyclerView.SCROLL_STATE_IDLE);
+            }
             return;
         }
         int currentPosition = lineRecycler.getChildLayoutPosition(firstChildView);
