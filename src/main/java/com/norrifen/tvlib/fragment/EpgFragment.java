@@ -399,8 +399,9 @@ public class EpgFragment extends TvTvinFragment implements OnChannelClickListene
     @Override
     public void queryComplete() {
         // getListAdapter stores its result in mAdapter, which is then put on the list.
-        getListAdapter(LIST_ADAPTER);
+        getListAdapter(isFavModeEnabled() ? FAVORITE_ADAPTER : LIST_ADAPTER);
         mListView.setAdapter(mAdapter);
+        setChannelsList();
         setContentShown(true);
     }
 }
