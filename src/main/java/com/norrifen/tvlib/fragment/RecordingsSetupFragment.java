@@ -227,6 +227,11 @@ public class RecordingsSetupFragment extends ProgressFragment {
             // The checkboxes are rebuilt from scratch on each user info reply. A missing UserInfo
             // becomes an empty one, so no boxes are listed.
             mCheckBoxContainer.removeAllViews();
+            mRecordingBoxes.clear();
+            mOfflineBoxes.clear();
+            mBoxOfflineError.setVisibility(View.GONE);
+            mBoxOfflineHint.setVisibility(View.GONE);
+            checkForActionEnable();
             UserInfo info = (UserInfo) intent.getSerializableExtra(UserInfo.TAG);
             if(info == null) {
                 info = new UserInfo();
