@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.norrifen.commonlib.annotation.ADSL;
 import com.norrifen.commonlib.annotation.Analytics;
 import com.norrifen.commonlib.fragment.TvinContainerFragment;
-import com.norrifen.commonlib.fragment.TvinFragment;
 import com.norrifen.commonlib.util.FragmentUtils;
 import com.norrifen.commonlib.util.IntentBuilder;
 import com.norrifen.tvlib.R;
@@ -141,11 +140,13 @@ public class RemindersRecordingsFragment extends TvinContainerFragment
     @Override
     public void updateContent(Intent intent)
     {
-        // Reminders results go to the page at POSITION_REMINDERS, which must be a TvinFragment for
-        // the cast.
+        // Reminders results go to every reminders page the looping pager holds.
         if (intent.getAction().equals("TVIN_RESULT_ACTION_REMIDERS_GET"))
         {
-            ((TvinFragment) getFragmentAtIndex(POSITION_REMINDERS)).updateContent(intent);
+            for (Fragment page : getChildFragmentManager().getFragments())
+            {
+                if (page instanceof RemindersFragment) ((RemindersFragment) page).updateContent(intent);
+            }
         }
         else if (intent.getAction().equals("TVIN_RESULT_ACTION_RECORDINGS_GET"))
         {
