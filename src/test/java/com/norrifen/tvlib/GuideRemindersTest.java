@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Job 20, reminders: set from the full guide, listed by day, deleted; the alarm of an in-app one; one too late. */
+/** Job 20, reminders: set from the full guide, listed by day, deleted; the alarm of an in-app one, and its end; one too late. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRemindersTest {
 
@@ -136,6 +136,26 @@ public class GuideRemindersTest {
         Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
         assertEquals(Collections.singletonList("Dnevnik"), texts(dialog.getWindow().getDecorView(), R.id.reminders_recordings_title));
+    }
+
+    /** An in-app reminder changed into an e-mail one loses its alarm (a show of its own, as above). */
+    @Test
+    public void reminderChangedOutOfTheAppLosesItsAlarm() {
+        AppHost host = openReminderSetup("Odmevi");
+        tap(host, find(host.current().getWindow().getDecorView(), "In the app"));
+        tap(host, host.current().findViewById(R.id.reminder_action_set_button));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.current().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        EpgFullContainerFragment full = openFullGuide(host, "Prvi Program");
+        swipe(host, full.getViewPager(), true);
+        tap(host, showDetails(host, full, "Odmevi").findViewById(R.id.program_reminder));
+        View screen = host.current().getWindow().getDecorView();
+        tap(host, find(screen, "In the app"));
+        tap(host, find(screen, "E-mail"));
+        tap(host, host.current().findViewById(R.id.reminder_action_set_button));
+        assertNotNull(find(host.current().getWindow().getDecorView(), "E-mail to ana@example.org"));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     /**

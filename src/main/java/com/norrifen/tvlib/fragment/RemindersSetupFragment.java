@@ -129,6 +129,7 @@ public class RemindersSetupFragment extends ProgressFragment {
                 // The progress view stays up until a local finish below or until updateContent
                 // shows the content again.
                 setContentShown(false);
+                EpgReminder previous = mReminder;
                 mReminder = generateReminderObject();
                 getDataModel().addOrUpdateEpgReminder(mReminder);
                 if (mNotificationIntentBuilder != null && mReminder.isLocal) {
@@ -138,7 +139,7 @@ public class RemindersSetupFragment extends ProgressFragment {
                     // separate alarms, while setting an alarm again for an equal PendingIntent
                     // replaces the earlier one.
                     PendingIntent pending = PendingIntent.getBroadcast(getActivity(),
-                            mReminder.getKey(), intent, PendingIntent.FLAG_IMMUTABLE);
+                            mReminder.getKey(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                     // getAlarmTimestamp() is in seconds and AlarmManager wants milliseconds; the
@@ -160,6 +161,15 @@ public class RemindersSetupFragment extends ProgressFragment {
                         ALog.e("Reminder time was 0! This should not happen.");
                     }
 
+                } else if (mNotificationIntentBuilder != null && previous != null && previous.isLocal) {
+                    PendingIntent old = PendingIntent.getBroadcast(getActivity(), previous.getKey(),
+                            mNotificationIntentBuilder.buildIntent(),
+                            PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+                    if (old != null) {
+                        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                        alarmManager.cancel(old);
+                        old.cancel();
+                    }
                 }
                 // A reminder that is only local is finished here. Any other reminder goes to the
                 // service, and the summary opens later, when TVIN_RESULT_ACTION_REMIDERS_SET
