@@ -318,7 +318,8 @@ public class StreamFavoriteChansFragment extends TvTvinFragment implements OnCha
 			if (adapter == null) {
 				mListView.setAdapter(getListAdapter(mCurrentMode));
 			} else {
-				adapter.updateChannels(mFavoriteChannels, mNonFavoriteEmptyChannels);
+				adapter.updateChannels(mFavoriteChannels,
+						mFavoriteMode.isChecked() ? mNonFavoriteChannels : mNonFavoriteEmptyChannels);
 				checkEmptyFavoriteChannels();
 			}
 		}
@@ -389,9 +390,9 @@ public class StreamFavoriteChansFragment extends TvTvinFragment implements OnCha
 						mListMode.setVisibility(View.GONE);
 					}
 					if (mFavoriteMode != null) {
-						// toggle() fires mFavoriteListener, which sets the favorite adapter once
-						// more and sends the view-switch event.
-						mFavoriteMode.toggle();
+						// setChecked(true) fires mFavoriteListener when the button was unchecked,
+						// which sets the favorite adapter once more and sends the view-switch event.
+						mFavoriteMode.setChecked(true);
 					}
 				} else if (listMode != null && listMode.equals("list")) {
 					if (Utils.isLandscape(getActivity())) {
@@ -399,9 +400,9 @@ public class StreamFavoriteChansFragment extends TvTvinFragment implements OnCha
 					} else {
 						mListView.setAdapter(getListAdapter(LIST_ADAPTER));
 						if (mListMode != null) {
-							// toggle() fires mListModeListener, which is what sets mCurrentMode to
-							// LIST_ADAPTER.
-							mListMode.toggle();
+							// setChecked(true) fires mListModeListener when the button was unchecked,
+							// which is what sets mCurrentMode to LIST_ADAPTER.
+							mListMode.setChecked(true);
 						}
 					}
 				}
