@@ -28,6 +28,7 @@ public class EpgNowNext {
     public static int getEpgProgress(Epg epg) {
         if (epg == null) return 0;
         final long epgDuration = epg.getmEndUTC() - epg.getmFromUTC();
+        if (epgDuration == 0) return 0;
         long millisNow = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
         return (int) ((millisNow - epg.getmFromUTC()) * 100 / epgDuration);
     }
