@@ -48,7 +48,9 @@ public class ChannelHelper {
 				try {
 					TvinApp tvinApp = (TvinApp) context.getApplicationContext();
 					DataModel dataModel = tvinApp.getDataModel();
-					dataModel.deleteFavChannel(channel);
+					if (dataModel != null) {
+						dataModel.deleteFavChannel(channel);
+					}
 				} catch (SQLException e) {
 					ALog.e(e.getMessage());
 				}
