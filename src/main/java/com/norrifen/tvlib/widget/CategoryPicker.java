@@ -94,8 +94,13 @@ public class CategoryPicker extends GeogrotesqueCheckBox {
 
     /** Setup view */
     private void setup() {
-        // With no categories no popup is built, so checking the box opens nothing.
+        // With no categories no popup is built and any earlier one is dropped, so checking the box
+        // opens nothing.
         if (mCategories == null || mCategories.isEmpty()) {
+            if (mPopup != null && mPopup.isShowing()) {
+                mPopup.dismiss();
+            }
+            mPopup = null;
             return;
         }
         setText(mCategories.get(0).getName());
