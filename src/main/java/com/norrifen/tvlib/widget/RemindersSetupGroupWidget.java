@@ -188,7 +188,8 @@ public class RemindersSetupGroupWidget extends LinearLayout {
                 for (CheckBox checkbox : mCheckableHeaders) {
                     checkbox.setEnabled(false);
                 }
-            } else if (mItems.get(0).getType() == -3 && TextUtils.isEmpty(mItems.get(1).getDescription())) {
+            } else if (mItems.get(0).getType() == -3 && mItems.size() > 1
+                    && TextUtils.isEmpty(mItems.get(1).getDescription())) {
                 mCheckableHeaders.get(0).setEnabled(false);
             }
         }
