@@ -31,7 +31,7 @@ public class TimelineWidget extends HorizontalScrollView {
 
     public TimelineWidget(Context context) {
         super(context);
-        initialize(DEFAULT_INTERVALS, DEFAULT_VALUE, DEFAULT_VALUE);
+        initialize(MIN_INTERVALS, DEFAULT_VALUE, DEFAULT_VALUE);
     }
 
     public TimelineWidget(Context context, AttributeSet attrs) {
