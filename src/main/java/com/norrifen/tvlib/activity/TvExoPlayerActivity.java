@@ -704,8 +704,8 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
                 if(exoPlayer != null) {
                     exoPlayer.stop();
                 }
-                showBufferingProgress(false);
             }
+            showBufferingProgress(false);
         }
     }
 
