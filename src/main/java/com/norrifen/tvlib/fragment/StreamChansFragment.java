@@ -392,10 +392,10 @@ public class StreamChansFragment extends TvTvinFragment implements OnChannelClic
             return;
         }
         Bundle args = getArguments();
-        // "fav" sets the favorites adapter, then toggle() flips the favorites button, which fires
-        // mFavoriteListener and sets that adapter again and sends the view-switch event. This
-        // assumes the button starts unchecked. "list" works only in portrait: toggle() fires
-        // mListModeListener, which sets mCurrentMode to LIST_ADAPTER. In landscape the current
+        // "fav" sets the favorites adapter, then checks the favorites button; when it was unchecked
+        // this fires mFavoriteListener, which sets that adapter again and sends the view-switch
+        // event. "list" works only in portrait: checking the list button, when it was unchecked,
+        // fires mListModeListener, which sets mCurrentMode to LIST_ADAPTER. In landscape the current
         // mode is kept. Any other value sets no adapter here, so the list stays empty until
         // updateContent sets one.
         if(args != null && args.containsKey(LISTMODE)){
@@ -405,12 +405,12 @@ public class StreamChansFragment extends TvTvinFragment implements OnChannelClic
                 if(mListMode != null)
                     mListMode.setVisibility(View.GONE);
                 if (mFavoriteMode != null)
-                    mFavoriteMode.toggle();
+                    mFavoriteMode.setChecked(true);
             }else if(listMode != null && listMode.equals("list")){
                 if(!Utils.isLandscape(getActivity())){
                     mListView.setAdapter(getListAdapter(LIST_ADAPTER));
                     if(mListMode != null)
-                        mListMode.toggle();
+                        mListMode.setChecked(true);
                 }else{
                     mListView.setAdapter(getListAdapter(mCurrentMode));
                 }
