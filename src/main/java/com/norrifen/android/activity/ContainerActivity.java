@@ -713,7 +713,7 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
             mHeaderWidget.setTitle(null);
             mHeaderWidget.setPageIndicatorWidgetVisibility(View.GONE);
             mHeaderWidget.setFragment((TvinContainerFragment) fragment, true);
-            TvinFragment current = (TvinFragment) ((TvinContainerFragment)fragment).getCurrentFragment();
+            TvinFragment current = ((TvinContainerFragment)fragment).getCurrentFragment();
             if (current != null) {
                 // The container's current child is resumed by hand when the container becomes the
                 // top screen again.
@@ -751,7 +751,7 @@ PromoSwitcherWidgetBase.OnPromoPageClickListener, ActionModeSearch.OnSearchActio
 
 
             if (fragment instanceof TvinContainerFragment) {
-                TvinFragment current = (TvinFragment) ((TvinContainerFragment)fragment).getCurrentFragment();
+                TvinFragment current = ((TvinContainerFragment)fragment).getCurrentFragment();
                 if (current != null) {
                     current.onResume();
                 }

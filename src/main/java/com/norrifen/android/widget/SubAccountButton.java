@@ -33,7 +33,7 @@ public class SubAccountButton extends GeogrotesqueButton {
 			setBackgroundDrawable(getResources().getDrawable(R.drawable.sub_account_button_bg));
 		}
 		setTextColor(getResources().getColor(R.color.sub_account_button_text));
-		setHeight((int) getResources().getDimensionPixelSize(R.dimen.sub_account_button_height));
+		setHeight(getResources().getDimensionPixelSize(R.dimen.sub_account_button_height));
 		// Uses sp units so the text follows the user's font scale.
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);		
 	}

@@ -104,7 +104,7 @@ public class SubAccountWidget extends LinearLayout {
 		// All buttons share one LayoutParams, with equal top and bottom margins.
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		int margin = (int) getResources().getDimensionPixelSize(
+		int margin = getResources().getDimensionPixelSize(
 				R.dimen.sub_account_button_margin);
 		lp.setMargins(0, margin, 0, margin);
 		// True for an empty list or for two or more accounts.

@@ -280,8 +280,8 @@ public class ZoomedCarousel extends ScrollView {
         distance = distance > ITEM_HEIGHT ? ITEM_HEIGHT : distance;
         int vp = distance / SCALE_FACTOR;
 
-        LinearLayout inner = (LinearLayout) m_ItemsFramesInner.get(index);
-        FrameLayout outer = (FrameLayout) m_ItemsFramesOuter.get(index);
+        LinearLayout inner = m_ItemsFramesInner.get(index);
+        FrameLayout outer = m_ItemsFramesOuter.get(index);
         inner.setPadding(ITEM_PADDING_H, vp, ITEM_PADDING_H, vp);
         outer.setPadding(0, vp, 0, vp);
     }

@@ -213,7 +213,7 @@ public class DataModel extends OrmLiteSqliteOpenHelper {
 			DeleteBuilder<RelatedApp, Integer> db = null;
 
 			// Replaces the whole table. A null list keeps the old rows; an empty list clears them.
-			db = (DeleteBuilder<RelatedApp, Integer>) relatedAppDAO.deleteBuilder();
+			db = relatedAppDAO.deleteBuilder();
 			relatedAppDAO.delete(db.prepare());
 
 			for (RelatedApp app : appList) {
@@ -242,7 +242,7 @@ public class DataModel extends OrmLiteSqliteOpenHelper {
 		try {
 			DeleteBuilder<Cover, Integer> db = null;
 
-			db = (DeleteBuilder<Cover, Integer>) coverDAO.deleteBuilder();
+			db = coverDAO.deleteBuilder();
 			coverDAO.delete(db.prepare());
 
 			for (Cover cover : coverList) {
@@ -711,7 +711,7 @@ public class DataModel extends OrmLiteSqliteOpenHelper {
 			}
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
-			long time = (long)calendar.getTimeInMillis()/1000;
+			long time = calendar.getTimeInMillis()/1000;
 			List<Channel> channelsFinal = new ArrayList<Channel>();
 			Log.d("DataModel", "channel list size" + result.size());
 			for (Channel channel : result) {
@@ -1295,7 +1295,7 @@ public class DataModel extends OrmLiteSqliteOpenHelper {
 		try {
 			DeleteBuilder<RentedItem, Integer> db = null;
 
-			db = (DeleteBuilder<RentedItem, Integer>) rentedAppDAO.deleteBuilder();
+			db = rentedAppDAO.deleteBuilder();
 			// Replaces the whole table. A failed insert leaves only the items written before it.
 			rentedAppDAO.delete(db.prepare());
 

@@ -165,7 +165,7 @@ public abstract class TvinContainerFragment extends TvinFragment implements Loop
         mStreamChansIconWidget = (StreamChansIconWidget) view.findViewById(R.id.channel_top_img);
         mInsidePageIndicatorWidget = (PageIndicatorWidget) view.findViewById(R.id.inside_page_indicator_widget);
 
-        mSubheader = (View) view.findViewById(R.id.subheader_playoff_ladder);
+        mSubheader = view.findViewById(R.id.subheader_playoff_ladder);
 
         return view;
     }

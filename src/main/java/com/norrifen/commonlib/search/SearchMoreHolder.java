@@ -24,7 +24,7 @@ public class SearchMoreHolder extends SearchHolder{
 		}else{
 			convertView = inflater.inflate(R.layout.view_search_more_item, null);
 			holder = new ViewHolder();
-			holder.viewMore =  (View) convertView.findViewById(R.id.frag_more_line);
+			holder.viewMore =  convertView.findViewById(R.id.frag_more_line);
 			convertView.setTag(holder);
 		}
 		

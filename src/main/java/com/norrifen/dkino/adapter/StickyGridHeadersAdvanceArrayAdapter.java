@@ -90,7 +90,7 @@ public class StickyGridHeadersAdvanceArrayAdapter extends BaseAdapter implements
         }
         // The cast matches the Integer keys. An id with no entry gives a null title and an empty
         // header.
-        int categoryId = (int) getItem(position).getCategoryId();
+        int categoryId = getItem(position).getCategoryId();
         String categoryName = mHeadersHashMap.get(categoryId);
         headerViewHolder.textView.setText(categoryName);
 

@@ -1330,13 +1330,13 @@ public class TvExoPlayerActivity extends TvinActivity implements ExoPlayer.Event
         TVEvents.TVEventObject eventObject = new TVEvents.TVEventObject<>(channel, epg, type);
         // The previous sticky event is read before the new one replaces it, then republished as
         // TVPrevEvent. Reversing this order would make both events describe the same item.
-        TVEvents.TVCurrentEvent lastEvent = (TVEvents.TVCurrentEvent) mEventBusWrapper.getStickyEvent(TVEvents.TVCurrentEvent.class);
+        TVEvents.TVCurrentEvent lastEvent = mEventBusWrapper.getStickyEvent(TVEvents.TVCurrentEvent.class);
         TVEvents.TVCurrentEvent currentEvent = new TVEvents.TVCurrentEvent(eventObject, action, System.currentTimeMillis());
 
         mEventBusWrapper.postEvent(currentEvent, true);
 
         if (lastEvent != null) {
-            TVEvents.TVPrevEvent prevEvent = new TVEvents.TVPrevEvent((TVEvents.TVEventObject) lastEvent.getData(), lastEvent.getAction(), lastEvent.getTimestamp());
+            TVEvents.TVPrevEvent prevEvent = new TVEvents.TVPrevEvent(lastEvent.getData(), lastEvent.getAction(), lastEvent.getTimestamp());
             mEventBusWrapper.postEvent(prevEvent, true);
         }
         mCollectorModule.sendCollectorEvent();

@@ -1479,13 +1479,13 @@ public class TvPlayerActivity extends TvinActivity implements MediaPlayer.OnErro
 
 		// The previous sticky event must be read before posting, because the new sticky post
 		// replaces it; it is then republished as TVPrevEvent.
-		TVEvents.TVCurrentEvent stickyEvent = (TVEvents.TVCurrentEvent) mEventBusWrapper.getStickyEvent(TVEvents.TVCurrentEvent.class);
+		TVEvents.TVCurrentEvent stickyEvent = mEventBusWrapper.getStickyEvent(TVEvents.TVCurrentEvent.class);
 		TVEvents.TVCurrentEvent event = new TVEvents.TVCurrentEvent(eventObject, action,
 				System.currentTimeMillis());
 		mEventBusWrapper.postEvent(event, true);
 
 		if (stickyEvent != null) {
-			TVEvents.TVPrevEvent prevEvent = new TVEvents.TVPrevEvent((TVEvents.TVEventObject) stickyEvent.getData(),
+			TVEvents.TVPrevEvent prevEvent = new TVEvents.TVPrevEvent(stickyEvent.getData(),
 					stickyEvent.getAction(),
 					stickyEvent.getTimestamp());
 			mEventBusWrapper.postEvent(prevEvent, true);

@@ -259,7 +259,7 @@ public class CatchUpWeekFragment extends ProgressFragment {
 
             @Override
             public void onItemRelatedClicked(int row, int position) {
-                Epg epg = (Epg) mAdapter.getItem(row, position).getModel();
+                Epg epg = mAdapter.getItem(row, position).getModel();
                 if (!(getActivity() instanceof RelatedListener)) {
                     return;
                 }
@@ -297,7 +297,7 @@ public class CatchUpWeekFragment extends ProgressFragment {
             }
 
             private void playItem(int row, int position) {
-                Epg epg = (Epg) mAdapter.getItem(row, position).getModel();
+                Epg epg = mAdapter.getItem(row, position).getModel();
                 // The programme the fragment was opened with; picking it again returns to the
                 // existing player.
                 Epg currentEpg = (Epg) getArguments().getSerializable(Epg.BUNDLE);
@@ -316,7 +316,7 @@ public class CatchUpWeekFragment extends ProgressFragment {
             private void expandItem(int row, int position) {
                 RecyclerView recyclerView = mGridView.getRecyclerView(row);
                 RecommendationTvViewHolder holder = findHolder(recyclerView, position);
-                Epg epg = (Epg) mAdapter.getItem(row, position).getModel();
+                Epg epg = mAdapter.getItem(row, position).getModel();
 
                 if (epg != null && mAnalyticsUtils != null) {
                     mAnalyticsUtils.sendEvent(new AnalyticsEvent.AnalyticsEventBuilder()

@@ -371,8 +371,8 @@ public class RecommendationFragment extends TvTvinFragment {
 
                                         int comparator = lhs.getChannel().getId().compareTo(rhs.getChannel().getId());
                                         if (comparator == 0) {
-                                            Epg lhsEpg = (Epg) lhs.getChannel().getEpgList().get(0);
-                                            Epg rhsEpg = (Epg) rhs.getChannel().getEpgList().get(0);
+                                            Epg lhsEpg = lhs.getChannel().getEpgList().get(0);
+                                            Epg rhsEpg = rhs.getChannel().getEpgList().get(0);
 
                                             // Start times are compared as text, not as parsed
                                             // times.
@@ -492,7 +492,7 @@ public class RecommendationFragment extends TvTvinFragment {
             public void onItemRelatedClicked(int clickedPos) {
                 // Items without an EPG entry, and hosts that do not implement RelatedListener,
                 // ignore the tap. Related lists opened from here always check the EULA.
-                Epg epg = ((Recommendation) adapter.getItem(clickedPos).getModel()).getEpg();
+                Epg epg = adapter.getItem(clickedPos).getModel().getEpg();
                 if (epg == null) {
                     return;
                 }
@@ -507,12 +507,12 @@ public class RecommendationFragment extends TvTvinFragment {
 
             @Override
             public void onItemPlayed(int clickedPos) {
-                Recommendation reco = (Recommendation) adapter.getItem(clickedPos).getModel();
+                Recommendation reco = adapter.getItem(clickedPos).getModel();
                 // The check is on unless the arguments turn it off. The item is saved so the
                 // EulaEvent path can play it after acceptance.
                 if (getArguments().getBoolean(BUNDLE_EULA_CHECK, true)
                         && !reco.isEulaEnabled()) {
-                    mCurrRecommendation = (Recommendation) adapter.getItem(clickedPos).getModel();
+                    mCurrRecommendation = adapter.getItem(clickedPos).getModel();
                     DialogUtil.showDialog(getActivity(), DialogType.INVALID_EULA, false);
                 } else {
                     playRecommendation(reco);

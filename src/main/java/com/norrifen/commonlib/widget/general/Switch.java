@@ -133,7 +133,7 @@ public class Switch extends FrameLayout {
     }
 
     private void moveShift(final boolean setEnabled) {
-        final int shiftLeftPadding = (int) mToogleRoot.getPaddingLeft();
+        final int shiftLeftPadding = mToogleRoot.getPaddingLeft();
         // Distance from the current padding past half the width. With width 200 and padding 30,
         // this is 100 − 30 + 3 = 73, so the move ends at padding 103.
         final int paddingToMove = (getWidth() / 2) - shiftLeftPadding + 3;
@@ -184,7 +184,7 @@ public class Switch extends FrameLayout {
     private boolean shouldChangeState() {
         boolean newState = false;
         if (mBtnShift != null && mToogleRoot != null && getWidth() != 0) {
-            int padding = (int) mToogleRoot.getPaddingLeft();
+            int padding = mToogleRoot.getPaddingLeft();
             int parentWidth = getWidth() / 4;
 
             if (parentWidth > padding) {

@@ -139,7 +139,7 @@ public class NavigationMenu {
     private LayoutInflater getInflateService() {
         // Created once per menu from its own activity.
         if (sInflater == null) {
-            sInflater = (LayoutInflater) LayoutInflater.from(mActivity);
+            sInflater = LayoutInflater.from(mActivity);
         }
 
         return sInflater;

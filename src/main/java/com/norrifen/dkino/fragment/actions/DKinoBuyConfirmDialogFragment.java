@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.norrifen.commonlib.dialog.DialogListener;
 import com.norrifen.commonlib.fragment.TvinFragment;
-import com.norrifen.commonlib.model.dkino.BlockList;
 import com.norrifen.commonlib.model.dkino.BuyItem;
 import com.norrifen.commonlib.model.dkino.BuyItemSetSerializer;
 import com.norrifen.commonlib.model.dkino.Data;
@@ -328,7 +327,7 @@ public class DKinoBuyConfirmDialogFragment extends KDinoDialogFragment {
             }
         };
 
-        final String deviceName = ((BlockList) data.getBlockList().get(0)).getDeviceName();
+        final String deviceName = data.getBlockList().get(0).getDeviceName();
         // Only a "blocked" status triggers the playback check.
         if ("blocked".equals(data.getStatus())) {
             verifyIfContentCanBePlayed(true);
