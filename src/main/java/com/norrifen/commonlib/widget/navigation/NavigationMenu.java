@@ -23,7 +23,7 @@ public class NavigationMenu {
     /**
      * The inflater is cached per instance from this menu's activity.
      */
-    private LayoutInflater sInflater;
+    private LayoutInflater mInflater;
 
     private SlidingMenu mMenu;
     private FragmentActivity mActivity;
@@ -138,11 +138,11 @@ public class NavigationMenu {
 
     private LayoutInflater getInflateService() {
         // Created once per menu from its own activity.
-        if (sInflater == null) {
-            sInflater = LayoutInflater.from(mActivity);
+        if (mInflater == null) {
+            mInflater = LayoutInflater.from(mActivity);
         }
 
-        return sInflater;
+        return mInflater;
     }
 
 }
