@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 7, 8, 10 and 11: access gating (login queue and replay, TV_ACCESS dialog), the app version check, search
+ * Access gating (login queue and replay, TV_ACCESS dialog), the app version check, search
  * (results, details, saved history) and deep links (app://, tvin://, promo http), each driven from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

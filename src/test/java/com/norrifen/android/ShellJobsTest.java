@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Jobs 1-6 of the app shell (JOBS.md), each run from the launcher against the backend stand-in. */
+/** The jobs of the app shell, each run from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

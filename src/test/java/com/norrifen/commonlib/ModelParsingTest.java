@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The model classes (issue 4) as the first commit's Logic classes fill them from the backend stand-in's answers
+ * The model classes as the first commit's Logic classes fill them from the backend stand-in's answers
  * (stubs/backend/data.json: the video club's categories and items 101..106).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The shared network classes (issue 3): ServerCommunication/HttpRequest against a local server, a Logic reading
+ * The shared network classes: ServerCommunication/HttpRequest against a local server, a Logic reading
  * the ResponseCollectionModel envelope, and the language LanguageFragment saves as ChannelLogic reads it.
  */
 @RunWith(RobolectricTestRunner.class)

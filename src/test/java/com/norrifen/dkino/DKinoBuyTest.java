@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 23: buying a film of the video store and playing it, as ana does on her phone. */
+/** Buying a film of the video store and playing it, as ana does on her phone. */
 @RunWith(RobolectricTestRunner.class)
 public class DKinoBuyTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: the video store (menu row 3), as ana sees it. */
+/** The video store (menu row 3), as ana sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class DKinoStoreTest {
 

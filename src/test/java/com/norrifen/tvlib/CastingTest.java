@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 17: casting from the live TV player. No Chromecast and no Play services here: a route provider stands for a
+ * Casting from the live TV player. No Chromecast and no Play services here: a route provider stands for a
  * Chromecast on the network, and the app follows it through MediaRouter's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)

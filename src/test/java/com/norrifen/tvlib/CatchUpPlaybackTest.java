@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-/** Job 14: a past show from the guide plays as catch-up, with the seek bar, and back to live. */
+/** A past show from the guide plays as catch-up, with the seek bar, and back to live. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchUpPlaybackTest {
 

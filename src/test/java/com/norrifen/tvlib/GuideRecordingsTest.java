@@ -40,7 +40,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 21, recordings: a time window set on a box from the full guide, listed by day, deleted; windows refused. */
+/** Recordings: a time window set on a box from the full guide, listed by day, deleted; windows refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRecordingsTest {
 

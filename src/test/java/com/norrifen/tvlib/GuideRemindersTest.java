@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Job 20, reminders: set from the full guide, listed by day, deleted; the alarm of an in-app one, and its end; one too late. */
+/** Reminders: set from the full guide, listed by day, deleted; the alarm of an in-app one, and its end; one too late. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRemindersTest {
 

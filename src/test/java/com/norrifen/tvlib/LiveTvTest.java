@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/** Jobs 12 and 13: the live channel list with its favourites, and the live TV player, as ana. */
+/** The live channel list with its favourites, and the live TV player, as ana. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
- * The player's overlays (jobs 15 and 16): the catch-up week and the recommendations, with the related list
+ * The player's overlays: the catch-up week and the recommendations, with the related list
  * of a show, each reached from the start as a user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 18 and 19: the TV guide (now and next per channel, its filters) and a channel's full guide (day pages), from
+ * The TV guide (now and next per channel, its filters) and a channel's full guide (day pages), from
  * the start, logged in. Info Kanal (ch7) of the backend stand-in is a guide-only channel (no stream) with a show every
  * half hour.
  */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6 through the app's AuthenticationService against the backend stand-in: login (SessionLogic), sub-accounts,
+ * Logging in through the app's AuthenticationService against the backend stand-in: login (SessionLogic), sub-accounts,
  * session check (PermissionLogic) and logout (LogoutLogic), as the result broadcasts the app's receivers get.
  */
 @RunWith(RobolectricTestRunner.class)

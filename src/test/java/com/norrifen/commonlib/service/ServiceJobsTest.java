@@ -51,7 +51,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Jobs 24-26, the app's service calls no screen makes, against the backend stand-in: sport data through the injected
+ * The app's service calls no screen makes, against the backend stand-in: sport data through the injected
  * SportLogic, the show actions and a poll answer through CommunicationService, and this device's push settings.
  */
 @RunWith(RobolectricTestRunner.class)
