@@ -125,22 +125,22 @@ public class GeogrotesqueEllipsizedTextView extends GeogrotesqueTextView {
         int maxLines = mMaxLines;
         String workingText = mFullText;
         boolean ellipsized = false;
-        // Despite its name, widthLimit counts lines: view height divided by line height, e.g.
-        // 100px / 24px gives 4. It is then capped by maxLines when that is set.
-        int widthLimit = getHeight()/getLineHeight();
-        widthLimit = maxLines >= 0 ? Math.min(maxLines, widthLimit) : widthLimit;
-        if (widthLimit != -1) {
+        // linesLimit is the view height divided by the line height, e.g. 100px / 24px gives 4. It
+        // is then capped by maxLines when that is set.
+        int linesLimit = getHeight()/getLineHeight();
+        linesLimit = maxLines >= 0 ? Math.min(maxLines, linesLimit) : linesLimit;
+        if (linesLimit != -1) {
             Layout layout = createWorkingLayout(workingText);
             int linesCount = layout.getLineCount();
-            if(linesCount > widthLimit) {
+            if(linesCount > linesLimit) {
                 // Cut excessive lines
                 if (this.getEllipsize() == TextUtils.TruncateAt.START) {
                     int lineCount = layout.getLineCount();
-                    // Start from the last widthLimit + 1 lines, then trim from the front.
-                    workingText = this.mFullText.substring(layout.getLineStart(lineCount - widthLimit - 1)).trim();
+                    // Start from the last linesLimit + 1 lines, then trim from the front.
+                    workingText = this.mFullText.substring(layout.getLineStart(lineCount - linesLimit - 1)).trim();
 
                     // drop leading words (or characters) until the text fits
-                    while (createWorkingLayout(ELLIPSIS + workingText).getLineCount() > widthLimit) {
+                    while (createWorkingLayout(ELLIPSIS + workingText).getLineCount() > linesLimit) {
                         // Drop one word at a time, or one character when no space remains.
                         int index = workingText.indexOf(' ');
                         if (index == -1) {
@@ -153,10 +153,10 @@ public class GeogrotesqueEllipsizedTextView extends GeogrotesqueTextView {
                 } else if(this.getEllipsize() == TextUtils.TruncateAt.END) {
                     // Keep the text up to the end of the last allowed line, then trim from the
                     // back.
-                    workingText = this.mFullText.substring(0, layout.getLineEnd(widthLimit - 1)).trim();
+                    workingText = this.mFullText.substring(0, layout.getLineEnd(linesLimit - 1)).trim();
 
                     // drop trailing words (or characters) until the text fits
-                    while (createWorkingLayout(workingText + ELLIPSIS).getLineCount() > widthLimit) {
+                    while (createWorkingLayout(workingText + ELLIPSIS).getLineCount() > linesLimit) {
                         int index = workingText.lastIndexOf(' ');
                         if (index == -1) {
                             workingText = workingText.substring(0, workingText.length() - 1);
@@ -166,7 +166,7 @@ public class GeogrotesqueEllipsizedTextView extends GeogrotesqueTextView {
                     }
                     workingText = workingText + ELLIPSIS;
                 }else if(this.getEllipsize() == TextUtils.TruncateAt.MIDDLE) {
-                    int upperEllipsisLimit = layout.getLineEnd(widthLimit / 2);
+                    int upperEllipsisLimit = layout.getLineEnd(linesLimit / 2);
                     // The ending part gets upperEllipsisLimit - 1 characters. For example, a
                     // 200-character layout with an upper limit of 60 starts the ending at 141,
                     // keeping 59 characters.
@@ -185,7 +185,7 @@ public class GeogrotesqueEllipsizedTextView extends GeogrotesqueTextView {
                         layout = createWorkingLayout(workingText);
                         linesCount = layout.getLineCount();
 
-                        if (linesCount <= widthLimit) {
+                        if (linesCount <= linesLimit) {
                             break;
                         }
 
