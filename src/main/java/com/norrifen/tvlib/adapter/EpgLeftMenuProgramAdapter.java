@@ -30,14 +30,14 @@ public class EpgLeftMenuProgramAdapter extends BaseAdapter {
     private String mSelectedEpg;
 
     /**
-     * Despite the parameter names, this takes a programme list and a programme id. The list is
-     * copied, and null leaves the adapter empty.
+     * Takes a programme list and the selected programme's id. The list is copied, and null leaves
+     * the adapter empty.
      */
-    public EpgLeftMenuProgramAdapter(Context context, List<Epg> channelsList, String previewChannel) {
+    public EpgLeftMenuProgramAdapter(Context context, List<Epg> programsList, String selectedEpg) {
         mContext = context;
-        mSelectedEpg = previewChannel;
-        if (channelsList != null) {
-            mItemsList.addAll(channelsList);
+        mSelectedEpg = selectedEpg;
+        if (programsList != null) {
+            mItemsList.addAll(programsList);
         }
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -129,10 +129,9 @@ public class EpgLeftMenuProgramAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores a programme id, not a channel id. Rows change only after notifyDataSetChanged or a
-     * redraw.
+     * Stores a programme id. Rows change only after notifyDataSetChanged or a redraw.
      */
-    public void setmSelectedChannel(String mSelectedEpg) {
+    public void setmSelectedEpg(String mSelectedEpg) {
         this.mSelectedEpg = mSelectedEpg;
     }
 

@@ -84,7 +84,7 @@ public class EpgGuideLeftMenuFragment extends TvinFragment {
         if (mAdapterProgram != null) {
             mAdapterProgram.swapData(mEpgList);
             if (mEpgList != null && !mEpgList.isEmpty()) {
-                mAdapterProgram.setmSelectedChannel(mEpgList.get(0).getId());
+                mAdapterProgram.setmSelectedEpg(mEpgList.get(0).getId());
                 mAdapterProgram.notifyDataSetChanged();
             }
         }
@@ -106,7 +106,7 @@ public class EpgGuideLeftMenuFragment extends TvinFragment {
      */
     public void setSelectedEpg(String epgId) {
         if (mAdapterProgram != null) {
-            mAdapterProgram.setmSelectedChannel(epgId);
+            mAdapterProgram.setmSelectedEpg(epgId);
             mAdapterProgram.notifyDataSetChanged();
         }
     }
