@@ -129,7 +129,7 @@ public class DKinoListAdapter extends ArrayAdapter<Items> {
 			// Passes the loaded count and 10. It fires once per loaded count, so rebinding the
 			// last row does not request the same page again.
 			requestedSize = list.size();
-			DKinoCommon.getCategoryItems(0, list.size(), 10, fragment, categoryId, activity);
+			DKinoCommon.getCategoryItems(0, list.size(), DKinoCommon.ITEMS_PER_PAGE, fragment, categoryId, activity);
         }
 
 		return v;

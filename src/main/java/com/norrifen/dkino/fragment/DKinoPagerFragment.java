@@ -98,13 +98,13 @@ public class DKinoPagerFragment extends TvinFragment {
             @Override
             public void onPageSelected(int position) {
                 // Load the next page of items when nearing the end of the list
-                if (hasMoreItems && position == mIds.size() - 2 && mIds.size() >= 10
+                if (hasMoreItems && position == mIds.size() - 2 && mIds.size() >= DKinoCommon.ITEMS_PER_PAGE
                         && mIds.size() != mRequestedOffset) {
                     mRequestedOffset = mIds.size();
                     // Fires when the second-to-last page is selected and at least 10 ids are
                     // loaded. With 10 ids, reaching position 8 sends mIds.size() = 10.
                     DKinoCommon.getCategoryItems(2,
-                            mIds.size(), 10, fragment, mCategoryId, getActivity());
+                            mIds.size(), DKinoCommon.ITEMS_PER_PAGE, fragment, mCategoryId, getActivity());
                 }
             }
 

@@ -253,7 +253,7 @@ public class EpgFullContainerFragment extends TvinContainerFragment {
 		}
 
 		// start in the middle of the repeated pages
-		int i = (mFragmentsCount * 50) / 2;
+		int i = (mFragmentsCount * LOOPS_COUNT) / 2;
 		// 11 * 50 / 2 = 275, which is exactly 25 cycles of 11. With no date the item is 282, and
 		// 282 mod 11 = 7, today's page.
 		mViewPager.setCurrentItem(i + mTodayFragsOffset + mDaysFragOffset);
