@@ -386,8 +386,7 @@ public class EpgFragment extends TvTvinFragment implements OnChannelClickListene
         setContentShown(false);
         // While loading, a placeholder grid adapter with null lists is held; queryComplete
         // replaces it.
-        ListGridChannelAdapterBase dummy = new EpgListGridAdapter(getActivity(), null, null, null, null, LIST_EPG_ROWS);
-        mAdapter = dummy;
+        mAdapter = new EpgListGridAdapter(getActivity(), null, null, null, null, LIST_EPG_ROWS);
         mAdapter.setOnItemClickListener(mListener);
     }
 
