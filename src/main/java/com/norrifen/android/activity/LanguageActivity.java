@@ -16,6 +16,8 @@ import com.norrifen.commonlib.widget.HeaderWidget;
 import com.norrifen.commonlib.widget.general.AnimationButton;
 import com.norrifen.commonlib.widget.general.EventNotificationView;
 
+import java.io.Serializable;
+
 /**
  * Screen that SplashActivity opens while the languageShown preference is false.
  * startContainerActivity moves on to the main screen and finishes this one.
@@ -121,14 +123,11 @@ public class LanguageActivity extends TvinActivity {
 
             // The incoming extra is either a resolved Vod or an id string. The outgoing extra under
             // the same key is the Vod, and it is left out when no Vod is available.
-            Bundle extras = getIntent().getExtras();
-            Object eventExtra = extras != null ? extras.get(SplashActivity.EXTRA_PARAM_EVENT_ID) : null;
-            Vod event = eventExtra instanceof Vod ? (Vod) eventExtra : null;
-            String eventId = eventExtra instanceof String ? (String) eventExtra : null;
-            if (event == null && !TextUtils.isEmpty(eventId)) {
-                event = getDataModel().getVodWithId(getApplicationContext(), eventId);
+            Serializable event = getIntent().getSerializableExtra(SplashActivity.EXTRA_PARAM_EVENT_ID);
+            if (event instanceof String && !TextUtils.isEmpty((String) event)) {
+                event = getDataModel().getVodWithId(getApplicationContext(), (String) event);
             }
-            if (event != null) {
+            if (event instanceof Vod) {
                 intent.putExtra(SplashActivity.EXTRA_PARAM_EVENT_ID, event);
             }
         }

@@ -278,8 +278,8 @@ public class ChromecastSDK {
     }
 
     /**
-     * Creates an instance of the {@link RemoteMediaPlayer} object and registers
-     * it on the API client, or plays the media if the player already exists.
+     * Creates an instance of the {@link RemoteMediaPlayer} object if there is none, and registers
+     * it on the API client; a player that already existed also plays the media.
      */
     private void attachMediaPlayer() {
         // A later launch or join result reuses the player, registers it on the current client and

@@ -88,7 +88,7 @@ public class StickyGridHeadersAdvanceArrayAdapter extends BaseAdapter implements
         } else {
             headerViewHolder = (HeaderViewHolder) convertView.getTag();
         }
-        // The cast matches the Integer keys. An id with no entry gives a null title and an empty
+        // The id matches the Integer keys. An id with no entry gives a null title and an empty
         // header.
         int categoryId = getItem(position).getCategoryId();
         String categoryName = mHeadersHashMap.get(categoryId);
@@ -121,30 +121,25 @@ public class StickyGridHeadersAdvanceArrayAdapter extends BaseAdapter implements
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
             holder.imageViewIsFresh = (ImageView) convertView.findViewById(R.id.imageViewIsFresh);
 
-            // Attached only when the row is first inflated; the click reads the item this row
-            // now shows from the button's tag, which is set on every bind.
-            if (holder.buttonView != null) {
-                holder.buttonView.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(final View v) {
-                        Items boundItem = (Items) v.getTag();
-                        String categoryName = mHeadersHashMap.get(boundItem.getCategoryId());
-                        DKinoDetailFragment tvinDetailFragment = DKinoDetailFragment.newInstance(null, boundItem.getId(), categoryName, false);
-                        ((TvinActivity) activity).addFragmentWithPermission(tvinDetailFragment, false, 0);
-                    }
-
-                });
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // Attached on every bind, so it uses the item this row now shows.
         if (holder.buttonView != null) {
-            holder.buttonView.setTag(currentItem);
+            holder.buttonView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(final View v) {
+                    String categoryName = mHeadersHashMap.get(currentItem.getCategoryId());
+                    DKinoDetailFragment tvinDetailFragment = DKinoDetailFragment.newInstance(null, currentItem.getId(), categoryName, false);
+                    ((TvinActivity) activity).addFragmentWithPermission(tvinDetailFragment, false, 0);
+                }
+
+            });
         }
+
         holder.titleText.setText(currentItem.getTitle());
         holder.titleOriginalText.setText(currentItem.getTitleOriginal());
 
