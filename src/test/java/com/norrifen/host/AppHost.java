@@ -7,16 +7,20 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.norrifen.android.activity.SplashActivity;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +62,7 @@ public class AppHost {
     public static AppHost start(Uri data) {
         startBackend();
         freshProcess();
+        mobileNetwork(TelephonyManager.NETWORK_TYPE_UMTS);
         AppHost host = new AppHost();
         Intent launch = new Intent(Intent.ACTION_MAIN).setClass(app(), SplashActivity.class);
         if (data != null) {
@@ -91,6 +97,13 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The device's connection: mobile data of this subtype (Robolectric's own is EDGE, a 2G one), no Wi-Fi. */
+    public static void mobileNetwork(int subtype) {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The backend stand-in, in this JVM (stubs/backend). */

@@ -20,12 +20,14 @@ import static java.util.Collections.singleton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -200,6 +202,16 @@ public class LiveTvTest {
         swipe(host, false);
         assertNotNull(dialog(DialogType.GEOIP_ERROR));
         assertEquals(Player.STATE_IDLE, player(host).getPlaybackState());
+    }
+
+    @Test
+    public void channelOn2GMobileDataShowsTheGprsDialogInPlaceOfThePlayer() {
+        AppHost host = LiveTvSteps.channelList();
+        AppHost.mobileNetwork(TelephonyManager.NETWORK_TYPE_EDGE);
+        tap(host, channel(host, "Prvi Program"));
+        host.advance(1000);
+        assertNotNull(dialog(DialogType.GPRS_CONNECTION));
+        assertNull(playing(host));
     }
 
     /** The viewing events the stand-in's collector got: type, action, channel and the channel watched before. */

@@ -3,6 +3,7 @@ package com.norrifen.commonlib.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.norrifen.commonlib.TvinApp;
 
@@ -15,7 +16,7 @@ public class NetworkUtils {
      */
     public static boolean is2GConnectionActive(Context context) {
 
-        // Starts true, so no connected network yields true. Any connected network of a type not
+        // Starts true, so no connected network yields true. Any connected network of a subtype not
         // listed below sets it to false.
         boolean sonly2G = true;
 
@@ -36,17 +37,17 @@ public class NetworkUtils {
             if((ni = netInfo[i]) != null) {
                 isConnected = ni.isConnected();
                 if(isConnected) {
-                    networkType = ni.getType();
+                    networkType = ni.getSubtype();
                     switch (networkType) {
 
-                        // Connected networks of these types leave the result unchanged.
-                        case ConnectivityManager.TYPE_BLUETOOTH:
+                        // Connected networks of these 2G subtypes leave the result unchanged.
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             /* fall through */
-                        case ConnectivityManager.TYPE_MOBILE_DUN:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             /* fall through */
-                        case ConnectivityManager.TYPE_MOBILE_MMS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             /* fall through */
-                        case ConnectivityManager.TYPE_WIFI:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                         break;
 
                         default:
