@@ -108,6 +108,14 @@ public class QuickSearchAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Title, more, and one type above OTHER for each page of the configuration.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return OTHER + mSearchConfiguration.getPageConfigurationCounter();
+    }
+
     @Override
     public int getItemViewType(int pos) {
         // Title is checked before "more". A section with no items gives both rows the same index,
@@ -118,7 +126,7 @@ public class QuickSearchAdapter extends BaseAdapter {
         if (isMoreHeader(pos)) {
             return MORE;
         }
-        // Item rows get types above OTHER. findPage always returns 5, so every item row is type 9.
+        // Item rows get types above OTHER: OTHER plus the index of their section's page.
         return findPage(pos) + 4;
     }
 
@@ -153,18 +161,18 @@ public class QuickSearchAdapter extends BaseAdapter {
                 break;
             }
             default: {
-                // Only types above OTHER are drawn, using the holder of configuration index 1. Any
-                // other type returns the recycled view unchanged.
+                // Only types above OTHER are drawn, using the holder of the row's page. Any other
+                // type returns the recycled view unchanged.
                 if (type > OTHER) {
 					Log.w(TAG,"type OTHER");
 				 SearchHolder holder =
-							 mSearchConfiguration.getConfigurationAtIndex(1)
+							 mSearchConfiguration.getConfigurationAtIndex(type - OTHER)
 									 .getSearchHolder();
 							if (null != holder) {
 						Log.w(TAG,"setting tag for OTHER");
-						 // The holder receives the list position minus one, not an index within
-						 // its own section.
-						 view =	holder.getContentView(mInflater, view,	pos - 1);
+						 // The holder receives the row's index within its own section.
+						 view =	holder.getContentView(mInflater, view,	pos - findTitle(pos) - 1);
+						 view.setOnClickListener(mOnSearchItemClickListener);
 						 break;
 							}
                 }
@@ -189,10 +197,33 @@ public class QuickSearchAdapter extends BaseAdapter {
         return MORE_INDEXES.contains(position);
     }
 
+    /**
+     * Index in the configuration of the page whose key names the section holding the position.
+     */
     private int findPage(int position) {
+        final String key = new ArrayList<String>(mResponse.getDataMap().keySet())
+                .get(TITLES_INDEXES.indexOf(findTitle(position)));
+        int page = 1;
         for (PageConfiguration pc : mSearchConfiguration) {
+            if (key.equals(pc.getJsonFieldName())) {
+                break;
+            }
+            page++;
         }
-        return 5;
+        return page;
+    }
+
+    /**
+     * Index of the title row of the section holding the position.
+     */
+    private int findTitle(int position) {
+        int title = 0;
+        for (int index : TITLES_INDEXES) {
+            if (index <= position) {
+                title = index;
+            }
+        }
+        return title;
     }
     
     private boolean isTVSporedSection(int position) {
