@@ -38,7 +38,7 @@ public class ChromeCastDevicesDialog extends TvinDialog {
 		final Resources resources = getContext().getResources();
 
 		((TextView) layout.findViewById(R.id.header_action_mode_title)).setText(resources
-				.getString(R.string.dialog_adult_header));
+				.getString(R.string.dialog_chromecast_header));
 
 		layout.findViewById(R.id.header_action_cancel).setOnClickListener(new View.OnClickListener() {
 
