@@ -282,8 +282,8 @@ public class RemindersSetupGroupWidget extends LinearLayout {
 
         // mFirst is read before this box is added, so it is true only for the first item of the
         // widget. The checked-change listener also catches setChecked calls made by other
-        // listeners, so the model follows every change. Types other than -4 and -2 get no
-        // listeners.
+        // listeners, so the model follows every change. Types other than -4 and -2 get no click
+        // listener.
         if (item.getType() == -4) {
             boolean mFirst = mCheckableItems.size() == 0;
             checkBox.setOnCheckedChangeListener(new ItemCheckListener(item));
@@ -291,6 +291,8 @@ public class RemindersSetupGroupWidget extends LinearLayout {
         } else if (item.getType() == -2) {
             checkBox.setOnCheckedChangeListener(new ItemCheckListener(item));
             checkBox.setOnClickListener(new PhoneItemListener());
+        } else {
+            checkBox.setOnCheckedChangeListener(new ItemCheckListener(item));
         }
 
         mCheckableItems.add(checkBox);
